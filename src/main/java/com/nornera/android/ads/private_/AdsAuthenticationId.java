@@ -1,0 +1,27 @@
+package com.nornera.android.ads.private_;
+
+import android.content.Context;
+
+import com.nornera.android.core.private_.AuthenticationId;
+
+/**
+ * AuthenticationId that reports an ads-specific name from getUniqueName.
+ */
+public class AdsAuthenticationId extends AuthenticationId
+{
+  public AdsAuthenticationId( Context context, String identifier )
+  {
+    super( context, identifier );
+  }
+
+  public AdsAuthenticationId( Context context )
+  {
+    super( context );
+  }
+
+  @Override
+  public String getUniqueName()
+  {
+    return "AdsAuthenticationId";
+  }
+}

@@ -1,0 +1,37 @@
+package com.nornera.android.ads.private_;
+
+import com.nornera.android.core.log.LogConfig;
+import com.nornera.android.core.private_.CoreUrls;
+import com.nornera.android.core.private_.ServiceUrl;
+
+public class AdsLogConfigs
+{
+  /**
+   * Both URLs are resolved once, when the class loads.
+   */
+  private static final ServiceUrl criticalErrorLogger = CoreUrls.getCriticalErrorUrl();
+  private static final ServiceUrl analyticsLogger = AdsUrls.getAnalyticsUrl();
+
+  /**
+   * Both logs use priority 2. Their storage names differ, so the two logs are kept apart.
+   */
+  public static LogConfig getCriticalErrorLogConfig()
+  {
+    return new LogConfig.Builder()
+        .setStorageName( "NorneRaAdsCriticalErrorLogs" )
+        .setLogName( "NorneRaAdsCriticalError" )
+        .setPriority( 2 )
+        .setUrl( criticalErrorLogger )
+        .build();
+  }
+
+  public static LogConfig getAnalyticsLogConfig()
+  {
+    return new LogConfig.Builder()
+        .setStorageName( "NorneRaAdsAnalyticsLogs" )
+        .setLogName( "NorneRaAdsAnalyticsLogs" )
+        .setPriority( 2 )
+        .setUrl( analyticsLogger )
+        .build();
+  }
+}

@@ -1,0 +1,116 @@
+package com.nornera.android.location;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.nornera.android.core.ContextHolder;
+import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.private_.ComponentFactory;
+import com.nornera.android.core.util.Validator;
+import com.nornera.android.location.private_.LocationEventListenerA;
+import com.nornera.android.location.private_.LocationEventListenerB;
+import com.nornera.android.location.private_.LocationServiceLauncher;
+import com.nornera.android.location.private_.LoggerProvider;
+import com.nornera.android.location.private_.ForegroundHelper;
+import com.nornera.android.location.private_.SdkInitializer;
+
+/**
+ * Location service whose lifecycle callbacks catch every Throwable, so failures are logged instead
+ * of propagating out of the callback.
+ */
+public class LocationService extends Service {
+
+  private static final String TAG = LogTags.forClass(LocationService.class);
+  private ComponentFactory eventStream;
+
+  @Override public void onCreate() {
+    super.onCreate();
+
+    try {
+      // On API 26 and above the service enters the foreground and leaves it again right away, so
+      // it does not stay in the foreground.
+      if (Validator.isAboveOrEqualsAndroid26()) {
+        ForegroundHelper.startForeground(this, 465626);
+        ForegroundHelper.stopForeground(this);
+      }
+
+      // eventStream must be assigned here before anything else uses it. If it is still null,
+      // uncaughtException stops the service instead of posting.
+      eventStream = LoggerProvider.getFeatures();
+
+      LocationServiceLauncher.instance.startScan(getApplicationContext());
+
+      eventStream.post(new LocationEventListenerA());
+    } catch (Throwable e) {
+      uncaughtException(e);
+    }
+  }
+
+  @Override public IBinder onBind(Intent intent) {
+    return null;
+  }
+
+  @Override public int onStartCommand(Intent intent, int flags, int startId) {
+    try {
+      if (Validator.isAboveOrEqualsAndroid26()) {
+        ForegroundHelper.startForeground(this, 465626);
+        ForegroundHelper.stopForeground(this);
+      }
+      // When the location step is disabled, the intent is not handled; the B event is posted and
+      // the service stops itself.
+      if (SdkInitializer.locationStep.isEnabled()) {
+        ContextHolder.setContext(getApplicationContext());
+
+        // Intents without an action are ignored.
+        if (intent != null) {
+          String action = intent.getAction();
+
+          if (action != null) {
+            LoggerProvider.getAnalytics().handleAction(action, intent.getExtras());
+          }
+        }
+      } else {
+        eventStream.post(new LocationEventListenerB());
+        stopSelf();
+      }
+    } catch (Throwable e) {
+      uncaughtException(e);
+    }
+
+    // START_NOT_STICKY means the system does not recreate the service after its process is killed
+    // until something starts it again.
+    return START_NOT_STICKY;
+  }
+
+  @Override public void onDestroy() {
+    try {
+      // super.onDestroy runs after this block even if the broadcast or the post throws.
+      LocationServiceLauncher.instance.sendStartedBroadcast(getApplicationContext());
+
+      eventStream.post(new LocationEventListenerB());
+    } catch (Throwable e) {
+      uncaughtException(e);
+    }
+
+    super.onDestroy();
+  }
+
+  /**
+   * Posts the B event when the stream exists, otherwise stops directly, then logs. Anything thrown
+   * in here is swallowed so the handler never throws.
+   */
+  private void uncaughtException(Throwable e) {
+    try {
+      if (eventStream != null) {
+        eventStream.post(new LocationEventListenerB());
+      } else {
+        stopSelf();
+      }
+
+      LoggerProvider.getCore().logError(TAG, e, SdkInitializer.locationStep);
+    } catch (Throwable ignored) {
+    }
+  }
+
+}

@@ -1,0 +1,56 @@
+package com.nornera.android.location.private_;
+
+import com.nornera.android.core.private_.JsonParseException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DataCollectionRecordJson
+{
+
+    public static JSONObject toJson(DataCollectionRecord obj) throws JsonParseException
+    {
+        try
+        {
+            JSONObject jsonObject = new JSONObject();
+
+            // A null status leaves the key out, since org.json's put removes a key given null.
+            // fromJson then keeps the status null.
+            jsonObject.put("data_collection_status", obj.dataCollectionStatus);
+            jsonObject.put("elapsed_ts", obj.elapsedTimestamp);
+
+            return jsonObject;
+        }
+        catch (JSONException e)
+        {
+            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Fills obj in place. Keys that are absent or JSON null leave the existing field values
+     * untouched.
+     */
+    public static void fromJson(DataCollectionRecord obj, JSONObject jsonObject) throws JsonParseException
+    {
+        try
+        {
+
+            if (!jsonObject.isNull("data_collection_status"))
+            {
+                obj.dataCollectionStatus = jsonObject.getString("data_collection_status");
+            }
+
+            if (!jsonObject.isNull("elapsed_ts"))
+            {
+                obj.elapsedTimestamp = jsonObject.getLong("elapsed_ts");
+            }
+
+        }
+        catch (JSONException e)
+        {
+            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+        }
+    }
+
+}

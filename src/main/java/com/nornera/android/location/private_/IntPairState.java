@@ -1,0 +1,41 @@
+package com.nornera.android.location.private_;
+
+import com.nornera.android.core.private_.InvalidMappingException;
+import com.nornera.android.core.private_.JsonSerializable;
+
+import org.json.JSONObject;
+
+/**
+ * Storable form of an IntPair, turned back into one with toIntPair. A bare instance holds 0 for
+ * both values until it is parsed.
+ */
+public class IntPairState implements JsonSerializable {
+
+  int first;
+  int second;
+
+  public IntPairState() {
+  }
+
+  public IntPairState(JSONObject json) throws InvalidMappingException {
+    this();
+    parseFromJSON(json);
+  }
+
+  public IntPairState(IntPair pair) {
+    first = pair.getFirst();
+    second = pair.getSecond();
+  }
+
+  public IntPair toIntPair() {
+    return new IntPair(first, second);
+  }
+
+  @Override public void parseFromJSON(JSONObject json) throws InvalidMappingException {
+    IntPairStateJson.fromJson(this, json);
+  }
+
+  @Override public JSONObject parseToJSON() throws InvalidMappingException {
+    return IntPairStateJson.toJson(this);
+  }
+}

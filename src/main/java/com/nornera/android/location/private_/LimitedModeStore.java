@@ -1,0 +1,55 @@
+package com.nornera.android.location.private_;
+
+import android.content.Context;
+
+import com.nornera.android.core.AppContext;
+import com.nornera.android.core.log.ErrorReporter;
+import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.core.private_.PreferencesManager;
+
+/**
+ * Keeps the limited mode flag in its own preference file. It reads false until first written.
+ */
+public class LimitedModeStore
+{
+    private static final String TAG = LogUtils.getTag(LimitedModeStore.class);
+
+    private ErrorReporter logger;
+
+    protected LimitedModeStore(Context context)
+    {
+        AppContext.set( context );
+        this.logger = LocationComponentsHolder.getCore();
+    }
+
+    protected void setLimitedMode(boolean limitedMode)
+    {
+        getPreferences()
+                .put("limited_mode", limitedMode)
+                .save();
+    }
+
+    protected boolean isLimitedMode()
+    {
+        return getPreferences().getBoolean("limited_mode", false);
+    }
+
+    /**
+     * On IllegalArgumentException the error is reported and the same file is opened once more. A
+     * second failure propagates to the caller.
+     */
+    private PreferencesManager.PreferenceFile getPreferences()
+    {
+        try
+        {
+            return PreferencesManager.from( AppContext.get())
+                    .open("com.nornera.android.location.privacy.LimitedModeManager");
+        }
+        catch( IllegalArgumentException ex )
+        {
+            logger.reportError(TAG, ex, SdkInitializer.ERROR_CATEGORY, false);
+            return PreferencesManager.from( AppContext.get())
+                    .open("com.nornera.android.location.privacy.LimitedModeManager");
+        }
+    }
+}

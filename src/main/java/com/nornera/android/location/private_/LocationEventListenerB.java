@@ -1,0 +1,10 @@
+package com.nornera.android.location.private_;
+
+import com.nornera.android.core.private_.Event;
+
+/**
+ * Event with no payload. Subscribers react to its type alone.
+ */
+public class LocationEventListenerB implements Event
+{
+}

@@ -1,0 +1,37 @@
+package com.nornera.android.location.private_;
+
+import com.nornera.android.core.log.LogConfig;
+import com.nornera.android.core.private_.CoreEndpoints;
+import com.nornera.android.core.private_.Endpoint;
+
+public class LogConfigs {
+
+    /**
+     * Both endpoints are resolved once, when the class is initialized.
+     */
+    public static final Endpoint criticalErrorLogger
+        = CoreEndpoints.getCriticalErrorEndpoint();
+
+    private static final Endpoint analyticsLogger
+        = LocationUrls.getAnalyticsUrl();
+
+    public static LogConfig criticalErrorLogConfig() {
+        // Each config gets its own storage and event name, so the two logs stay apart. Both use
+        // level 2.
+        return new LogConfig.Builder()
+            .setStorageName("NorneRaLocationCriticalErrorLogs")
+            .setEventName("NorneRaLocationCriticalError")
+            .setLevel(2)
+            .setEndpoint(criticalErrorLogger)
+            .build();
+    }
+
+    public static LogConfig analyticsLogConfig() {
+        return new LogConfig.Builder()
+            .setStorageName("NorneRaLocationAnalyticsLogs")
+            .setEventName("NorneRaLocationAnalyticsLogs")
+            .setLevel(2)
+            .setEndpoint(analyticsLogger)
+            .build();
+    }
+}

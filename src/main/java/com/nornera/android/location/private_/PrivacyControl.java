@@ -1,0 +1,17 @@
+package com.nornera.android.location.private_;
+
+/**
+ * A local flag and a remote flag, plus the combined state and a status string.
+ */
+public interface PrivacyControl
+{
+    void setLocallyEnabled(boolean enabled);
+
+    boolean isLocallyEnabled();
+
+    void setRemotelyEnabled(boolean enabled);
+
+    boolean isEnabled();
+
+    String getStatus();
+}

@@ -1,0 +1,117 @@
+package com.nornera.android.location.private_;
+
+import com.nornera.android.core.AppContext;
+import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.location.InLoco;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Both flags default to true when the builder leaves them unset. They are atomic so that reads on
+ * other threads see the latest write.
+ */
+public class PrivacyControlImpl implements PrivacyControl
+{
+    private static final String TAG = LogUtils.getTag(PrivacyControlImpl.class);
+
+    public static class Builder
+    {
+        private Boolean locallyEnabled;
+        private Boolean remotelyEnabled;
+
+        public Builder setLocallyEnabled(Boolean locallyEnabled)
+        {
+            this.locallyEnabled = locallyEnabled;
+            return this;
+        }
+
+        public Builder setRemotelyEnabled(Boolean remotelyEnabled)
+        {
+            this.remotelyEnabled = remotelyEnabled;
+            return this;
+        }
+
+        public PrivacyControlImpl build()
+        {
+            return new PrivacyControlImpl(this);
+        }
+    }
+
+    private AtomicBoolean localEnabled;
+    private AtomicBoolean remoteEnabled;
+
+    private PrivacyControlImpl(Builder builder)
+    {
+        localEnabled = new AtomicBoolean(builder.locallyEnabled != null ? builder.locallyEnabled : true);
+        remoteEnabled = new AtomicBoolean(builder.remotelyEnabled != null ? builder.remotelyEnabled : true);
+    }
+
+    @Override
+    public boolean isLocallyEnabled()
+    {
+        return localEnabled.get();
+    }
+
+    public boolean isRemotelyEnabled()
+    {
+        return remoteEnabled.get();
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        // Enabled only when both the local and the remote flag are true.
+        return isLocallyEnabled() && isRemotelyEnabled();
+    }
+
+    @Override
+    public String getStatus()
+    {
+        // The local check comes first, so when both flags are off the status is
+        // "locally_disabled".
+        if(!isLocallyEnabled())
+        {
+            return "locally_disabled";
+        }
+
+        if(!isRemotelyEnabled())
+        {
+            return "remotely_disabled";
+        }
+
+        return "enabled";
+    }
+
+    /**
+     * Every set re-evaluates analytics, even when the value does not change.
+     */
+    @Override
+    public void setLocallyEnabled(boolean enabled)
+    {
+        localEnabled.set(enabled);
+        notifyChange();
+    }
+
+    @Override
+    public void setRemotelyEnabled(boolean enabled)
+    {
+        remoteEnabled.set(enabled);
+        notifyChange();
+    }
+
+    /**
+     * Analytics runs only with privacy consent given and both flags on. Any other combination
+     * stops it.
+     */
+    private void notifyChange()
+    {
+        if(InLoco.hasGivenPrivacyConsent(AppContext.get()) && isEnabled())
+        {
+            LocationComponentsHolder.getAnalytics().start();
+        }
+        else
+        {
+            LocationComponentsHolder.getAnalytics().stop();
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.nornera.android.location.private_;
+
+import com.nornera.android.core.AppContext;
+import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.core.private_.EventReceiver;
+import com.nornera.android.core.private_.InvalidJsonException;
+import com.nornera.android.core.private_.PreferencesManager;
+import com.nornera.android.core.private_.PrivacyChangeListener;
+import com.nornera.android.core.private_.PrivacyStateManager;
+import com.nornera.android.core.private_.TaskExecutors;
+import com.nornera.android.core.private_.TaskRunner;
+import com.nornera.android.core.private_.TimeProvider;
+
+import org.json.JSONObject;
+
+/**
+ * Stores the last privacy state. It notifies the restriction handler only when a new snapshot
+ * differs from the stored one.
+ */
+public class PrivacyEventTracker
+{
+    private static final String TAG = LogUtils.getTag(PrivacyEventTracker.class);
+
+    private PrivacyStateManager privacyEventTracker;
+    private LocationCallback2 restrictionHandler;
+    private TimeProvider privacyStatus;
+
+
+    public PrivacyEventTracker(PrivacyStateManager privacyEventTracker, LocationCallback2 restrictionHandler, TimeProvider privacyStatus)
+    {
+        this.privacyEventTracker = privacyEventTracker;
+        this.restrictionHandler = restrictionHandler;
+        this.privacyStatus = privacyStatus;
+
+        // Each consent change triggers a check on a background thread. The boolean passed in is
+        // not used; the state is reread from the manager.
+        this.privacyEventTracker.addListener(new PrivacyChangeListener()
+        {
+            @Override
+            public void onChanged(boolean hasGivenConsent)
+            {
+                TaskRunner.builder().executeOn(TaskExecutors.background())
+                        .withRunnable(new EventReceiver()
+                        {
+                            @Override
+                            public void onReceive()
+                            {
+                                checkAndNotify();
+                            }
+                        })
+                        .start();
+            }
+        });
+    }
+
+    /**
+     * The event is saved before the handler is notified. If the handler fails, the stored state
+     * already matches, so the same event does not notify again. The timestamp comes from the
+     * injected TimeProvider.
+     */
+    public void checkAndNotify()
+    {
+        PrivacyEvent event = new PrivacyEvent.Builder()
+                .setPrivacyConsentStatus(privacyEventTracker.getPrivacyConsentStatus())
+                .setPrivacyConsentRequired(privacyEventTracker.isPrivacyConsentRequired())
+                .setLocalOptOut(privacyEventTracker.isLocalOptOut())
+                .setRemoteOptOut(privacyEventTracker.isRemoteOptOut())
+                .setSdkOptOut(privacyEventTracker.isSdkOptOut())
+                .build();
+
+        if(isChanged(event))
+        {
+            save(event);
+            saveTimestamp(privacyStatus.now());
+
+            restrictionHandler.onPrivacyEvent(event);
+        }
+    }
+
+    /**
+     * A missing or unreadable stored event loads as null. The first check after that therefore
+     * always counts as a change.
+     */
+    private boolean isChanged(PrivacyEvent event)
+    {
+        PrivacyEvent last = load();
+        return event != null && !event.equals(last);
+    }
+
+    /**
+     * Any failure while reading or parsing deletes the stored entry and returns null.
+     */
+    private PrivacyEvent load()
+    {
+        PrivacyEvent privacyEvent = null;
+
+        try
+        {
+            PrivacyConsent privacyConsent = new PrivacyConsent(new JSONObject(getPreferences()
+                    .getString("last_privacy_event")));
+            privacyEvent = privacyConsent.toData();
+        }
+        catch (Throwable ignored)
+        {
+            getPreferences().remove("last_privacy_event").save();
+        }
+
+        return privacyEvent;
+    }
+
+    /**
+     * Null events are ignored. If serialization fails, the stored event is removed, so the next
+     * check notifies again.
+     */
+    public void save(PrivacyEvent event)
+    {
+        if (event != null)
+        {
+            try
+            {
+                PrivacyConsent privacyConsent = new PrivacyConsent(event);
+                String json = privacyConsent.parseToJSON().toString();
+                getPreferences().put("last_privacy_event", json).save();
+            }
+            catch (InvalidJsonException e)
+            {
+                getPreferences().remove("last_privacy_event").save();
+            }
+        }
+    }
+
+    private void saveTimestamp(long timestamp)
+    {
+        getPreferences().put("last_event_timestamp", timestamp).save();
+    }
+
+    /**
+     * Retries the same file name once; a second failure propagates. Unlike LimitedModeStore, the
+     * first error is not reported.
+     */
+    private PreferencesManager.PreferenceFile getPreferences() {
+        try
+        {
+            return PreferencesManager.from(AppContext.get())
+                    .open("PrivacyEventManager");
+        }
+        catch( IllegalArgumentException ex )
+        {
+            return PreferencesManager.from(AppContext.get())
+                    .open("PrivacyEventManager");
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.nornera.android.location.private_;
+
+import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.JsonSerializable;
+
+import org.json.JSONObject;
+
+/**
+ * Nullable holder for the refresh latency. Null means unset, and toJson leaves the key out.
+ */
+public class RefreshLatencyConfig implements JsonSerializable {
+
+    // Refresh latency
+    Long refreshLatency;
+
+    public RefreshLatencyConfig(){}
+
+    public RefreshLatencyConfig(RefreshLatencySettings config) {
+        refreshLatency = config.getRefreshLatency();
+    }
+
+    public RefreshLatencySettings toConfig(){
+        return new RefreshLatencySettings(refreshLatency);
+    }
+
+    /**
+     * Resets to unset, so a later parse or toConfig sees only freshly set values.
+     */
+    public void clear(){
+        refreshLatency = null;
+    }
+
+    @Override
+    public void parseFromJSON(JSONObject json) throws JsonParseException {
+        RefreshLatencyConfigJson.fromJson(this, json);
+    }
+
+    @Override
+    public JSONObject parseToJSON() throws JsonParseException {
+        return RefreshLatencyConfigJson.toJson(this);
+    }
+
+}

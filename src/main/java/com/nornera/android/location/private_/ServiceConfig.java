@@ -1,0 +1,70 @@
+package com.nornera.android.location.private_;
+
+import com.nornera.android.core.private_.InvalidMappingException;
+import com.nornera.android.core.private_.JSONParsable;
+
+import org.json.JSONObject;
+
+/**
+ * Serializable holder for ServiceConfig2 settings. Boxed fields allow null to mean "not set".
+ */
+public class ServiceConfig
+        implements JSONParsable
+{
+    Boolean jobSchedulerEnabled;
+    Long idleServiceInterval;
+    Boolean foregroundServiceEnabled;
+    Boolean locationTrackingEnabled;
+
+    public ServiceConfig()
+    {
+
+    }
+    public ServiceConfig(ServiceConfig2 config)
+    {
+        idleServiceInterval = config.getIdleServiceLifespan();
+        foregroundServiceEnabled = config.isForegroundServiceEnabled();
+        locationTrackingEnabled = config.isLocationTrackingEnabled();
+    }
+
+    /**
+     * idleServiceInterval is handed to the builder as the idle service lifespan.
+     */
+    public ServiceConfig2 build()
+    {
+        return new ServiceConfig2.ServiceConfigBuilder()
+                .setIdleServiceLifespan(idleServiceInterval)
+                .setForegroundServiceEnabled(foregroundServiceEnabled)
+                .setJobSchedulerEnabled(jobSchedulerEnabled)
+                .setLocationTrackingEnabled(locationTrackingEnabled)
+                .build();
+    }
+
+    /**
+     * Resets all four fields to null.
+     */
+    public void clear()
+    {
+        idleServiceInterval = null;
+        foregroundServiceEnabled = null;
+        locationTrackingEnabled = null;
+        jobSchedulerEnabled = null;
+    }
+
+    /**
+     * Merges into the current values. Call clear first for a fresh read.
+     */
+    @Override
+    public void parseFromJSON(JSONObject json)
+            throws InvalidMappingException
+    {
+        ServiceConfigJson.fromJson(this, json);
+    }
+
+    @Override
+    public JSONObject parseToJSON()
+            throws InvalidMappingException
+    {
+        return ServiceConfigJson.toJson(this);
+    }
+}
