@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.nornera.android.core.ContextHolder;
+import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.ComponentFactory;
 import com.nornera.android.core.util.Validator;
@@ -60,7 +60,7 @@ public class LocationService extends Service {
       // When the location step is disabled, the intent is not handled; the B event is posted and
       // the service stops itself.
       if (SdkInitializer.locationStep.isEnabled()) {
-        ContextHolder.setContext(getApplicationContext());
+        AppContext.set(getApplicationContext());
 
         // Intents without an action are ignored.
         if (intent != null) {

@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.nornera.android.core.ContextHolder;
+import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.util.Validator;
 import com.nornera.android.location.private_.ForegroundHelper;
@@ -108,7 +108,7 @@ public class ScanService extends Service {
     try {
       ForegroundHelper.startForeground(this, 465627);
 
-      PendingIntent pendingIntent = ScanIntents.createGpsScanPendingIntent(ContextHolder.getContext());
+      PendingIntent pendingIntent = ScanIntents.createGpsScanPendingIntent(AppContext.get());
 
       LoggerProvider.getWifi().requestGpsScan(extra, pendingIntent);
     } catch (Throwable ignored) {

@@ -1,12 +1,12 @@
 package com.nornera.android.ads.private_;
 
-import com.nornera.android.core.private_.ConfigValidator;
-import com.nornera.android.core.private_.ReportingConfig;
+import com.nornera.android.core.private_.SdkConfigNormalizer;
+import com.nornera.android.core.private_.AnalyticsConfig;
 import com.nornera.android.core.private_.SdkConfig;
 
 import java.util.concurrent.TimeUnit;
 
-public class AdsConfigCache extends ConfigValidator
+public class AdsConfigCache extends SdkConfigNormalizer
 {
   private static long maxAgeMillis = TimeUnit.HOURS.toMillis( 1 );
 
@@ -29,7 +29,7 @@ public class AdsConfigCache extends ConfigValidator
     {
       // sanitize must return an AdsSdkConfig.Builder for this cast to hold.
       AdsSdkConfig.Builder builder = (AdsSdkConfig.Builder) sanitize( (SdkConfig) config );
-      ReportingConfig analyticsConfig = config.getAdsAnalyticsConfig();
+      AnalyticsConfig analyticsConfig = config.getAdsAnalyticsConfig();
       // Raises the analytics interval to at least one hour
       if( analyticsConfig != null && analyticsConfig.getIntervalMillis() < maxAgeMillis )
       {
@@ -40,7 +40,7 @@ public class AdsConfigCache extends ConfigValidator
     return null;
   }
 
-  private boolean isNotExpired( ReportingConfig analyticsConfig )
+  private boolean isNotExpired( AnalyticsConfig analyticsConfig )
   {
     return analyticsConfig != null && analyticsConfig.getIntervalMillis() >= maxAgeMillis;
   }

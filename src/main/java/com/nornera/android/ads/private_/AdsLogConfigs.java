@@ -1,16 +1,16 @@
 package com.nornera.android.ads.private_;
 
 import com.nornera.android.core.log.LogConfig;
-import com.nornera.android.core.private_.CoreUrls;
-import com.nornera.android.core.private_.ServiceUrl;
+import com.nornera.android.core.private_.CoreEndpoints;
+import com.nornera.android.core.private_.ApiUrl;
 
 public class AdsLogConfigs
 {
   /**
    * Both URLs are resolved once, when the class loads.
    */
-  private static final ServiceUrl criticalErrorLogger = CoreUrls.getCriticalErrorUrl();
-  private static final ServiceUrl analyticsLogger = AdsUrls.getAnalyticsUrl();
+  private static final ApiUrl criticalErrorLogger = CoreEndpoints.getCriticalErrorEndpoint();
+  private static final ApiUrl analyticsLogger = AdsUrls.getAnalyticsUrl();
 
   /**
    * Both logs use priority 2. Their storage names differ, so the two logs are kept apart.

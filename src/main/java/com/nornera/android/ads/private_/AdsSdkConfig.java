@@ -3,7 +3,7 @@ package com.nornera.android.ads.private_;
 import com.nornera.android.core.annotations.Internal;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.AnalyticsConfig;
-import com.nornera.android.core.private_.BaseSdkConfig;
+import com.nornera.android.core.private_.SdkConfig;
 import com.nornera.android.core.private_.EventConfig;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Ads SDK configuration on top of the base config: analytics, critical-error and viewability
  * settings.
  */
-public class AdsSdkConfig extends BaseSdkConfig {
+public class AdsSdkConfig extends SdkConfig {
 
     public final static String logTag = LogTags.forClass(AdsSdkConfig.class);
 
@@ -128,7 +128,7 @@ public class AdsSdkConfig extends BaseSdkConfig {
             '}';
     }
 
-    public static class Builder extends BaseSdkConfig.Builder {
+    public static class Builder extends SdkConfig.Builder {
 
         private AnalyticsConfig adsAnalyticsConfig;
         private AnalyticsConfig criticalErrorConfig;
@@ -154,7 +154,7 @@ public class AdsSdkConfig extends BaseSdkConfig {
         }
 
         @Override
-        public BaseSdkConfig.Builder self() {
+        public SdkConfig.Builder self() {
             // Returns this builder, typed for the base class's chained setters.
             return asAdsSdkConfigBuilder();
         }
@@ -165,7 +165,7 @@ public class AdsSdkConfig extends BaseSdkConfig {
     }
 
     @Override
-    public BaseSdkConfig.Builder createBuilder() {
+    public SdkConfig.Builder createBuilder() {
         // Delegates to toBuilder, so the builder it returns sets only the three fields declared
         // here.
         return toBuilder();

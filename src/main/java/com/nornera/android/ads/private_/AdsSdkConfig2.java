@@ -5,22 +5,22 @@ import android.content.Context;
 import com.nornera.android.core.private_.CoreConfigData;
 import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.private_.LimitsConfigData;
-import com.nornera.android.core.private_.PersistedSdkConfig;
-import com.nornera.android.core.private_.ReportingConfigData;
+import com.nornera.android.core.private_.PersistedConfig;
+import com.nornera.android.core.private_.AnalyticsConfigData;
 import com.nornera.android.core.private_.SessionConfigData;
-import com.nornera.android.core.util.JSONUtils;
+import com.nornera.android.core.util.JsonUtils;
 
 import org.json.JSONObject;
 
 /**
  * Persisted form of AdsSdkConfig. It adds the analytics, viewability and engagement sections to
- * the fields kept by PersistedSdkConfig.
+ * the fields kept by PersistedConfig.
  */
-public class AdsSdkConfig2 extends PersistedSdkConfig
+public class AdsSdkConfig2 extends PersistedConfig
 {
-  ReportingConfigData analyticsConfig;
+  AnalyticsConfigData analyticsConfig;
   ViewabilityConfig viewabilityConfig;
-  ReportingConfigData engagementConfig;
+  AnalyticsConfigData engagementConfig;
 
   public AdsSdkConfig2( Context context )
   {
@@ -72,9 +72,9 @@ public class AdsSdkConfig2 extends PersistedSdkConfig
     this.limitsConfig = new LimitsConfigData( adsSdkConfig.getLimitsConfig() );
     this.sessionConfig = new SessionConfigData( adsSdkConfig.getSessionConfig() );
     this.coreConfig = new CoreConfigData( adsSdkConfig.getCoreConfig() );
-    this.analyticsConfig = new ReportingConfigData( adsSdkConfig.getAdsAnalyticsConfig() );
+    this.analyticsConfig = new AnalyticsConfigData( adsSdkConfig.getAdsAnalyticsConfig() );
     this.viewabilityConfig = new ViewabilityConfig( adsSdkConfig.getViewabilityConfig() );
-    this.engagementConfig = new ReportingConfigData( adsSdkConfig.getCriticalErrorConfig() );
+    this.engagementConfig = new AnalyticsConfigData( adsSdkConfig.getCriticalErrorConfig() );
   }
 
   @Override
@@ -90,7 +90,7 @@ public class AdsSdkConfig2 extends PersistedSdkConfig
     }
     else
     {
-      analyticsConfig = new ReportingConfigData();
+      analyticsConfig = new AnalyticsConfigData();
     }
 
     if( viewabilityConfig != null )
@@ -108,7 +108,7 @@ public class AdsSdkConfig2 extends PersistedSdkConfig
     }
     else
     {
-      engagementConfig = new ReportingConfigData();
+      engagementConfig = new AnalyticsConfigData();
     }
   }
 
@@ -134,7 +134,7 @@ public class AdsSdkConfig2 extends PersistedSdkConfig
   {
     JSONObject result = super.parseToJSON();
     // The returned object is the base JSON, with the ads sections merged into it.
-    JSONUtils.merge( AdsSdkConfigSerializer.toJson( this ), result );
+    JsonUtils.merge( AdsSdkConfigSerializer.toJson( this ), result );
     return result;
   }
 

@@ -1,7 +1,7 @@
 package com.nornera.android.ads.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.ReportingConfigData;
+import com.nornera.android.core.private_.AnalyticsConfigData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public final class AdsSdkConfigSerializer
       // instead of being cleared.
       if( !json.isNull( "analytics" ) )
       {
-        config.analyticsConfig = new ReportingConfigData();
+        config.analyticsConfig = new AnalyticsConfigData();
         config.analyticsConfig.parseFromJSON( json.getJSONObject( "analytics" ) );
       }
       if( !json.isNull( "viewability" ) )
@@ -59,7 +59,7 @@ public final class AdsSdkConfigSerializer
       }
       if( !json.isNull( "en" ) )
       {
-        config.engagementConfig = new ReportingConfigData();
+        config.engagementConfig = new AnalyticsConfigData();
         config.engagementConfig.parseFromJSON( json.getJSONObject( "en" ) );
       }
     }

@@ -1,28 +1,28 @@
 package com.nornera.android.ads.private_;
 
-import com.nornera.android.core.private_.ServiceUrl;
+import com.nornera.android.core.private_.ApiUrl;
 
 public class AdsUrls
 {
   private static final String baseUrl = "https://ads.example/api/v4";
-  private static final ServiceUrl configUrl = ServiceUrl.of( "https://sdk.example/v4/ads_config" );
-  private static final ServiceUrl analyticsUrl = ServiceUrl.of( "https://sdk-analytics.example/ads/v2" );
+  private static final ApiUrl configUrl = ApiUrl.of( "https://sdk.example/v4/ads_config" );
+  private static final ApiUrl analyticsUrl = ApiUrl.of( "https://sdk-analytics.example/ads/v2" );
   /**
    * Only this URL is built from baseUrl. The config and analytics URLs are independent of it.
    */
-  private static final ServiceUrl adForUrl = ServiceUrl.of( baseUrl + "/ad_for" );
+  private static final ApiUrl adForUrl = ApiUrl.of( baseUrl + "/ad_for" );
 
-  public static ServiceUrl getConfigUrl()
+  public static ApiUrl getConfigUrl()
   {
     return configUrl;
   }
 
-  public static ServiceUrl getAnalyticsUrl()
+  public static ApiUrl getAnalyticsUrl()
   {
     return analyticsUrl;
   }
 
-  public static ServiceUrl getAdForUrl()
+  public static ApiUrl getAdForUrl()
   {
     return adForUrl;
   }

@@ -1,6 +1,6 @@
 package com.nornera.android.ads.private_;
 
-import com.nornera.android.core.private_.JsonParsingException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public final class VideoUrlsJson {
      * A null list field is left out of the output entirely. An empty list is written as an empty
      * array, so the two cases stay distinct in the JSON.
      */
-    public static JSONObject toJson(VideoUrls object) throws JsonParsingException {
+    public static JSONObject toJson(VideoUrls object) throws InvalidMappingException {
         try {
             JSONObject json = new JSONObject();
             // Leaving the key out means fromJson will not touch this field, so the target object
@@ -162,9 +162,9 @@ public final class VideoUrlsJson {
             }
             return json;
         } catch (JSONException e) {
-            // Any JSONException raised while building is rethrown as JsonParsingException with the
+            // Any JSONException raised while building is rethrown as InvalidMappingException with the
             // original kept as the cause. Callers then only handle one exception type.
-            throw new JsonParsingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
@@ -173,7 +173,7 @@ public final class VideoUrlsJson {
      * JSON null leaves that field as it was. A key that is present always replaces the field with
      * a fresh list.
      */
-    public static void fromJson(VideoUrls object, JSONObject json) throws JsonParsingException {
+    public static void fromJson(VideoUrls object, JSONObject json) throws InvalidMappingException {
         try {
             // isNull is true both for an absent key and for an explicit JSON null. Either way the
             // existing field value is kept.
@@ -319,7 +319,7 @@ public final class VideoUrlsJson {
             }
         } catch (JSONException e) {
             // Failure leaves the object partly updated; fields already read are not rolled back.
-            throw new JsonParsingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.nornera.android.ads.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JSONMapping;
+import com.nornera.android.core.private_.JSONMappable;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Nullable form of ViewabilityThreshold. A null field means not set and becomes the threshold
  * default in toThreshold.
  */
-public class ViewabilityConfig implements JSONMapping
+public class ViewabilityConfig implements JSONMappable
 {
   Integer viewTime;
   Integer videoTime;

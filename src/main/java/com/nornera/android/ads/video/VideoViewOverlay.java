@@ -21,7 +21,7 @@ import com.nornera.android.ads.core.ConfigProvider;
 import com.nornera.android.ads.private_.AdsServiceLocator;
 import com.nornera.android.ads.private_.VideoBannerInfo;
 import com.nornera.android.ads.util.ImageViewDownloadManager;
-import com.nornera.android.core.log.ErrorLogger;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.LoadError;
 import com.nornera.android.core.private_.ResultCallback;
@@ -37,7 +37,7 @@ import com.nornera.android.core.util.Validator;
 public class VideoViewOverlay extends FrameLayout
 {
 
-  private static final String LOG_TAG = LogTags.tagFor(VideoViewOverlay.class);
+  private static final String LOG_TAG = LogTags.forClass(VideoViewOverlay.class);
 
   public TransitionSerializer eventReporter;
   public TransitionSerializer.Listener eventListener;
@@ -52,7 +52,7 @@ public class VideoViewOverlay extends FrameLayout
   private boolean ready, imageLoaded, overlayVisible, hideStarted;
   private DelayedTask showTimer, hideTimer;
   private int viewCounter;
-  private ErrorLogger logger;
+  private Logger logger;
 
   public VideoViewOverlay(Context context)
   {

@@ -1,14 +1,14 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonSerializable;
-import com.nornera.android.core.private_.SerializationException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONObject;
 
 /**
  * Stores a TransitionKey as readable names instead of int codes, for JSON persistence.
  */
-public class ActivityTransitionConfig implements JsonSerializable
+public class ActivityTransitionConfig implements JSONMappable
 {
 
     String activityType;
@@ -37,13 +37,13 @@ public class ActivityTransitionConfig implements JsonSerializable
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws SerializationException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         ActivityTransitionJson.populateFromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws SerializationException
+    public JSONObject parseToJSON() throws InvalidMappingException
     {
         return ActivityTransitionJson.toJson(this);
     }

@@ -1,12 +1,12 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.Event;
+import com.nornera.android.core.private_.EventBase;
 
 /**
  * Value object built only through Builder. No setters exist, so an instance does not change after
  * build.
  */
-public class ActivityTransitionEvent2 implements Event
+public class ActivityTransitionEvent2 implements EventBase
 {
 
     private int previousType;

@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.SerializationException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ public final class ActivityTransitionJson
     /**
      * A null field is not written, because putting a null value removes the key.
      */
-    public static JSONObject toJson(ActivityTransitionConfig config) throws SerializationException
+    public static JSONObject toJson(ActivityTransitionConfig config) throws InvalidMappingException
     {
         try
         {
@@ -21,11 +21,11 @@ public final class ActivityTransitionJson
         }
         catch (JSONException e)
         {
-            throw new SerializationException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
-    public static void populateFromJson(ActivityTransitionConfig config, JSONObject json) throws SerializationException
+    public static void populateFromJson(ActivityTransitionConfig config, JSONObject json) throws InvalidMappingException
     {
         try
         {
@@ -42,7 +42,7 @@ public final class ActivityTransitionJson
         }
         catch (JSONException e)
         {
-            throw new SerializationException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 }

@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public class ActivityUpdatesClient
 {
-    private static final String TAG = LogTags.of( ActivityUpdatesClient.class );
+    private static final String TAG = LogTags.forClass( ActivityUpdatesClient.class );
 
     private ActivityUpdatesListener listener;
 

@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonSerializable;
-import com.nornera.android.core.private_.SerializationException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Boxed fields, so null means unset. toConfig passes null counts and levels to the builder as they
  * are.
  */
-public class ApScanConfig implements JsonSerializable
+public class ApScanConfig implements JSONMappable
 {
     Integer firstApCount;
     Integer secondApCount;
@@ -84,14 +84,14 @@ public class ApScanConfig implements JsonSerializable
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws SerializationException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         ApScanConfigJson.populateFromJson(this, json);
     }
 
     @Override
     public JSONObject parseToJSON()
-        throws SerializationException
+        throws InvalidMappingException
     {
         return ApScanConfigJson.toJson(this);
     }

@@ -1,13 +1,13 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.SerializationException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ApScanConfigJson
 {
-    public static JSONObject toJson(ApScanConfig config) throws SerializationException
+    public static JSONObject toJson(ApScanConfig config) throws InvalidMappingException
     {
         try
         {
@@ -34,17 +34,17 @@ public final class ApScanConfigJson
         }
         catch (JSONException e)
         {
-            throw new SerializationException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
-    public static void populateFromJson(ApScanConfig config, JSONObject json) throws SerializationException
+    public static void populateFromJson(ApScanConfig config, JSONObject json) throws InvalidMappingException
     {
         try
         {
             // Each missing or null key keeps the current value, so a partial JSON object updates
             // only the keys it contains. A non-numeric value is rethrown as
-            // SerializationException.
+            // InvalidMappingException.
             if (!json.isNull("first_ap_number"))
             {
                 config.firstApCount = json.getInt("first_ap_number");
@@ -84,7 +84,7 @@ public final class ApScanConfigJson
         }
         catch (JSONException e)
         {
-            throw new SerializationException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 }

@@ -9,9 +9,9 @@ import android.telephony.CellInfoWcdma;
 import android.telephony.TelephonyManager;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogTag;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.ComponentSettings;
-import com.nornera.android.core.private_.Event;
+import com.nornera.android.core.private_.EventBase;
 import com.nornera.android.core.private_.TimeProvider;
 import com.nornera.android.core.profile.Device;
 
@@ -27,7 +27,7 @@ import java.util.List;
 public class CellInfoTracker extends TrackerBase
 {
 
-    private static final String logTag = LogTag.of(CellInfoTracker.class);
+    private static final String logTag = LogTags.forClass(CellInfoTracker.class);
 
     private ConnectivityMonitor connectivityMonitor;
     private WifiInfoProvider wifiInfoProvider;
@@ -124,7 +124,7 @@ public class CellInfoTracker extends TrackerBase
         {
 
             @Override
-            public void onEvent(Event event)
+            public void onEvent(EventBase event)
             {
                 onConnectivityEvent((ConnectivityEvent) event);
             }

@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.ModuleConfig;
+import com.nornera.android.core.private_.AnalyticsConfigData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public final class ConfigJson
                 json.put("vmm", config.batteryConfig.parseToJSON());
             }
 
-            // connectionConfig and cacheConfig share the ModuleConfig type and are told apart only
+            // connectionConfig and cacheConfig share the AnalyticsConfigData type and are told apart only
             // by their keys, "analytics" and "en".
             if (config.connectionConfig != null)
             {
@@ -141,13 +141,13 @@ public final class ConfigJson
 
             if (!json.isNull("analytics"))
             {
-                config.connectionConfig = new ModuleConfig();
+                config.connectionConfig = new AnalyticsConfigData();
                 config.connectionConfig.parseFromJSON(json.getJSONObject("analytics"));
             }
 
             if (!json.isNull("en"))
             {
-                config.cacheConfig = new ModuleConfig();
+                config.cacheConfig = new AnalyticsConfigData();
                 config.cacheConfig.parseFromJSON(json.getJSONObject("en"));
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.CountryFilter;
 import com.nornera.android.core.private_.FailureCallback;
 import com.nornera.android.core.private_.PrivacyStateManager;
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class CountryLocationChecker extends LocationComponent
 {
-    private static final String TAG = LogUtils.getTag(CountryLocationChecker.class);
+    private static final String TAG = LogTags.forClass(CountryLocationChecker.class);
 
     public static class Builder
     {

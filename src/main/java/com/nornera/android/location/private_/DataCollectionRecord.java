@@ -1,8 +1,8 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
-import com.nornera.android.core.private_.JsonSerializable;
-import com.nornera.android.core.util.MapUtil;
+import com.nornera.android.core.private_.InvalidMappingException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.util.MapUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Persistable form of DataCollectionDisabledEvent. toEvent() and the event constructor convert
  * both ways, keeping the status and the elapsed timestamp.
  */
-public class DataCollectionRecord implements JsonSerializable
+public class DataCollectionRecord implements JSONMappable
 {
     String dataCollectionStatus;
     long elapsedTimestamp;
@@ -26,7 +26,7 @@ public class DataCollectionRecord implements JsonSerializable
     /**
      * Fields missing or null in the JSON keep their defaults: a null status and a zero timestamp.
      */
-    public DataCollectionRecord(JSONObject json) throws JsonParseException
+    public DataCollectionRecord(JSONObject json) throws InvalidMappingException
     {
         this();
 
@@ -51,19 +51,19 @@ public class DataCollectionRecord implements JsonSerializable
     {
         Map<String, Serializable> content = new HashMap<>();
 
-        MapUtil.put(content, "data_collection_status", dataCollectionStatus);
+        MapUtils.put(content, "data_collection_status", dataCollectionStatus);
 
         return content;
     }
 
     @Override
-    public void parseFromJSON(JSONObject jsonObject) throws JsonParseException
+    public void parseFromJSON(JSONObject jsonObject) throws InvalidMappingException
     {
         DataCollectionRecordJson.fromJson(this, jsonObject);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonParseException
+    public JSONObject parseToJSON() throws InvalidMappingException
     {
         return DataCollectionRecordJson.toJson(this);
     }

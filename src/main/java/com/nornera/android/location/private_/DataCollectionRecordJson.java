@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public final class DataCollectionRecordJson
 {
 
-    public static JSONObject toJson(DataCollectionRecord obj) throws JsonParseException
+    public static JSONObject toJson(DataCollectionRecord obj) throws InvalidMappingException
     {
         try
         {
@@ -23,7 +23,7 @@ public final class DataCollectionRecordJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
@@ -31,7 +31,7 @@ public final class DataCollectionRecordJson
      * Fills obj in place. Keys that are absent or JSON null leave the existing field values
      * untouched.
      */
-    public static void fromJson(DataCollectionRecord obj, JSONObject jsonObject) throws JsonParseException
+    public static void fromJson(DataCollectionRecord obj, JSONObject jsonObject) throws InvalidMappingException
     {
         try
         {
@@ -49,7 +49,7 @@ public final class DataCollectionRecordJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 

@@ -3,10 +3,10 @@ package com.nornera.android.location.private_;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.nornera.android.core.CoreSdk;
+import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.DatabaseManager;
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.util.TimeUtil;
 import com.nornera.android.location.InLocoOptions;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class DataCollectionStatusManager
 {
 
-    private static final String TAG = LogTags.getTag(DataCollectionStatusManager.class);
+    private static final String TAG = LogTags.forClass(DataCollectionStatusManager.class);
 
     private static final String KEY_SAVED_EVENT = "last_collection_event";
     /**
@@ -36,7 +36,7 @@ public class DataCollectionStatusManager
                                        CountryFilterProvider config,
                                        PrivacyControl locationState)
     {
-        CoreSdk.init(context);
+        AppContext.init(context);
 
         this.dispatcher = dispatcher;
         this.config = config;
@@ -106,7 +106,7 @@ public class DataCollectionStatusManager
                     .putString(KEY_SAVED_EVENT, record.parseToJSON().toString())
                     .commit();
         }
-        catch (JsonParseException ignore)
+        catch (InvalidMappingException ignore)
         {
             // A record that cannot be serialized wipes the store, so the next check finds nothing
             // and reports again.
@@ -145,7 +145,7 @@ public class DataCollectionStatusManager
                 DataCollectionRecord record = new DataCollectionRecord(new JSONObject(fetchedEvent));
                 locationEventStatus = record.toEvent();
             }
-            catch (JsonParseException | JSONException ignore)
+            catch (InvalidMappingException | JSONException ignore)
             {
                 // Unreadable stored JSON clears the store and is treated as no saved event.
                 getStorage().clear();
@@ -162,13 +162,13 @@ public class DataCollectionStatusManager
         try
         {
             return DatabaseManager
-                    .getInstance(CoreSdk.getContext())
+                    .getInstance(AppContext.get())
                     .getStore("DataCollectionStatusManager");
         }
         catch (IllegalArgumentException e)
         {
             return DatabaseManager
-                    .getInstance(CoreSdk.getContext())
+                    .getInstance(AppContext.get())
                     .getStore("DataCollectionStatusManager");
         }
     }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.nornera.android.core.AppContext;
 import com.nornera.android.core.CoreSdk;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.LogTags;
@@ -29,15 +30,15 @@ import java.util.List;
 public class DefaultLocationChecker implements LocationChecks
 {
 
-    private static final String TAG = LogTags.getTag(LocationChecks.class);
+    private static final String TAG = LogTags.forClass(LocationChecks.class);
 
     /**
      * Initializes CoreSdk because every instance method below reads its context through
-     * CoreSdk.getContext() rather than a stored Context.
+     * AppContext.get() rather than a stored Context.
      */
     public DefaultLocationChecker(Context context)
     {
-        CoreSdk.init(context);
+        AppContext.init(context);
     }
 
     /**
@@ -171,25 +172,25 @@ public class DefaultLocationChecker implements LocationChecks
     @Override
     public boolean isWifiStateChangeAllowed()
     {
-        return DefaultLocationChecker.isChangeWifiStatePermissionGranted(CoreSdk.getContext());
+        return DefaultLocationChecker.isChangeWifiStatePermissionGranted(AppContext.get());
     }
 
     @Override
     public boolean isBootPermissionGranted()
     {
-        return DefaultLocationChecker.isBootPermissionGranted(CoreSdk.getContext());
+        return DefaultLocationChecker.isBootPermissionGranted(AppContext.get());
     }
 
     @Override
     public boolean isFineLocationGranted()
     {
-        return Validator.isPermissionEnabled(CoreSdk.getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        return Validator.isPermissionEnabled(AppContext.get(), Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Override
     public boolean isCoarseLocationGranted()
     {
-        return Validator.isPermissionEnabled(CoreSdk.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        return Validator.isPermissionEnabled(AppContext.get(), Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /**
@@ -213,9 +214,9 @@ public class DefaultLocationChecker implements LocationChecks
             if (Validator.isAboveOrEqualsAndroid23())
             {
 
-                AppOpsManager opsManager = (AppOpsManager) CoreSdk.getContext().getSystemService(Context.APP_OPS_SERVICE);
+                AppOpsManager opsManager = (AppOpsManager) AppContext.get().getSystemService(Context.APP_OPS_SERVICE);
 
-                if ((opsManager != null && opsManager.checkOp(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), CoreSdk.getContext().getPackageName()) == AppOpsManager.MODE_ALLOWED) || location.isFromMockProvider())
+                if ((opsManager != null && opsManager.checkOp(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), AppContext.get().getPackageName()) == AppOpsManager.MODE_ALLOWED) || location.isFromMockProvider())
                 {
                     isMockLocation = true;
                 }
@@ -234,7 +235,7 @@ public class DefaultLocationChecker implements LocationChecks
                     // Below API 18 only the global setting is available, and any value other than
                     // "0" counts as mock. A missing setting yields null, so the call throws and
                     // false is returned.
-                    isMockLocation = !Settings.Secure.getString(CoreSdk.getContext().getContentResolver(),
+                    isMockLocation = !Settings.Secure.getString(AppContext.get().getContentResolver(),
                             Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
                 }
             }

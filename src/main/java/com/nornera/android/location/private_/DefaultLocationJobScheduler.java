@@ -3,7 +3,7 @@ package com.nornera.android.location.private_;
 import android.content.Context;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogTag;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.JobManager;
 import com.nornera.android.core.private_.JobRequest;
 import com.nornera.android.core.util.Validator;
@@ -20,7 +20,7 @@ public class DefaultLocationJobScheduler
         implements LocationJobScheduler
 {
 
-    private static final String TAG = LogTag.of(DefaultLocationJobScheduler.class);
+    private static final String TAG = LogTags.forClass(DefaultLocationJobScheduler.class);
 
     private JobManager jobScheduler;
 

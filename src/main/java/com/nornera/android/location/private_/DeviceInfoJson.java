@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 /**
  * Maps ProfilePayload to and from JSON. Both methods must use the same key names, such as "tz" for
@@ -18,9 +18,9 @@ public final class DeviceInfoJson
 
   /**
    * Builds a new object from every field. Any JSONException raised by put is rethrown as
-   * JsonParseException.
+   * InvalidMappingException.
    */
-  public static JSONObject toJson( ProfilePayload instance ) throws JsonParseException
+  public static JSONObject toJson( ProfilePayload instance ) throws InvalidMappingException
   {
     try
     {
@@ -39,7 +39,7 @@ public final class DeviceInfoJson
       jsonObject.put( "model", instance.model );
       jsonObject.put( "manufacturer", instance.manufacturer );
       jsonObject.put( "device", instance.device );
-      // A NaN or infinite density ratio makes put throw, which surfaces as JsonParseException.
+      // A NaN or infinite density ratio makes put throw, which surfaces as InvalidMappingException.
       jsonObject.put( "density_ratio", instance.densityRatio );
       jsonObject.put( "mad_id", instance.madId );
       jsonObject.put( "google_aid", instance.googleAid );
@@ -129,7 +129,7 @@ public final class DeviceInfoJson
       return jsonObject;
     }catch( JSONException e )
     {
-      throw new JsonParseException( "Failed to parse json: " + e.getMessage(), e );
+      throw new InvalidMappingException( "Failed to parse json: " + e.getMessage(), e );
     }
   }
 
@@ -137,9 +137,9 @@ public final class DeviceInfoJson
   /**
    * Merges into an existing instance. Only keys that are present with a non-null value are
    * assigned, so absent or null keys keep the field's current value. On failure, fields read
-   * before the bad key stay updated, and the error is rethrown as JsonParseException.
+   * before the bad key stay updated, and the error is rethrown as InvalidMappingException.
    */
-  public static void fillFromJson( ProfilePayload instance, JSONObject jsonObject ) throws JsonParseException
+  public static void fillFromJson( ProfilePayload instance, JSONObject jsonObject ) throws InvalidMappingException
   {
     try
     {
@@ -337,7 +337,7 @@ public final class DeviceInfoJson
       }
     }catch( JSONException e )
     {
-      throw new JsonParseException( "Failed to parse json: " + e.getMessage(), e );
+      throw new InvalidMappingException( "Failed to parse json: " + e.getMessage(), e );
     }
   }
 

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class FilterChain
 {
-    private static final String TAG = LogTags.of( FilterChain.class );
+    private static final String TAG = LogTags.forClass( FilterChain.class );
     /**
      * Filters are checked in insertion order, and the first one that matches wins.
      */

@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JsonSerializable;
+import com.nornera.android.core.private_.JSONMappable;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Play Services capabilities taken from LocationSettings and turned into a map or JSON under the
  * google_play keys.
  */
-public class GooglePlayServicesInfo implements JsonSerializable {
+public class GooglePlayServicesInfo implements JSONMappable {
 
   boolean hasPlayServices;
   boolean hasPlayAds;

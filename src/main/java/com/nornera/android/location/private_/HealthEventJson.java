@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JSONConversionException;
-import com.nornera.android.core.private_.JSONConvertible;
+import com.nornera.android.core.private_.InvalidMappingException;
+import com.nornera.android.core.private_.JSONMappable;
 import com.nornera.android.core.util.MapUtils;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Mutable JSON form of a HealthEvent. Reading and writing JSON is delegated to LocationStateJson,
  * which uses these package-visible fields.
  */
-public class HealthEventJson implements JSONConvertible {
+public class HealthEventJson implements JSONMappable {
     Long lastErrorTimestamp;
     Long lastAlarmTimestamp;
     Long lastLocalizationTimestamp;
@@ -68,9 +68,9 @@ public class HealthEventJson implements JSONConvertible {
     }
 
     /**
-     * Starts empty and is then filled by parseFromJSON, which may throw JSONConversionException.
+     * Starts empty and is then filled by parseFromJSON, which may throw InvalidMappingException.
      */
-    public HealthEventJson(JSONObject json) throws JSONConversionException {
+    public HealthEventJson(JSONObject json) throws InvalidMappingException {
         this();
         parseFromJSON(json);
     }
@@ -143,12 +143,12 @@ public class HealthEventJson implements JSONConvertible {
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JSONConversionException {
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException {
         LocationStateJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JSONConversionException {
+    public JSONObject parseToJSON() throws InvalidMappingException {
         return LocationStateJson.toJson(this);
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LoggerUtils;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.ComponentSettings;
 import com.nornera.android.core.private_.ErrorEvent;
-import com.nornera.android.core.private_.Event;
+import com.nornera.android.core.private_.EventBase;
 import com.nornera.android.core.private_.PrivacyConsentManager;
 import com.nornera.android.core.util.TimeUtils;
 
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class HealthMonitor extends LocationComponent
 {
     // Constants
-    private static final String TAG = LoggerUtils.getLogTag(HealthMonitor.class);
+    private static final String TAG = LogTags.forClass(HealthMonitor.class);
     /**
      * Longest gap between two reports of an unchanged status: 8 h = 28,800,000 ms. It is measured
      * on SystemClock.elapsedRealtime in shouldReport.
@@ -83,7 +83,7 @@ public class HealthMonitor extends LocationComponent
 
         super(builder.settings);
 
-        AppContext.initialize(builder.context);
+        AppContext.init(builder.context);
 
         this.storage = new HealthEventStorage(builder.context);
 
@@ -140,7 +140,7 @@ public class HealthMonitor extends LocationComponent
 
         this.errorListener = new EventSubscription<ErrorEvent>(new ErrorConsumer(this) {
             @Override
-            public void onEvent(Event e) {
+            public void onEvent(EventBase e) {
                 handle((ErrorEvent) e);
             }
 
@@ -156,7 +156,7 @@ public class HealthMonitor extends LocationComponent
         // type, then may report, in the same order as onReady.
         this.alarmListener = new EventSubscription<WakeUpTriggerEvent>(new ErrorConsumer(this) {
             @Override
-            public void onEvent(Event e) {
+            public void onEvent(EventBase e) {
                 handle((WakeUpTriggerEvent) e);
             }
 
@@ -175,7 +175,7 @@ public class HealthMonitor extends LocationComponent
 
         this.localizationListener = new EventSubscription<LocalizationEvent>(new ErrorConsumer(this) {
             @Override
-            public void onEvent(Event e) {
+            public void onEvent(EventBase e) {
                 handle((LocalizationEvent) e);
             }
 
@@ -187,7 +187,7 @@ public class HealthMonitor extends LocationComponent
 
         this.visitListener = new EventSubscription<VisitEvent>(new ErrorConsumer(this) {
             @Override
-            public void onEvent(Event e) {
+            public void onEvent(EventBase e) {
                 handle((VisitEvent) e);
             }
 
@@ -199,7 +199,7 @@ public class HealthMonitor extends LocationComponent
 
         this.standbyBucketListener = new EventSubscription<StandbyBucketEvent>(new ErrorConsumer(this) {
             @Override
-            public void onEvent(Event e) {
+            public void onEvent(EventBase e) {
                 handle((StandbyBucketEvent) e);
             }
 

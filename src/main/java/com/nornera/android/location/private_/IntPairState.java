@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JsonSerializable;
+import com.nornera.android.core.private_.JSONMappable;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Storable form of an IntPair, turned back into one with toIntPair. A bare instance holds 0 for
  * both values until it is parsed.
  */
-public class IntPairState implements JsonSerializable {
+public class IntPairState implements JSONMappable {
 
   int first;
   int second;

@@ -1,12 +1,12 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.Event;
+import com.nornera.android.core.private_.EventBase;
 
 /**
  * Value event. Two instances are equal when their flags match, and hashCode is 1 for true and 0
  * for false, consistent with equals.
  */
-public class LimitedModeEvent implements Event
+public class LimitedModeEvent implements EventBase
 {
     private boolean limited;
 

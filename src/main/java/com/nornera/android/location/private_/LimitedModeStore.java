@@ -3,8 +3,8 @@ package com.nornera.android.location.private_;
 import android.content.Context;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.ErrorReporter;
-import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.core.log.Logger;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.PreferencesManager;
 
 /**
@@ -12,9 +12,9 @@ import com.nornera.android.core.private_.PreferencesManager;
  */
 public class LimitedModeStore
 {
-    private static final String TAG = LogUtils.getTag(LimitedModeStore.class);
+    private static final String TAG = LogTags.forClass(LimitedModeStore.class);
 
-    private ErrorReporter logger;
+    private Logger logger;
 
     protected LimitedModeStore(Context context)
     {

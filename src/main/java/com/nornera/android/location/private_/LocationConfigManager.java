@@ -3,7 +3,7 @@ package com.nornera.android.location.private_;
 import android.content.Context;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.ErrorLogger;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.AnalyticsConfig;
 import com.nornera.android.core.private_.CachedConfig;
@@ -17,9 +17,9 @@ import com.nornera.android.core.private_.PreferencesManager;
 import com.nornera.android.core.private_.RefreshScheduler;
 import com.nornera.android.core.private_.ReloadDefaults;
 import com.nornera.android.core.private_.ReloadListener;
-import com.nornera.android.core.private_.RequestCallback;
-import com.nornera.android.core.private_.RequestError;
-import com.nornera.android.core.private_.SerializationException;
+import com.nornera.android.core.private_.ResultCallback;
+import com.nornera.android.core.private_.LoadError;
+import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.location.LocationApi;
 
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public class LocationConfigManager implements ConfigProvider
     // Fields
     //----------------------------------------------------------------------------------------------
 
-    private ErrorLogger         logger;
+    private Logger         logger;
 
     private DataRequester dataRequester;
     private RefreshScheduler    timestampStore;
@@ -81,7 +81,7 @@ public class LocationConfigManager implements ConfigProvider
     public static class LocationConfigManagerBuilder
     {
         private Context withContext;
-        private ErrorLogger withLogger;
+        private Logger withLogger;
         private RefreshScheduler withScheduler;
         private DataRequester    withRequester;
         private LocationApi      withLocationProvider;
@@ -96,7 +96,7 @@ public class LocationConfigManager implements ConfigProvider
             return this;
         }
 
-        public LocationConfigManagerBuilder withLogger(ErrorLogger logger)
+        public LocationConfigManagerBuilder withLogger(Logger logger)
         {
             this.withLogger = logger;
             return this;
@@ -148,7 +148,7 @@ public class LocationConfigManager implements ConfigProvider
     //----------------------------------------------------------------------------------------------
 
     @Override
-    public boolean requestUpdate(final RequestCallback<byte[]> callback)
+    public boolean requestUpdate(final ResultCallback<byte[]> callback)
     {
         // Only one reloader may run per manager. A second call returns false while one exists, and
         // its callback is never used.
@@ -171,7 +171,7 @@ public class LocationConfigManager implements ConfigProvider
                     // still counts as an attempt when the reloader next starts.
                     saveLastUpdateTimestamp(referenceTimestamp);
                     // The current config version goes with the request.
-                    locationProvider.requestConfig(new RequestCallback<byte[]>()
+                    locationProvider.requestConfig(new ResultCallback<byte[]>()
                     {
                         @Override
                         public void onSuccess(byte[] data)
@@ -186,7 +186,7 @@ public class LocationConfigManager implements ConfigProvider
                         }
 
                         @Override
-                        public void onFailure(RequestError error)
+                        public void onFailure(LoadError error)
                         {
                             saveLastUpdateFailed(true);
                             // The retry interval is taken from the config that was in use when the
@@ -215,7 +215,7 @@ public class LocationConfigManager implements ConfigProvider
         return true;
     }
 
-    void applyConfig(final byte[] data, final RequestCallback<byte[]> callback)
+    void applyConfig(final byte[] data, final ResultCallback<byte[]> callback)
     {
         // data must not be null. An empty array leaves the stored config, the schedule and the
         // listeners untouched.
@@ -280,7 +280,7 @@ public class LocationConfigManager implements ConfigProvider
             }
 
         }
-        catch (JSONException | SerializationException e)
+        catch (JSONException | InvalidMappingException e)
         {
             // Only parse and serialization errors are caught here. Any other exception reaches
             // whoever called applyConfig.
@@ -303,7 +303,7 @@ public class LocationConfigManager implements ConfigProvider
     }
 
     @Override
-    public void onFailure(Throwable error, RequestCallback<byte[]> callback)
+    public void onFailure(Throwable error, ResultCallback<byte[]> callback)
     {
         // logger must be set, or every failure path throws here.
         logger.log(TAG, error, LogLevel.ERROR, false);

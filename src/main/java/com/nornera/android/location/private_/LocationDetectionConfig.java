@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JSONParsable;
+import com.nornera.android.core.private_.JSONMappable;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * set".
  */
 public class LocationDetectionConfig
-        implements JSONParsable
+        implements JSONMappable
 {
     Boolean activityRecogEnabled;
     Boolean fusedLocEnabled;

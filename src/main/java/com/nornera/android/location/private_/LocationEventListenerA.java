@@ -1,10 +1,10 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.Event;
+import com.nornera.android.core.private_.EventBase;
 
 /**
- * Event with no payload. Subscribers react to its type alone.
+ * EventBase with no payload. Subscribers react to its type alone.
  */
-public class LocationEventListenerA implements Event
+public class LocationEventListenerA implements EventBase
 {
 }

@@ -2,7 +2,7 @@ package com.nornera.android.location.private_;
 
 import android.content.Context;
 
-import com.nornera.android.core.CoreSdk;
+import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.EventBase;
 import com.nornera.android.core.private_.EventDispatcher;
@@ -13,7 +13,7 @@ import java.util.Collection;
 public class LocationEventProcessor extends LocationComponent
 {
 
-    private static final String TAG = LogTags.getTag(LocationEventProcessor.class);
+    private static final String TAG = LogTags.forClass(LocationEventProcessor.class);
 
     WifiScanStats wifiStats;
 
@@ -46,7 +46,7 @@ public class LocationEventProcessor extends LocationComponent
         // The Builder must have config set, because getEnvironmentConfig and
         // getActivityConfidenceThreshold dereference it here. timeProvider is read only when a
         // state is published.
-        CoreSdk.init(builder.context);
+        AppContext.init(builder.context);
 
         config = builder.config;
         timeProvider = builder.timeProvider;

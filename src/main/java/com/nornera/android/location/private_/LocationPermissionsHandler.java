@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.nornera.android.core.BaseFragment;
 import com.nornera.android.core.errors.ErrorCategory;
-import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.permissions.PermissionsFragment;
 import com.nornera.android.core.util.FragmentFactory;
 
@@ -16,7 +16,7 @@ import com.nornera.android.core.util.FragmentFactory;
  */
 public class LocationPermissionsHandler extends PermissionsFragment
 {
-    private static final String TAG = LogUtils.getTag(LocationPermissionsHandler.class);
+    private static final String TAG = LogTags.forClass(LocationPermissionsHandler.class);
 
     /**
      * Each call returns a new factory. The bundle passed in becomes the arguments of the created

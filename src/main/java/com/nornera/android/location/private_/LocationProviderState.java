@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JsonSerializable;
+import com.nornera.android.core.private_.JSONMappable;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Converts LocationState to and from JSON and maps. DefaultStateMonitor stores location state
  * through toJson and fromJson.
  */
-public class LocationProviderState implements JsonSerializable {
+public class LocationProviderState implements JSONMappable {
 
   boolean gpsEnabled;
   boolean networkEnabled;

@@ -8,7 +8,7 @@ import com.nornera.android.core.private_.CachedConfigData;
 import com.nornera.android.core.private_.NetworkConfigData;
 import com.nornera.android.core.private_.PersistedConfig;
 import com.nornera.android.core.private_.ReloadConfigData;
-import com.nornera.android.core.private_.SerializationException;
+import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -263,7 +263,7 @@ public class LocationSdkConfig2 extends PersistedConfig
     //----------------------------------------------------------------------------------------------
 
     @Override
-    public void parseFromJSON(JSONObject json) throws SerializationException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         // The base fields are read first, then the location sections, from the same JSON object.
         super.parseFromJSON(json);
@@ -272,7 +272,7 @@ public class LocationSdkConfig2 extends PersistedConfig
 
     @Override
     public JSONObject parseToJSON()
-        throws SerializationException
+        throws InvalidMappingException
     {
         // The location sections are merged into the base JSON, and that object is returned.
         JSONObject json = super.parseToJSON();

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.nornera.android.core.private_.InvalidJsonException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 /**
  * Converts HealthEventJson to and from a JSONObject keyed by snake_case names. Both methods must
@@ -18,7 +18,7 @@ public final class LocationStateJson
      * Every field is written without a check. A null value passed to JSONObject.put removes the
      * key rather than storing it, so fromJson later leaves that field untouched.
      */
-    public static JSONObject toJson(HealthEventJson instance) throws InvalidJsonException
+    public static JSONObject toJson(HealthEventJson instance) throws InvalidMappingException
     {
         try
         {
@@ -67,7 +67,7 @@ public final class LocationStateJson
         {
             // Wraps JSONException so callers deal with a single exception type for both
             // directions.
-            throw new InvalidJsonException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
@@ -75,7 +75,7 @@ public final class LocationStateJson
      * Fills the given instance in place. A key that is absent or holds JSON null keeps the field's
      * current value, so this merges over existing values instead of resetting them.
      */
-    public static void fromJson(HealthEventJson instance, JSONObject json) throws InvalidJsonException
+    public static void fromJson(HealthEventJson instance, JSONObject json) throws InvalidMappingException
     {
         try
         {
@@ -176,7 +176,7 @@ public final class LocationStateJson
         }
         catch(JSONException e)
         {
-            throw new InvalidJsonException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 }

@@ -2,17 +2,17 @@ package com.nornera.android.location.private_;
 
 import com.nornera.android.core.log.LogConfig;
 import com.nornera.android.core.private_.CoreEndpoints;
-import com.nornera.android.core.private_.Endpoint;
+import com.nornera.android.core.private_.ApiUrl;
 
 public class LogConfigs {
 
     /**
      * Both endpoints are resolved once, when the class is initialized.
      */
-    public static final Endpoint criticalErrorLogger
+    public static final ApiUrl criticalErrorLogger
         = CoreEndpoints.getCriticalErrorEndpoint();
 
-    private static final Endpoint analyticsLogger
+    private static final ApiUrl analyticsLogger
         = LocationUrls.getAnalyticsUrl();
 
     public static LogConfig criticalErrorLogConfig() {

@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,9 +15,9 @@ public final class MatcherConfigJson
 
     /**
      * Writes all fourteen fields. org.json rejects NaN and infinite numbers with a JSONException,
-     * which surfaces here as a JsonParseException.
+     * which surfaces here as a InvalidMappingException.
      */
-    public static JSONObject toJson(LocationDetectionConfig instance) throws JsonParseException
+    public static JSONObject toJson(LocationDetectionConfig instance) throws InvalidMappingException
     {
         try
         {
@@ -70,7 +70,7 @@ public final class MatcherConfigJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
 
     }
@@ -80,7 +80,7 @@ public final class MatcherConfigJson
      * the result is a merge over the current values. A value of the wrong type throws partway
      * through, and fields read before it have already changed.
      */
-    public static void fromJson(LocationDetectionConfig instance, JSONObject json) throws JsonParseException
+    public static void fromJson(LocationDetectionConfig instance, JSONObject json) throws InvalidMappingException
     {
         try
         {
@@ -145,7 +145,7 @@ public final class MatcherConfigJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
 
     }

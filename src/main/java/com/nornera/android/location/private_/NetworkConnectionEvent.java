@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.Event;
+import com.nornera.android.core.private_.EventBase;
 import com.nornera.android.core.util.Validator;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import java.util.Map;
  * as a new one.
  */
 public class NetworkConnectionEvent
-        implements Event
+        implements EventBase
 {
 
     // 1: no connection, 2: wifi, 3: mobile, 4: bluetooth

@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
-import com.nornera.android.core.private_.JsonSerializable;
+import com.nornera.android.core.private_.InvalidMappingException;
+import com.nornera.android.core.private_.JSONMappable;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Nullable mirror of PlaceCategoriesSettings. Null fields mean unset and pass through toConfig
  * unchanged.
  */
-public class PlaceCategoriesConfig implements JsonSerializable {
+public class PlaceCategoriesConfig implements JSONMappable {
 
     // Whether the module is enabled or not
     Boolean enabled;
@@ -77,12 +77,12 @@ public class PlaceCategoriesConfig implements JsonSerializable {
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JsonParseException {
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException {
         PlaceCategoriesConfigJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonParseException {
+    public JSONObject parseToJSON() throws InvalidMappingException {
         return PlaceCategoriesConfigJson.toJson(this);
     }
 

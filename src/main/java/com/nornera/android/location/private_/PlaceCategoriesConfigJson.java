@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class PlaceCategoriesConfigJson
 {
 
-    public static JSONObject toJson(PlaceCategoriesConfig instance) throws JsonParseException
+    public static JSONObject toJson(PlaceCategoriesConfig instance) throws InvalidMappingException
     {
         try
         {
@@ -66,7 +66,7 @@ public final class PlaceCategoriesConfigJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
 
     }
@@ -75,7 +75,7 @@ public final class PlaceCategoriesConfigJson
      * Merges into instance, so missing or null keys leave fields as they were. A failure partway
      * leaves earlier fields changed.
      */
-    public static void fromJson(PlaceCategoriesConfig instance, JSONObject json) throws JsonParseException
+    public static void fromJson(PlaceCategoriesConfig instance, JSONObject json) throws InvalidMappingException
     {
         try
         {
@@ -137,7 +137,7 @@ public final class PlaceCategoriesConfigJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
 
     }

@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappable;
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import java.util.Set;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * class that contains the place details for a VisitResult
  */
-public class PlaceDetails implements JsonMappable
+public class PlaceDetails implements JSONMappable
 {
 
     String name;
@@ -61,13 +61,13 @@ public class PlaceDetails implements JsonMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JsonMappingException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         PlaceDetailsJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonMappingException
+    public JSONObject parseToJSON() throws InvalidMappingException
     {
         return PlaceDetailsJson.toJson(this);
     }

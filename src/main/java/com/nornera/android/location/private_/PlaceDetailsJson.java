@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import java.util.HashSet;
 
@@ -17,7 +17,7 @@ public final class PlaceDetailsJson
     /**
      * Parses com.nornera.android.location.private_.PlaceDetails to JSONObject.
      */
-    public static JSONObject toJson(PlaceDetails model) throws JsonMappingException
+    public static JSONObject toJson(PlaceDetails model) throws InvalidMappingException
     {
         try
         {
@@ -60,14 +60,14 @@ public final class PlaceDetailsJson
         }
         catch (JSONException e)
         {
-            throw new JsonMappingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
     /**
      * Parses JSONObject to com.nornera.android.location.private_.PlaceDetails.
      */
-    public static void fromJson(PlaceDetails model, JSONObject json) throws JsonMappingException
+    public static void fromJson(PlaceDetails model, JSONObject json) throws InvalidMappingException
     {
         try
         {
@@ -120,7 +120,7 @@ public final class PlaceDetailsJson
         }
         catch (JSONException e)
         {
-            throw new JsonMappingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
-import com.nornera.android.core.private_.JsonSerializable;
+import com.nornera.android.core.private_.InvalidMappingException;
+import com.nornera.android.core.private_.JSONMappable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Nullable mirror of PlaceDetectionSettings used for JSON storage. Every field may be null,
  * meaning unset, and toConfig passes nulls through to the builder.
  */
-public class PlaceDetectionConfig implements JsonSerializable {
+public class PlaceDetectionConfig implements JSONMappable {
 
     Boolean enabled;
 
@@ -66,7 +66,7 @@ public class PlaceDetectionConfig implements JsonSerializable {
     /**
      * Starts with every field null, so keys absent from json stay null.
      */
-    public PlaceDetectionConfig(JSONObject json) throws JsonParseException {
+    public PlaceDetectionConfig(JSONObject json) throws InvalidMappingException {
         this();
         parseFromJSON(json);
     }
@@ -215,12 +215,12 @@ public class PlaceDetectionConfig implements JsonSerializable {
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JsonParseException {
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException {
         PlaceDetectionConfigJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonParseException {
+    public JSONObject parseToJSON() throws InvalidMappingException {
         return PlaceDetectionConfigJson.toJson(this);
     }
 

@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,7 +20,7 @@ public final class PlaceDetectionConfigJson
      * Null scalar fields are dropped, because org.json removes the key when put is given null.
      * Null collections are skipped explicitly. NaN or infinite doubles throw.
      */
-    public static JSONObject toJson(PlaceDetectionConfig instance) throws JsonParseException
+    public static JSONObject toJson(PlaceDetectionConfig instance) throws InvalidMappingException
     {
         try
         {
@@ -124,7 +124,7 @@ public final class PlaceDetectionConfigJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
 
     }
@@ -133,7 +133,7 @@ public final class PlaceDetectionConfigJson
      * Merges into instance, so missing or null keys keep their current values. A failure partway
      * leaves earlier fields already updated.
      */
-    public static void fromJson(PlaceDetectionConfig instance, JSONObject json) throws JsonParseException
+    public static void fromJson(PlaceDetectionConfig instance, JSONObject json) throws InvalidMappingException
     {
         try
         {
@@ -265,7 +265,7 @@ public final class PlaceDetectionConfigJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
 
     }

@@ -1,8 +1,8 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JsonSerializable;
-import com.nornera.android.core.util.SafeMaps;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.util.MapUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Privacy consent flags passed between PrivacyEvent, a map and JSON. The fields are boxed so an
  * unset flag stays null instead of reading as false.
  */
-public class PrivacyConsent implements JsonSerializable {
+public class PrivacyConsent implements JSONMappable {
 
   String consentStatus;
   Boolean consentRequired;
@@ -54,11 +54,11 @@ public class PrivacyConsent implements JsonSerializable {
    */
   public Map<String, Serializable> toMap() {
     Map<String, Serializable> data = new HashMap<>();
-    SafeMaps.put(data, "privacy_consent_status", consentStatus);
-    SafeMaps.put(data, "privacy_consent_required", consentRequired);
-    SafeMaps.put(data, "local_opt_out", localOptOut);
-    SafeMaps.put(data, "remote_opt_out", remoteOptOut);
-    SafeMaps.put(data, "sdk_opt_out", sdkOptOut);
+    MapUtils.put(data, "privacy_consent_status", consentStatus);
+    MapUtils.put(data, "privacy_consent_required", consentRequired);
+    MapUtils.put(data, "local_opt_out", localOptOut);
+    MapUtils.put(data, "remote_opt_out", remoteOptOut);
+    MapUtils.put(data, "sdk_opt_out", sdkOptOut);
 
     return data;
   }

@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.location.InLoco;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PrivacyControlImpl implements PrivacyControl
 {
-    private static final String TAG = LogUtils.getTag(PrivacyControlImpl.class);
+    private static final String TAG = LogTags.forClass(PrivacyControlImpl.class);
 
     public static class Builder
     {

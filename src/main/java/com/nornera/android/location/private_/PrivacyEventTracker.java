@@ -1,9 +1,9 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.EventReceiver;
-import com.nornera.android.core.private_.InvalidJsonException;
+import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.private_.PreferencesManager;
 import com.nornera.android.core.private_.PrivacyChangeListener;
 import com.nornera.android.core.private_.PrivacyStateManager;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class PrivacyEventTracker
 {
-    private static final String TAG = LogUtils.getTag(PrivacyEventTracker.class);
+    private static final String TAG = LogTags.forClass(PrivacyEventTracker.class);
 
     private PrivacyStateManager privacyEventTracker;
     private LocationCallback2 restrictionHandler;
@@ -122,7 +122,7 @@ public class PrivacyEventTracker
                 String json = privacyConsent.parseToJSON().toString();
                 getPreferences().put("last_privacy_event", json).save();
             }
-            catch (InvalidJsonException e)
+            catch (InvalidMappingException e)
             {
                 getPreferences().remove("last_privacy_event").save();
             }

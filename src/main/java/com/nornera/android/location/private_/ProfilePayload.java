@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JsonSerializable;
+import com.nornera.android.core.private_.JSONMappable;
 import com.nornera.android.core.util.Validator;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Flattens a ListProfile into a payload, either as a map or as JSON through DeviceInfoJson.
  */
-public class ProfilePayload implements JsonSerializable {
+public class ProfilePayload implements JSONMappable {
 
   String timezone;
   Long timestamp;

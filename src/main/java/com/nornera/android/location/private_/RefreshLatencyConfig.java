@@ -1,14 +1,14 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
-import com.nornera.android.core.private_.JsonSerializable;
+import com.nornera.android.core.private_.InvalidMappingException;
+import com.nornera.android.core.private_.JSONMappable;
 
 import org.json.JSONObject;
 
 /**
  * Nullable holder for the refresh latency. Null means unset, and toJson leaves the key out.
  */
-public class RefreshLatencyConfig implements JsonSerializable {
+public class RefreshLatencyConfig implements JSONMappable {
 
     // Refresh latency
     Long refreshLatency;
@@ -31,12 +31,12 @@ public class RefreshLatencyConfig implements JsonSerializable {
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JsonParseException {
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException {
         RefreshLatencyConfigJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonParseException {
+    public JSONObject parseToJSON() throws InvalidMappingException {
         return RefreshLatencyConfigJson.toJson(this);
     }
 

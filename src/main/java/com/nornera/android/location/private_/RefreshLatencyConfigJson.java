@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public final class RefreshLatencyConfigJson
 {
 
-    public static JSONObject toJson(RefreshLatencyConfig instance) throws JsonParseException
+    public static JSONObject toJson(RefreshLatencyConfig instance) throws InvalidMappingException
     {
         try
         {
@@ -24,12 +24,12 @@ public final class RefreshLatencyConfigJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
 
     }
 
-    public static void fromJson(RefreshLatencyConfig instance, JSONObject json) throws JsonParseException
+    public static void fromJson(RefreshLatencyConfig instance, JSONObject json) throws InvalidMappingException
     {
         try
         {
@@ -40,7 +40,7 @@ public final class RefreshLatencyConfigJson
         }
         catch (JSONException e)
         {
-            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
 
     }

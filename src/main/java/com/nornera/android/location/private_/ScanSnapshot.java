@@ -1,14 +1,14 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappable;
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONObject;
 
 /**
  * Model of a snapshot of wifi, gps and mobile network scans
  */
-public class ScanSnapshot implements JsonMappable
+public class ScanSnapshot implements JSONMappable
 {
     WifiScan wifiScan;
     LocationFixData gpsScan;
@@ -25,9 +25,9 @@ public class ScanSnapshot implements JsonMappable
     }
 
     /**
-     * Parses into a fresh instance. A malformed field throws JsonMappingException.
+     * Parses into a fresh instance. A malformed field throws InvalidMappingException.
      */
-    public ScanSnapshot(JSONObject json) throws JsonMappingException
+    public ScanSnapshot(JSONObject json) throws InvalidMappingException
     {
         this();
         parseFromJSON(json);
@@ -68,13 +68,13 @@ public class ScanSnapshot implements JsonMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JsonMappingException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         ScanSnapshotJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonMappingException
+    public JSONObject parseToJSON() throws InvalidMappingException
     {
         return ScanSnapshotJson.toJson(this);
     }

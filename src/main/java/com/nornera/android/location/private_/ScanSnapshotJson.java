@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public final class ScanSnapshotJson
     /**
      * Parses com.nornera.android.location.private_.ScanSnapshot to JSONObject.
      */
-    public static JSONObject toJson(ScanSnapshot model) throws JsonMappingException
+    public static JSONObject toJson(ScanSnapshot model) throws InvalidMappingException
     {
         try
         {
@@ -46,19 +46,19 @@ public final class ScanSnapshotJson
         }
         catch (JSONException e)
         {
-            throw new JsonMappingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
     /**
      * Parses JSONObject to com.nornera.android.location.private_.ScanSnapshot.
      */
-    public static void fromJson(ScanSnapshot model, JSONObject json) throws JsonMappingException
+    public static void fromJson(ScanSnapshot model, JSONObject json) throws InvalidMappingException
     {
         try
         {
             // A missing or JSON-null key leaves the field as it was. A present value that is not
-            // an object makes getJSONObject throw, and that is reported as JsonMappingException.
+            // an object makes getJSONObject throw, and that is reported as InvalidMappingException.
             if (!json.isNull("wifi_scan"))
             {
                 model.wifiScan = new WifiScan();
@@ -91,7 +91,7 @@ public final class ScanSnapshotJson
         }
         catch (JSONException e)
         {
-            throw new JsonMappingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 

@@ -6,7 +6,7 @@ import com.nornera.android.core.AppContext;
 import com.nornera.android.core.CoreSdk;
 import com.nornera.android.core.InitTask;
 import com.nornera.android.core.log.DevLogger;
-import com.nornera.android.core.log.LogTag;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.Authenticator;
 import com.nornera.android.core.private_.CoreEnvironment;
 import com.nornera.android.core.private_.CrashReporter;
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class SdkInitializer {
 
-    private static final String logTag = LogTag.of(SdkInitializer.class);
+    private static final String logTag = LogTags.forClass(SdkInitializer.class);
 
     /**
      * Steps are built in static initializers in dependency order. Each one can only name steps

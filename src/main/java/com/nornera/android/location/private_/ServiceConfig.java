@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JSONParsable;
+import com.nornera.android.core.private_.JSONMappable;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Serializable holder for ServiceConfig2 settings. Boxed fields allow null to mean "not set".
  */
 public class ServiceConfig
-        implements JSONParsable
+        implements JSONMappable
 {
     Boolean jobSchedulerEnabled;
     Long idleServiceInterval;

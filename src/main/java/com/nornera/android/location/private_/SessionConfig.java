@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.JSONParsable;
+import com.nornera.android.core.private_.JSONMappable;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Serializable holder for the single UserSessionConfig setting.
  */
 public class SessionConfig
-        implements JSONParsable
+        implements JSONMappable
 {
     Long sessionUpdateInterval;
 

@@ -1,12 +1,12 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonSerializable;
-import com.nornera.android.core.private_.SerializationException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.private_.SignalRange;
 
 import org.json.JSONObject;
 
-public class SignalRangeConfig implements JsonSerializable
+public class SignalRangeConfig implements JSONMappable
 {
     /**
      * Primitive ints, so an unset bound is 0, never null.
@@ -31,13 +31,13 @@ public class SignalRangeConfig implements JsonSerializable
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws SerializationException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         SignalRangeConfigJson.populateFromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws SerializationException
+    public JSONObject parseToJSON() throws InvalidMappingException
     {
         return SignalRangeConfigJson.toJson(this);
     }

@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.SerializationException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,9 +29,9 @@ public final class SignalRangeConfigJson
      *
      * @param signalRangeConfig The object to be converted.
      * @return A json object representing the object.
-     * @throws SerializationException If the conversion fails.
+     * @throws InvalidMappingException If the conversion fails.
      */
-    public static JSONObject toJson(SignalRangeConfig signalRangeConfig) throws SerializationException
+    public static JSONObject toJson(SignalRangeConfig signalRangeConfig) throws InvalidMappingException
     {
         // Both keys are always written, as 0 when never set.
         try
@@ -43,7 +43,7 @@ public final class SignalRangeConfigJson
         }
         catch (JSONException e)
         {
-            throw new SerializationException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
@@ -52,10 +52,10 @@ public final class SignalRangeConfigJson
      *
      * @param signalRangeConfig The instance to be updated.
      * @param json              A JSONObject containing the values to be used.
-     * @throws SerializationException If the conversion fails.
+     * @throws InvalidMappingException If the conversion fails.
      */
     public static void populateFromJson(SignalRangeConfig signalRangeConfig, JSONObject json)
-        throws SerializationException
+        throws InvalidMappingException
     {
         // A missing or null key leaves that bound as it is, which is 0 for a new instance.
         try
@@ -71,7 +71,7 @@ public final class SignalRangeConfigJson
         }
         catch (JSONException e)
         {
-            throw new SerializationException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 }

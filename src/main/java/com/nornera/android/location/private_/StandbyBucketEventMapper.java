@@ -33,8 +33,8 @@ public class StandbyBucketEventMapper
     {
         Map<String, Serializable> mappedStandbyBucketEvent = new HashMap<String, Serializable>();
 
-        MapUtils.safePut(mappedStandbyBucketEvent, "initial_standby_bucket", this.initialStandbyBucket);
-        MapUtils.safePut(mappedStandbyBucketEvent, "event_date", this.eventDate);
+        MapUtils.put(mappedStandbyBucketEvent, "initial_standby_bucket", this.initialStandbyBucket);
+        MapUtils.put(mappedStandbyBucketEvent, "event_date", this.eventDate);
 
         // The transitions map must not be null. Entries follow its sorted key order, so the list
         // runs by ascending hour.
@@ -46,7 +46,7 @@ public class StandbyBucketEventMapper
         }
 
         // The cast holds because ArrayList and its HashMap elements are Serializable.
-        MapUtils.safePut(mappedStandbyBucketEvent, "transitions_list", (Serializable) transitionsList);
+        MapUtils.put(mappedStandbyBucketEvent, "transitions_list", (Serializable) transitionsList);
 
         return mappedStandbyBucketEvent;
     }
@@ -57,7 +57,7 @@ public class StandbyBucketEventMapper
 
         mappedTransition.put("hour_of_day", hour);
 
-        MapUtils.safePut(mappedTransition, "standby_bucket", standbyBucket);
+        MapUtils.put(mappedTransition, "standby_bucket", standbyBucket);
 
         return mappedTransition;
     }

@@ -28,7 +28,7 @@ public class StandbyBucketReporter extends BaseComponent
 {
 
     // Log tag of this component
-    private static final String TAG = LogTags.tagFor(StandbyBucketReporter.class);
+    private static final String TAG = LogTags.forClass(StandbyBucketReporter.class);
 
     static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 

@@ -1,14 +1,14 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappable;
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONObject;
 
 /**
  * Units representing a time of day as hour and minute
  */
-public class TimeOfDay implements JsonMappable
+public class TimeOfDay implements JSONMappable
 {
 
     /**
@@ -33,13 +33,13 @@ public class TimeOfDay implements JsonMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JsonMappingException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         TimeOfDayJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonMappingException
+    public JSONObject parseToJSON() throws InvalidMappingException
     {
         return TimeOfDayJson.toJson(this);
     }

@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public final class TimeOfDayJson
     /**
      * Parses com.nornera.android.location.private_.TimeOfDay to JSONObject.
      */
-    public static JSONObject toJson(TimeOfDay model) throws JsonMappingException
+    public static JSONObject toJson(TimeOfDay model) throws InvalidMappingException
     {
         try
         {
@@ -27,19 +27,19 @@ public final class TimeOfDayJson
         }
         catch (JSONException e)
         {
-            throw new JsonMappingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
     /**
      * Parses JSONObject to com.nornera.android.location.private_.TimeOfDay.
      */
-    public static void fromJson(TimeOfDay model, JSONObject json) throws JsonMappingException
+    public static void fromJson(TimeOfDay model, JSONObject json) throws InvalidMappingException
     {
         try
         {
             // A missing or null key keeps the current value. A non-numeric value such as "ten"
-            // throws, and is rethrown as JsonMappingException.
+            // throws, and is rethrown as InvalidMappingException.
             if (!json.isNull("hour"))
             {
                 model.hour = json.getInt("hour");
@@ -52,7 +52,7 @@ public final class TimeOfDayJson
         }
         catch (JSONException e)
         {
-            throw new JsonMappingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.nornera.android.location.private_;
 import android.content.Context;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.ErrorLogger;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.private_.PreferenceStorage;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 public class TransitionStore
 {
-    private static final String TAG = LogTags.of( TransitionStore.class );
+    private static final String TAG = LogTags.forClass( TransitionStore.class );
 
-    private ErrorLogger logger;
+    private Logger logger;
 
     public TransitionStore( Context context )
     {

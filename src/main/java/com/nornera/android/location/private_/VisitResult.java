@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappable;
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * One visit from the server reply: its type, name, optional network location and candidate places.
  */
-public class VisitResult implements JsonMappable
+public class VisitResult implements JSONMappable
 {
     Set<PlaceDetails> places;
     String type;
@@ -23,7 +23,7 @@ public class VisitResult implements JsonMappable
      * Parses into this instance, then converts it. Fields absent from the JSON keep any earlier
      * values.
      */
-    public VisitData parseVisit(JSONObject json) throws JsonMappingException
+    public VisitData parseVisit(JSONObject json) throws InvalidMappingException
     {
         parseFromJSON(json);
         return toData();
@@ -58,13 +58,13 @@ public class VisitResult implements JsonMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JsonMappingException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         PlaceEventJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonMappingException
+    public JSONObject parseToJSON() throws InvalidMappingException
     {
         return PlaceEventJson.toJson(this);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogTag;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.CallbackBundle;
 import com.nornera.android.core.private_.EventBase;
 import com.nornera.android.core.private_.PermissionChecker;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class VisitsManager extends LocationComponent
 {
 
-    private static final String TAG = LogTag.of(VisitsManager.class);
+    private static final String TAG = LogTags.forClass(VisitsManager.class);
 
     /**
      * A stored mode whose last change is older than this is replaced by the settings value on

@@ -3,9 +3,9 @@ package com.nornera.android.location.private_;
 import android.content.Context;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogTag;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.log.Logger;
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.private_.PreferencesStore;
 
 import org.json.JSONException;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class VisitsModeStore
 {
 
-    private static final String TAG = LogTag.of(VisitsModeStore.class);
+    private static final String TAG = LogTags.forClass(VisitsModeStore.class);
     private Logger logger;
 
     public VisitsModeStore(Context context)
@@ -45,7 +45,7 @@ public class VisitsModeStore
                     .putString(_DETECTION_MODE, locationDetectionConfig.parseToJSON().toString())
                     .commit();
         }
-        catch (JsonMappingException e)
+        catch (InvalidMappingException e)
         {
             // If the mode cannot be mapped to JSON, the key is removed rather than left holding
             // the previous mode. A later getDetectionMode then returns null instead of an older
@@ -72,7 +72,7 @@ public class VisitsModeStore
                 LocationDetectionConfig cfg = new LocationDetectionConfig(jsonObject);
                 ret = cfg.build();
             }
-            catch (JSONException | JsonMappingException e)
+            catch (JSONException | InvalidMappingException e)
             {
                 prefs.remove(_DETECTION_MODE).commit();
             }
@@ -135,7 +135,7 @@ public class VisitsModeStore
                     .putString(_PREDICTION_MODE, placeDetectionConfig.parseToJSON().toString())
                     .commit();
         }
-        catch (JsonMappingException e)
+        catch (InvalidMappingException e)
         {
             prefs.remove(_PREDICTION_MODE)
                     .commit();
@@ -154,7 +154,7 @@ public class VisitsModeStore
                 PlaceDetectionConfig cfg = new PlaceDetectionConfig(jsonObject);
                 ret = cfg.toConfig();
             }
-            catch (JSONException | JsonMappingException e)
+            catch (JSONException | InvalidMappingException e)
             {
                 prefs.remove(_PREDICTION_MODE)
                         .commit();
@@ -277,7 +277,7 @@ public class VisitsModeStore
                     .putString(type, wifiNetworkId.parseToJSON().toString())
                     .commit();
         }
-        catch (JsonMappingException e)
+        catch (InvalidMappingException e)
         {
             // A mapping failure clears this Wi-Fi entry, so loadWifi returns null for it.
             prefs.remove(type)
@@ -300,7 +300,7 @@ public class VisitsModeStore
                 WifiNetworkId id = new WifiNetworkId(jsonObject);
                 ret = id.toWifiNetwork();
             }
-            catch (JSONException | JsonMappingException e)
+            catch (JSONException | InvalidMappingException e)
             {
                 prefs.remove(type)
                         .commit();

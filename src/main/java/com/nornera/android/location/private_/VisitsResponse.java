@@ -1,7 +1,7 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappable;
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Wraps a server reply that holds a set of visit results, and converts them to VisitData.
  */
-public class VisitsResponse implements JsonMappable
+public class VisitsResponse implements JSONMappable
 {
 
     Set<VisitResult> results;
@@ -20,7 +20,7 @@ public class VisitsResponse implements JsonMappable
     {
     }
 
-    public Set<VisitData> parseResults(JSONObject json) throws JsonMappingException
+    public Set<VisitData> parseResults(JSONObject json) throws InvalidMappingException
     {
         parseFromJSON(json);
         return getVisits();
@@ -44,13 +44,13 @@ public class VisitsResponse implements JsonMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject json) throws JsonMappingException
+    public void parseFromJSON(JSONObject json) throws InvalidMappingException
     {
         VisitsResponseJson.fromJson(this, json);
     }
 
     @Override
-    public JSONObject parseToJSON() throws JsonMappingException
+    public JSONObject parseToJSON() throws InvalidMappingException
     {
         return VisitsResponseJson.toJson(this);
     }

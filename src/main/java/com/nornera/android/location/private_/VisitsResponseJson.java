@@ -1,6 +1,6 @@
 package com.nornera.android.location.private_;
 
-import com.nornera.android.core.private_.JsonMappingException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 import java.util.HashSet;
 
@@ -17,7 +17,7 @@ public final class VisitsResponseJson
     /**
      * Parses com.nornera.android.location.private_.VisitsResponse to JSONObject.
      */
-    public static JSONObject toJson(VisitsResponse model) throws JsonMappingException
+    public static JSONObject toJson(VisitsResponse model) throws InvalidMappingException
     {
         try
         {
@@ -43,14 +43,14 @@ public final class VisitsResponseJson
         }
         catch (JSONException e)
         {
-            throw new JsonMappingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 
     /**
      * Parses JSONObject to com.nornera.android.location.private_.VisitsResponse.
      */
-    public static void fromJson(VisitsResponse model, JSONObject json) throws JsonMappingException
+    public static void fromJson(VisitsResponse model, JSONObject json) throws InvalidMappingException
     {
         try
         {
@@ -74,7 +74,7 @@ public final class VisitsResponseJson
         }
         catch (JSONException e)
         {
-            throw new JsonMappingException("Failed to parse json: " + e.getMessage(), e);
+            throw new InvalidMappingException("Failed to parse json: " + e.getMessage(), e);
         }
     }
 

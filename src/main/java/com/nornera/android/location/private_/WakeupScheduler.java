@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WakeupScheduler extends LocationComponent
 {
-    private static final String TAG = LogTags.of( WakeupScheduler.class );
+    private static final String TAG = LogTags.forClass( WakeupScheduler.class );
 
     private CountryFilterProvider provider;
 

@@ -6,15 +6,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.nornera.android.core.private_.JsonMappable;
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.JSONMappable;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 /**
  * Converts between WifiState and its JSON or map form. buildState holds the enabled flag, written
  * under "wifi_enabled".
  */
 public class WifiStatus
-    implements JsonMappable
+    implements JSONMappable
 {
 
   boolean wifiAvailable;
@@ -28,7 +28,7 @@ public class WifiStatus
 
   }
 
-  private WifiStatus( JSONObject json ) throws JsonParseException
+  private WifiStatus( JSONObject json ) throws InvalidMappingException
   {
     this();
     parseFromJSON( json );
@@ -45,7 +45,7 @@ public class WifiStatus
     this.wifiBackgroundScanEnabled = wifiState.isBackgroundScanEnabled();
   }
 
-  public static JSONObject toJson( WifiState wifiState ) throws JsonParseException
+  public static JSONObject toJson( WifiState wifiState ) throws InvalidMappingException
   {
     return new WifiStatus( wifiState ).parseToJSON();
   }
@@ -58,7 +58,7 @@ public class WifiStatus
   /**
    * Absent keys leave all flags false, so an empty object gives state -1, meaning unavailable.
    */
-  public static WifiState fromJson( JSONObject json ) throws JsonParseException
+  public static WifiState fromJson( JSONObject json ) throws InvalidMappingException
   {
     return new WifiStatus( json ).toWifiState();
   }
@@ -75,7 +75,7 @@ public class WifiStatus
     return map;
   }
 
-  private WifiState toWifiState() throws JsonParseException
+  private WifiState toWifiState() throws InvalidMappingException
   {
     // -1 marks wifi as unavailable, otherwise 1 for enabled and 0 for disabled
     Integer buildState = wifiAvailable ? ( this.buildState ? 1 : 0 ) : -1;
@@ -83,13 +83,13 @@ public class WifiStatus
   }
 
   @Override
-  public void parseFromJSON( JSONObject json ) throws JsonParseException
+  public void parseFromJSON( JSONObject json ) throws InvalidMappingException
   {
     WifiStatusJson.fillFromJson( this, json );
   }
 
   @Override
-  public JSONObject parseToJSON() throws JsonParseException
+  public JSONObject parseToJSON() throws InvalidMappingException
   {
     return WifiStatusJson.toJson( this );
   }

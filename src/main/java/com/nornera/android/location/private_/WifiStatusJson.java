@@ -3,7 +3,7 @@ package com.nornera.android.location.private_;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.nornera.android.core.private_.JsonParseException;
+import com.nornera.android.core.private_.InvalidMappingException;
 
 public final class WifiStatusJson
 {
@@ -12,7 +12,7 @@ public final class WifiStatusJson
    * All three keys are always written, including "wifi_enabled" when wifi is unavailable. The map
    * form in WifiStatus leaves them out instead.
    */
-  public static JSONObject toJson( WifiStatus instance ) throws JsonParseException
+  public static JSONObject toJson( WifiStatus instance ) throws InvalidMappingException
   {
     try
     {
@@ -25,16 +25,16 @@ public final class WifiStatusJson
       return jsonObject;
     }catch( JSONException e )
     {
-      throw new JsonParseException( "Failed to parse json: " + e.getMessage(), e );
+      throw new InvalidMappingException( "Failed to parse json: " + e.getMessage(), e );
     }
   }
 
 
   /**
    * Absent or null keys leave the field unchanged. A value that is neither a boolean nor the
-   * string "true" or "false" fails with JsonParseException.
+   * string "true" or "false" fails with InvalidMappingException.
    */
-  public static void fillFromJson( WifiStatus instance, JSONObject jsonObject ) throws JsonParseException
+  public static void fillFromJson( WifiStatus instance, JSONObject jsonObject ) throws InvalidMappingException
   {
     try
     {
@@ -55,7 +55,7 @@ public final class WifiStatusJson
       }
     }catch( JSONException e )
     {
-      throw new JsonParseException( "Failed to parse json: " + e.getMessage(), e );
+      throw new InvalidMappingException( "Failed to parse json: " + e.getMessage(), e );
     }
   }
 
