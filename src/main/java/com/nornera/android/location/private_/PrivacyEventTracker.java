@@ -2,13 +2,13 @@ package com.nornera.android.location.private_;
 
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
-import com.nornera.android.core.private_.EventReceiver;
 import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.private_.PreferencesManager;
 import com.nornera.android.core.private_.PrivacyChangeListener;
-import com.nornera.android.core.private_.PrivacyStateManager;
+import com.nornera.android.core.private_.CoreConfig;
+import com.nornera.android.core.private_.TaskAction;
 import com.nornera.android.core.private_.TaskExecutors;
-import com.nornera.android.core.private_.TaskRunner;
+import com.nornera.android.core.private_.Tasks;
 import com.nornera.android.core.private_.TimeProvider;
 
 import org.json.JSONObject;
@@ -21,12 +21,12 @@ public class PrivacyEventTracker
 {
     private static final String TAG = LogTags.forClass(PrivacyEventTracker.class);
 
-    private PrivacyStateManager privacyEventTracker;
+    private CoreConfig privacyEventTracker;
     private LocationCallback2 restrictionHandler;
     private TimeProvider privacyStatus;
 
 
-    public PrivacyEventTracker(PrivacyStateManager privacyEventTracker, LocationCallback2 restrictionHandler, TimeProvider privacyStatus)
+    public PrivacyEventTracker(CoreConfig privacyEventTracker, LocationCallback2 restrictionHandler, TimeProvider privacyStatus)
     {
         this.privacyEventTracker = privacyEventTracker;
         this.restrictionHandler = restrictionHandler;
@@ -39,16 +39,16 @@ public class PrivacyEventTracker
             @Override
             public void onChanged(boolean hasGivenConsent)
             {
-                TaskRunner.builder().executeOn(TaskExecutors.background())
-                        .withRunnable(new EventReceiver()
+                Tasks.newTask().on(TaskExecutors.background())
+                        .run(new TaskAction()
                         {
                             @Override
-                            public void onReceive()
+                            public void execute()
                             {
                                 checkAndNotify();
                             }
                         })
-                        .start();
+                        .submit();
             }
         });
     }

@@ -1,0 +1,9 @@
+package com.nornera.android.core.private_;
+
+/**
+ * The work of a task.
+ */
+public interface TaskAction
+{
+    void execute() throws Exception;
+}
