@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import com.nornera.android.core.private_.InvalidMappingException;
 import com.nornera.android.core.private_.JSONMappable;
 import com.nornera.android.core.private_.Size;
-import com.nornera.android.core.util.JSONUtils;
+import com.nornera.android.core.util.JsonUtils;
 import com.nornera.android.core.util.Serializer;
 
 import java.util.HashMap;
@@ -105,10 +105,10 @@ public abstract class Advertisement implements JSONMappable {
 
       if (json.has("click_destination_urls"))
         clickDestinationUrls =
-            JSONUtils.toStringMap(json.getJSONObject("click_destination_urls"));
+            JsonUtils.toStringMap(json.getJSONObject("click_destination_urls"));
 
       if (json.has("deeplink_urls"))
-        deeplinkUrls = JSONUtils.toStringMap(json.getJSONObject("deeplink_urls"));
+        deeplinkUrls = JsonUtils.toStringMap(json.getJSONObject("deeplink_urls"));
 
       if (json.has("viewability_url"))
         registerViewabilityUrl = json.getString("viewability_url");

@@ -17,7 +17,7 @@ import com.nornera.android.ads.core.ConfigProvider;
 import com.nornera.android.ads.core.FileLoader;
 import com.nornera.android.ads.private_.AdsServiceLocator;
 import com.nornera.android.core.log.DevLogger;
-import com.nornera.android.core.log.ErrorLogger;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.LoadError;
 import com.nornera.android.core.private_.ResultCallback;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class NorneRaVideoView extends FrameLayout
 {
 
-  private static final String LOG_TAG = LogTags.tagFor(NorneRaVideoView.class);
+  private static final String LOG_TAG = LogTags.forClass(NorneRaVideoView.class);
   private static final long LOAD_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(1);
 
   public VideoView videoView;
@@ -52,7 +52,7 @@ public class NorneRaVideoView extends FrameLayout
 
   private FileLoader fileLoader;
   private boolean autoplaySoundEnabled;
-  private ErrorLogger logger;
+  private Logger logger;
   boolean firstQuartileReached, midpointReached, thirdQuartileReached;
 
   public NorneRaVideoView(Context context)

@@ -59,6 +59,7 @@ public class VideoCountdownButton extends FrameLayout
 
     actionButton = findViewById(R.id.ilm_video_action_button);
     countdownProgressBar = (ProgressBar) findViewById(R.id.ilm_cowntdown_button_progressbar);
+    countdownProgressBar.setMax(durationMillis);
     countdownText = (TextView) findViewById(R.id.ilm_countdown_button_progressbar_textview);
     this.eventReporter = eventReporter;
     progressListener = new TransitionSerializer.Listener()

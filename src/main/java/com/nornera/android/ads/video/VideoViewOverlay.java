@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.nornera.android.ads.AdError;
 import com.nornera.android.ads.R;
 import com.nornera.android.ads.core.ConfigProvider;
+import com.nornera.android.ads.models.NativeAd;
 import com.nornera.android.ads.private_.AdsServiceLocator;
-import com.nornera.android.ads.private_.VideoBannerInfo;
 import com.nornera.android.ads.util.ImageViewDownloadManager;
-import com.nornera.android.core.log.ErrorLogger;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.LoadError;
 import com.nornera.android.core.private_.ResultCallback;
@@ -37,7 +37,7 @@ import com.nornera.android.core.util.Validator;
 public class VideoViewOverlay extends FrameLayout
 {
 
-  private static final String LOG_TAG = LogTags.tagFor(VideoViewOverlay.class);
+  private static final String LOG_TAG = LogTags.forClass(VideoViewOverlay.class);
 
   public TransitionSerializer eventReporter;
   public TransitionSerializer.Listener eventListener;
@@ -47,12 +47,12 @@ public class VideoViewOverlay extends FrameLayout
   public VideoCountdownButton countdownButton;
   public boolean muted;
 
-  private VideoBannerInfo nativeAd;
+  private NativeAd nativeAd;
   private int skipOffset, currentPosition;
   private boolean ready, imageLoaded, overlayVisible, hideStarted;
   private DelayedTask showTimer, hideTimer;
   private int viewCounter;
-  private ErrorLogger logger;
+  private Logger logger;
 
   public VideoViewOverlay(Context context)
   {
@@ -69,7 +69,7 @@ public class VideoViewOverlay extends FrameLayout
     super(context, attrs, defStyle);
   }
 
-  public void show(int skipOffsetMillis, boolean autoplaySound, int closeButtonType, VideoBannerInfo nativeAd,
+  public void show(int skipOffsetMillis, boolean autoplaySound, int closeButtonType, NativeAd nativeAd,
                    TransitionSerializer videoEventReporter, VideoViewOverlay.OverlayListener listener)
   {
     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -258,7 +258,7 @@ public class VideoViewOverlay extends FrameLayout
         findViewById(R.id.ilm_video_banner_landscape) : findViewById(R.id.ilm_video_banner_portrait);
   }
 
-  public void setupBanner(View rootView, VideoBannerInfo nativeAd)
+  public void setupBanner(View rootView, NativeAd nativeAd)
   {
     final TextView callToAction = (TextView) rootView.findViewById(R.id.ilm_video_banner_call_to_action);
     callToAction.setText(nativeAd.getCallToAction());
@@ -557,33 +557,33 @@ public class VideoViewOverlay extends FrameLayout
   /**
    * No-op defaults, so the host overrides only the events it needs.
    */
-  static class OverlayListener
+  public static class OverlayListener
   {
-    void onSkip()
+    public void onSkip()
     {
     }
 
-    void onError(AdError error)
+    public void onError(AdError error)
     {
     }
 
-    void onCallToAction(String integrationData)
+    public void onCallToAction(String integrationData)
     {
     }
 
-    void onMuteChanged(boolean muted)
+    public void onMuteChanged(boolean muted)
     {
     }
 
-    void onReady()
+    public void onReady()
     {
     }
 
-    void onOverlayShown()
+    public void onOverlayShown()
     {
     }
 
-    void onOverlayHidden()
+    public void onOverlayHidden()
     {
     }
   }
