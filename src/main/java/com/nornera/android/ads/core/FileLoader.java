@@ -3,10 +3,10 @@ package com.nornera.android.ads.core;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.webkit.URLUtil;
 
 import com.nornera.android.core.private_.LoadError;
 import com.nornera.android.core.private_.ResultCallback;
+import com.nornera.android.core.util.Validator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +27,7 @@ public class FileLoader
 
   public void load(final String url, final ResultCallback<String> callback, final long timeoutMillis)
   {
-    if (!URLUtil.isNetworkUrl(url))
+    if (!Validator.isValidUrl(url))
     {
       callback.onSuccess(url);
       return;
@@ -73,7 +73,7 @@ public class FileLoader
     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
     connection.setConnectTimeout((int) timeoutMillis);
     connection.setReadTimeout((int) timeoutMillis);
-    File file = File.createTempFile("ad", null);
+    File file = File.createTempFile("download", null);
     try
     {
       int responseCode = connection.getResponseCode();

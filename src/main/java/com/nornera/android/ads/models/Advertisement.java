@@ -105,10 +105,10 @@ public abstract class Advertisement implements JSONMappable {
 
       if (json.has("click_destination_urls"))
         clickDestinationUrls =
-            JsonUtils.toStringMap(json.getJSONObject("click_destination_urls"));
+            new HashMap<>(JsonUtils.toStringMap(json.getJSONObject("click_destination_urls")));
 
       if (json.has("deeplink_urls"))
-        deeplinkUrls = JsonUtils.toStringMap(json.getJSONObject("deeplink_urls"));
+        deeplinkUrls = new HashMap<>(JsonUtils.toStringMap(json.getJSONObject("deeplink_urls")));
 
       if (json.has("viewability_url"))
         registerViewabilityUrl = json.getString("viewability_url");

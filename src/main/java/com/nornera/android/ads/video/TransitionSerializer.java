@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Polls the video's position and the music volume on the main thread while started, and tells
- * its listeners: onStart on each start, onReset when the position goes back (a replay),
- * onProgress when the position moves and onVolumeChanged when the volume changes.
+ * its listeners: onStart on each start, onProgress on every poll, onReset first when the position
+ * went back (a replay), and onVolumeChanged when the volume changed.
  */
 public class TransitionSerializer
 {
@@ -75,18 +75,15 @@ public class TransitionSerializer
   private void poll()
   {
     int position = videoView.getCurrentPosition();
-    if (position != lastPosition)
+    for (Listener listener : listeners)
     {
-      for (Listener listener : listeners)
+      if (position < lastPosition)
       {
-        if (position < lastPosition)
-        {
-          listener.onReset();
-        }
-        listener.onProgress(position);
+        listener.onReset();
       }
-      lastPosition = position;
+      listener.onProgress(position);
     }
+    lastPosition = position;
 
     int volume = getVolume();
     if (volume != lastVolume)
