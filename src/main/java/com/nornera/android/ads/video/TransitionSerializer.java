@@ -28,7 +28,11 @@ public class TransitionSerializer
     public void run()
     {
       poll();
-      handler.postDelayed(this, POLL_INTERVAL_MILLIS);
+      // A listener may have stopped the reporter.
+      if (running)
+      {
+        handler.postDelayed(this, POLL_INTERVAL_MILLIS);
+      }
     }
   };
   private boolean running;

@@ -67,10 +67,11 @@ public class NorneRaVideoViewTest
     view.play();
     // One jump past three marks: one quartile per poll, in order.
     playTo(3000, 600);
-    assertEquals(3000, view.progressBar.getProgress());
     assertEquals(4000, view.progressBar.getMax());
     shadowVideo.getOnCompletionListener().onCompletion(null);
+    // No progress after completion.
     playTo(4000, 400);
+    assertEquals(3000, view.progressBar.getProgress());
     assertEquals(Arrays.asList("loaded", "firstPlay", "q1", "mid", "q3", "complete"), events);
     // Replay clears the marks and brings back the progress listener.
     events.clear();
