@@ -2,8 +2,6 @@ package com.nornera.android.ads;
 
 import com.nornera.android.core.private_.LoadError;
 
-import java.io.IOException;
-
 /**
  * Error reported to an ad's listener.
  */
@@ -13,15 +11,10 @@ public enum AdError
   INVALID_RESOURCE;
 
   /**
-   * A resource that could not be loaded or read is INVALID_RESOURCE; anything else is
-   * INTERNAL_ERROR.
+   * A resource that could not be loaded is INVALID_RESOURCE; anything else is INTERNAL_ERROR.
    */
   public static AdError fromThrowable(Throwable throwable)
   {
-    if (throwable instanceof LoadError || throwable instanceof IOException)
-    {
-      return INVALID_RESOURCE;
-    }
-    return INTERNAL_ERROR;
+    return throwable instanceof LoadError ? INVALID_RESOURCE : INTERNAL_ERROR;
   }
 }
