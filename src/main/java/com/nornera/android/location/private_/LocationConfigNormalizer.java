@@ -19,7 +19,7 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
     // Minimum user session update interval: 10 seconds.
     private static long minScanIntervalMillis = TimeUnit.SECONDS.toMillis(10);
 
-    // Minimum place detection latency and update interval: 5 minutes each.
+    // Minimum place detection latency and maximum latency: 5 minutes each.
     private static long minLatencyMillis = TimeUnit.MINUTES.toMillis(5);
     /**
      * The values below are raised to these minimums. Values exactly at a minimum already pass.
@@ -65,7 +65,7 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
     public LocationSdkConfig normalize(LocationSdkConfig config)
     {
         // Starts from the base normalizer's builder, so the shared settings are normalized too.
-        // Only values below a minimum change. For example, latency 2 min and update interval 10
+        // Only values below a minimum change. For example, latency 2 min and maximum latency 10
         // min become 5 min and 10 min.
         if (config != null)
         {
@@ -82,7 +82,7 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
                 }
             }
 
-            // Place detection settings: raise latency and update interval to their minimums.
+            // Place detection settings: raise latency and maximum latency to their minimums.
             PlaceDetectionSettings predictionConfig = config.getVisitPredictionConfig();
             // This block dereferences predictionConfig, so it needs a non-null section.
             if (!isPlaceDetectionValid(predictionConfig))
@@ -90,13 +90,13 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
                 // We will make changes to a prediction builder, and replace it in the original builder.
                 PlaceDetectionSettings.PredictionModeBuilder placeDetectionBuilder = predictionConfig.toBuilder();
 
-                if (predictionConfig.getLatencyMillis() < minLatencyMillis)
+                if (predictionConfig.getLatency() < minLatencyMillis)
                 {
-                    placeDetectionBuilder.setLatencyMillis(minLatencyMillis);
+                    placeDetectionBuilder.setLatency(minLatencyMillis);
                 }
-                if (predictionConfig.getUpdateIntervalMillis() < minUpdateMillis)
+                if (predictionConfig.getMaxLatency() < minUpdateMillis)
                 {
-                    placeDetectionBuilder.setUpdateIntervalMillis(minUpdateMillis);
+                    placeDetectionBuilder.setMaxLatency(minUpdateMillis);
                 }
 
                 builder.setVisitPredictionConfig(placeDetectionBuilder.build());
@@ -144,8 +144,8 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
     private boolean isPlaceDetectionValid(PlaceDetectionSettings predictionConfig)
     {
         return predictionConfig != null &&
-                predictionConfig.getLatencyMillis() >= minLatencyMillis &&
-                predictionConfig.getUpdateIntervalMillis() >= minUpdateMillis;
+                predictionConfig.getLatency() >= minLatencyMillis &&
+                predictionConfig.getMaxLatency() >= minUpdateMillis;
     }
 
     private boolean isLatencyValid(AnalyticsConfig analyticsConfig)

@@ -117,10 +117,10 @@ public class LocationSdkConfig extends SdkConfig {
         // objects, not copies, including the analytics config that already holds the merged
         // default events.
         return ((LocationSdkConfigBuilder) ((LocationSdkConfigBuilder) ((LocationSdkConfigBuilder) ((LocationSdkConfigBuilder) builder
-                .setTimestamp(timestamp))
-                .setCoreConfig(coreConfig))
-                .setConfigHandlerConfig(configHandlerConfig))
-                .setPrivacyConfig(privacyConfig))
+                .setConfigVersion(timestamp))
+                .setNetworkConfig(coreConfig))
+                .setReloadConfig(configHandlerConfig))
+                .setCachedConfig(privacyConfig))
                 .setScanConfig(scanConfig)
                 .setServiceConfig(serviceConfig)
                 .setUserApplicationsConfig(userApplicationsConfig)

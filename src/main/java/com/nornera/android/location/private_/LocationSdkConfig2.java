@@ -267,7 +267,7 @@ public class LocationSdkConfig2 extends PersistedConfig
     {
         // The base fields are read first, then the location sections, from the same JSON object.
         super.parseFromJSON(json);
-        LocationSdkConfigJson.populateFromJson(this, json);
+        ConfigJson.fromJson(this, json);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class LocationSdkConfig2 extends PersistedConfig
     {
         // The location sections are merged into the base JSON, and that object is returned.
         JSONObject json = super.parseToJSON();
-        JsonUtils.merge(LocationSdkConfigJson.toJson(this), json);
+        JsonUtils.merge(ConfigJson.toJson(this), json);
         return json;
     }
 

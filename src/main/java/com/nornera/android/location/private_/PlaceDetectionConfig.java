@@ -101,12 +101,12 @@ public class PlaceDetectionConfig implements JSONMappable {
         // A HashSet, so transitions equal under ActivityTransitionConfig.equals collapse into one
         // entry.
         stationaryTransitions = new HashSet<ActivityTransitionConfig>();
-        for (IntPair pair : config.getStationaryTransitions()) {
+        for (TransitionKey pair : config.getStationaryTransitions()) {
             stationaryTransitions.add(new ActivityTransitionConfig(pair));
         }
 
         transitTransitions = new HashSet<ActivityTransitionConfig>();
-        for (IntPair pair : config.getTransitTransitions()) {
+        for (TransitionKey pair : config.getTransitTransitions()) {
             transitTransitions.add(new ActivityTransitionConfig(pair));
         }
     }
@@ -124,17 +124,17 @@ public class PlaceDetectionConfig implements JSONMappable {
             }
         }
 
-        Set<IntPair> stationaryTrans = null;
+        Set<TransitionKey> stationaryTrans = null;
         if (this.stationaryTransitions != null) {
-            stationaryTrans = new HashSet<IntPair>();
+            stationaryTrans = new HashSet<TransitionKey>();
             for (ActivityTransitionConfig pair : this.stationaryTransitions) {
                 stationaryTrans.add(pair.toRecord());
             }
         }
 
-        Set<IntPair> transitTrans = null;
+        Set<TransitionKey> transitTrans = null;
         if (this.transitTransitions != null) {
-            transitTrans = new HashSet<IntPair>();
+            transitTrans = new HashSet<TransitionKey>();
             for (ActivityTransitionConfig pair : this.transitTransitions) {
                 transitTrans.add(pair.toRecord());
             }

@@ -22,6 +22,7 @@ public class ServiceConfig
     }
     public ServiceConfig(ServiceConfig2 config)
     {
+        jobSchedulerEnabled = config.isJobSchedulerEnabled();
         idleServiceInterval = config.getIdleServiceLifespan();
         foregroundServiceEnabled = config.isForegroundServiceEnabled();
         locationTrackingEnabled = config.isLocationTrackingEnabled();

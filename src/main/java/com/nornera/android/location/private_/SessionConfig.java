@@ -19,7 +19,7 @@ public class SessionConfig
 
     public SessionConfig(UserSessionConfig config)
     {
-        sessionUpdateInterval = config.getSessionUpdateInterval();
+        sessionUpdateInterval = config.getUserSessionUpdateInterval();
     }
 
     public UserSessionConfig build()
