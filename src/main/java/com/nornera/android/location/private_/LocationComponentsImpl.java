@@ -4,16 +4,21 @@ import android.content.Context;
 
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.permissions.PermissionManager;
+import com.nornera.android.core.private_.ConfigListener;
 import com.nornera.android.core.private_.CoreComponents;
 import com.nornera.android.core.private_.CoreConfig;
+import com.nornera.android.core.private_.DataRequester;
 import com.nornera.android.core.private_.EventBus;
 import com.nornera.android.core.private_.EventSink;
 import com.nornera.android.core.private_.FeatureFlags;
 import com.nornera.android.core.private_.PreferencesStore;
+import com.nornera.android.core.private_.RefreshScheduler;
+import com.nornera.android.core.private_.TimeProvider;
 import com.nornera.android.core.util.SystemUtils;
 import com.nornera.android.location.Analytics;
 import com.nornera.android.location.AnalyticsImpl;
 import com.nornera.android.location.InLocoOptions;
+import com.nornera.android.location.LocationApi;
 import com.nornera.android.location.LocationEngine;
 import com.nornera.android.location.LocationEngineImpl;
 import com.nornera.android.location.geofencing.DefaultGeofenceManager;
@@ -96,17 +101,26 @@ public final class LocationComponentsImpl
         .setProfileFactory( profileFactory )
         .build();
 
-    // Needs locationEngine. Session in turn feeds the tracker, the region manager, the scheduler,
-    // storage, notifications and analytics.
+    // Session feeds the tracker, the region manager, the scheduler, storage, notifications and
+    // analytics. A change of the remote switch reaches the scheduler and the core config.
+    DataRequester requester = new DataRequester();
     session = new LocationConfigManager.LocationConfigManagerBuilder()
-        .setContext( context )
-        .setLogger( log )
-        .setPreferencesStore( store )
-        .setEventSink( sink )
-        .setLocationEngine( locationEngine )
-        .setCoreConfig( coreConfig )
-        .setConfigNormalizer( new LocationConfigNormalizer() )
-        .setEventBus( eventBus )
+        .withContext( context )
+        .withLogger( log )
+        .withScheduler( new RefreshScheduler( context, new TimeProvider() ) )
+        .withRequester( requester )
+        .withLocationProvider( new LocationApi( requester ) )
+        .withListener( new ConfigListener()
+        {
+          @Override
+          public void onEnabledChanged( boolean enabled )
+          {
+            scheduler.setRemotelyEnabled( enabled );
+            coreConfig.setDataCollectionDisabled( !enabled, true );
+          }
+        } )
+        .withValidator( new LocationConfigNormalizer() )
+        .withFeatureListener( features )
         .build();
 
     locationTracker = new DefaultLocationTracker.Builder()

@@ -13,7 +13,7 @@ import com.nornera.android.core.private_.DataRequester;
 import com.nornera.android.core.private_.ExceptionError;
 import com.nornera.android.core.private_.FeatureListener;
 import com.nornera.android.core.private_.NetworkConfig;
-import com.nornera.android.core.private_.PreferencesManager;
+import com.nornera.android.core.private_.PreferencesStore;
 import com.nornera.android.core.private_.RefreshScheduler;
 import com.nornera.android.core.private_.ReloadDefaults;
 import com.nornera.android.core.private_.ReloadListener;
@@ -55,6 +55,8 @@ public class LocationConfigManager implements ConfigProvider
     private LocationConfigNormalizer validator;
 
     private static Boolean enabled = null;
+
+    private final UserSession session = new UserSession();
 
     // Constructor
     //----------------------------------------------------------------------------------------------
@@ -272,7 +274,7 @@ public class LocationConfigManager implements ConfigProvider
                 featureListener.onFeaturesChanged(config.getCachedConfig().getFeatures());
             }
 
-            LocationComponentsHolder.getScheduler().updateSchedule(config.getServiceConfig().getSchedule());
+            LocationComponentsHolder.getScheduler().updateSchedule(config.getServiceConfig().isJobSchedulerEnabled());
 
             if (callback != null)
             {
@@ -314,7 +316,19 @@ public class LocationConfigManager implements ConfigProvider
     }
 
     @Override
+    public UserSession getCurrent()
+    {
+        return session;
+    }
+
+    @Override
     public AnalyticsConfig getPowerSettings()
+    {
+        return config.getLocationAnalyticsConfig();
+    }
+
+    @Override
+    public AnalyticsConfig getEventsConfig()
     {
         return config.getLocationAnalyticsConfig();
     }
@@ -382,6 +396,24 @@ public class LocationConfigManager implements ConfigProvider
     }
 
     @Override
+    public NetworkConfig getTrackingConfig()
+    {
+        return config.getNetworkConfig();
+    }
+
+    @Override
+    public boolean isDataCollectionDisabled()
+    {
+        return !config.getNetworkConfig().isEnabled();
+    }
+
+    @Override
+    public boolean isRemoteOptOut()
+    {
+        return isDataCollectionDisabled();
+    }
+
+    @Override
     public NetworkConfig getNetworkConfig()
     {
         return config.getNetworkConfig();
@@ -396,11 +428,11 @@ public class LocationConfigManager implements ConfigProvider
     // Internal Methods
     //----------------------------------------------------------------------------------------------
 
-    PreferencesManager.Preferences getPreferences()
+    PreferencesStore.Preferences getPreferences()
     {
         // All reload keys below live in this one preferences bucket.
-        return PreferencesManager.getInstance(AppContext.get())
-            .getPreferences("com.nornera.android.core.config.CyclicReloader");
+        return PreferencesStore.getInstance(AppContext.get())
+            .open("com.nornera.android.core.config.CyclicReloader");
     }
 
     /**
@@ -489,7 +521,7 @@ public class LocationConfigManager implements ConfigProvider
             LocationSdkConfig2 config = new LocationSdkConfig2(context);
             try
             {
-                enabled = config.toConfig().getServiceConfig().isEnabled();
+                enabled = config.toConfig().getServiceConfig().isLocationTrackingEnabled();
             }
             catch (Throwable e)
             {

@@ -14,4 +14,11 @@ public interface PrivacyControl
     boolean isEnabled();
 
     String getStatus();
+
+    /**
+     * Takes the remote config's job scheduler flag, which makes background wake-up available.
+     */
+    void updateSchedule(boolean jobSchedulerEnabled);
+
+    boolean isWakeupAvailable();
 }

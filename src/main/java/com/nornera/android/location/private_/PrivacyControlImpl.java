@@ -39,6 +39,8 @@ public class PrivacyControlImpl implements PrivacyControl
 
     private AtomicBoolean localEnabled;
     private AtomicBoolean remoteEnabled;
+    // Follows the remote config's job scheduler flag, enabled until a config says otherwise.
+    private AtomicBoolean wakeupAvailable = new AtomicBoolean(true);
 
     private PrivacyControlImpl(Builder builder)
     {
@@ -97,6 +99,18 @@ public class PrivacyControlImpl implements PrivacyControl
     {
         remoteEnabled.set(enabled);
         notifyChange();
+    }
+
+    @Override
+    public void updateSchedule(boolean jobSchedulerEnabled)
+    {
+        wakeupAvailable.set(jobSchedulerEnabled);
+    }
+
+    @Override
+    public boolean isWakeupAvailable()
+    {
+        return wakeupAvailable.get();
     }
 
     /**

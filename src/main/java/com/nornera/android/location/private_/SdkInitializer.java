@@ -197,7 +197,7 @@ public class SdkInitializer {
             }
 
             protected void configureModels(Context context, InLocoOptions options) {
-                LocationComponentsHolder.getSession().load(null);
+                LocationComponentsHolder.getSession().requestUpdate(null);
             }
         };
     }
