@@ -1,0 +1,57 @@
+package com.nornera.android.core.private_;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A local server that keeps every posted JSON body and answers with the status set on it; the
+ * API base property points the SDK's endpoints at it.
+ */
+class TestServer implements AutoCloseable
+{
+    final List<JSONObject> bodies = new CopyOnWriteArrayList<>();
+    volatile int status = 200;
+    private final HttpServer server;
+
+    TestServer() throws IOException
+    {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody())
+            {
+                bodies.add(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            }
+            catch (Exception e)
+            {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(ApiUrl.BASE_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /**
+     * Waits for the tasks submitted to the background executor so far.
+     */
+    static void awaitBackground() throws Exception
+    {
+        TaskExecutors.background().submit(() -> { }).get();
+    }
+
+    @Override
+    public void close()
+    {
+        System.clearProperty(ApiUrl.BASE_PROPERTY);
+        server.stop(0);
+    }
+}
