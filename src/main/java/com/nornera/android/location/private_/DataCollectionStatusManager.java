@@ -5,9 +5,9 @@ import android.os.SystemClock;
 
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
-import com.nornera.android.core.private_.DatabaseManager;
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.util.TimeUtil;
+import com.nornera.android.core.private_.PreferencesStore;
+import com.nornera.android.core.util.TimeUtils;
 import com.nornera.android.location.InLocoOptions;
 
 import java.util.concurrent.TimeUnit;
@@ -28,12 +28,12 @@ public class DataCollectionStatusManager
     static final long COLLECTION_TTL = TimeUnit.DAYS.toMillis(7);
 
     private LocationCallback2 dispatcher;
-    private CountryFilterProvider config;
+    private ConfigProvider config;
     private PrivacyControl locationState;
 
     public DataCollectionStatusManager(Context context,
                                        LocationCallback2 dispatcher,
-                                       CountryFilterProvider config,
+                                       ConfigProvider config,
                                        PrivacyControl locationState)
     {
         AppContext.init(context);
@@ -70,7 +70,7 @@ public class DataCollectionStatusManager
         // Dispatch happens only after hasChanged has already saved the new status.
         if (hasChanged(currentStatus))
         {
-            dispatcher.onDataCollectionStatusChanged(currentStatus);
+            dispatcher.onDataCollectionDisabledEvent(currentStatus);
         }
     }
 
@@ -123,10 +123,10 @@ public class DataCollectionStatusManager
             long eventElapsedTimestamp = event.getElapsedTimestamp();
             long currentElapsedTimestamp = SystemClock.elapsedRealtime();
 
-            // Stale when TimeUtil rejects the interval between the two elapsed times, or when
+            // Stale when the saved time lies ahead of now, as after a reboot, or when
             // COLLECTION_TTL has passed.
-            isStale = TimeUtil.isInvalidInterval(eventElapsedTimestamp, currentElapsedTimestamp)
-                    || TimeUtil.hasElapsed(eventElapsedTimestamp, currentElapsedTimestamp, COLLECTION_TTL);
+            isStale = TimeUtils.isInFuture(eventElapsedTimestamp, currentElapsedTimestamp)
+                    || TimeUtils.hasElapsed(eventElapsedTimestamp, currentElapsedTimestamp, COLLECTION_TTL);
         }
 
         return isStale;
@@ -155,21 +155,21 @@ public class DataCollectionStatusManager
         return locationEventStatus;
     }
 
-    private DatabaseManager.Store getStorage()
+    private PreferencesStore.Preferences getStorage()
     {
         // Retries the lookup once after IllegalArgumentException; a second failure propagates to
         // the caller.
         try
         {
-            return DatabaseManager
+            return PreferencesStore
                     .getInstance(AppContext.get())
-                    .getStore("DataCollectionStatusManager");
+                    .open("DataCollectionStatusManager");
         }
         catch (IllegalArgumentException e)
         {
-            return DatabaseManager
+            return PreferencesStore
                     .getInstance(AppContext.get())
-                    .getStore("DataCollectionStatusManager");
+                    .open("DataCollectionStatusManager");
         }
     }
 

@@ -54,12 +54,12 @@ public class DefaultStateMonitor implements StateMonitor {
 
     WifiInfo wifiInfo = LocationComponentsHolder.getDeviceInfo();
 
-    final boolean enabled = wifiInfo.isWifiEnabled();
-    // 1 or 0 for the scan availability, -1 when it can't be determined
-    final int scanAvailability =
-        wifiInfo.canCheckScanAvailability() ? wifiInfo.isScanAlwaysAvailable() ? 1 : 0 : -1;
+    // 1 or 0 for the Wi-Fi state; the background scan counts only when it can be determined
+    final int enabled = wifiInfo.isWifiEnabled() ? 1 : 0;
+    final boolean scanAvailability =
+        wifiInfo.canCheckScanAvailability() && wifiInfo.isScanAlwaysAvailable();
 
-    return new WifiState(scanAvailability, enabled);
+    return new WifiState(enabled, scanAvailability);
   }
 
   private LocationState buildLocationState() {

@@ -14,6 +14,13 @@ import java.util.Map;
  */
 public interface LocationCallback2
 {
+    void start();
+
+    /**
+     * Tracks how long the init steps took, in milliseconds, and whether they ran on the main thread.
+     */
+    void trackInitTime( long elapsedTime, boolean onMainThread );
+
     void onReady();
 
     void onStatusChanged( int status );

@@ -28,7 +28,7 @@ public class LocationProviderState implements JSONMappable {
 
   private LocationProviderState(LocationState state) {
     gpsEnabled = state.isGpsEnabled();
-    networkEnabled = state.isGpsEnabled();
+    networkEnabled = state.isNetworkEnabled();
   }
 
   public static JSONObject toJson(LocationState locationState) throws InvalidMappingException {

@@ -10,6 +10,7 @@ import com.nornera.android.core.private_.PrivacyStateManager;
 import com.nornera.android.core.private_.TaskExecutors;
 import com.nornera.android.core.private_.TaskRunner;
 import com.nornera.android.core.private_.TimeProvider;
+import com.nornera.android.location.InLocoOptions;
 
 import org.json.JSONObject;
 
@@ -46,6 +47,7 @@ public class PrivacyEventTracker
                             public void onReceive()
                             {
                                 checkAndNotify();
+                                LocationComponentsHolder.getStorage().updateStatus(InLocoOptions.getInstance(AppContext.get()));
                             }
                         })
                         .start();

@@ -49,7 +49,7 @@ public class ProfileFactory {
     boolean isPassive = PlayServicesUtils.hasPlayServices(AppContext.get());
     int mode = PlayServicesUtils.getPlayServicesVersion(AppContext.get());
 
-    return new LocationSettings(mode, isNetwork, isPassive, isGps);
+    return new LocationSettings(mode, isGps, isNetwork, isPassive);
   }
 
   /**

@@ -229,6 +229,7 @@ public class SdkInitializer {
             protected void startAnalytics(Context context, InLocoOptions options) {
 
                 LocationComponentsHolder.getLocationTracker().start();
+                LocationComponentsHolder.getStorage().updateStatus(options);
                 LocationComponentsHolder.getRegionManager()
                         .start(new Thread.UncaughtExceptionHandler() {
                             @Override
