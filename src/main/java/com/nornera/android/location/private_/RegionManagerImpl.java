@@ -1,21 +1,26 @@
 package com.nornera.android.location.private_;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
-import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
 
+import com.google.android.gms.location.LocationResult;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.private_.PreferencesStore;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Keeps a RegionFence around the device's last reported location. The last known location, each
- * location update and, with screen tracking, each screen-on are checked against the fence; a
- * location outside it is reported to the tracker and becomes the fence's new centre, which is kept
- * in the preferences across restarts.
+ * location update (every 15 minutes at most) and, with screen tracking, each screen-on are checked
+ * against the fence; a location outside it is reported to the tracker and becomes the fence's new
+ * centre, which is kept in the preferences across restarts.
  */
 public class RegionManagerImpl
     implements RegionManager
@@ -23,6 +28,8 @@ public class RegionManagerImpl
     static final String PREFERENCES_NAME = "RegionManager";
     static final String KEY_LATITUDE = "fence_latitude";
     static final String KEY_LONGITUDE = "fence_longitude";
+    static final String ACTION_LOCATION_UPDATE = "com.nornera.android.location.region_update";
+    static final long UPDATE_INTERVAL = TimeUnit.MINUTES.toMillis( 15 );
 
     private Context context;
     private RegionFence fence;
@@ -61,46 +68,64 @@ public class RegionManagerImpl
                 return;
             }
             restoreCenter();
-            onLocation( googleLocationHelper.getLastLocation() );
-            googleLocationHelper.requestLocationUpdates( new LocationListener()
+            onLocation( googleLocationHelper.getLastKnownLocation() );
+
+            IntentFilter filter = new IntentFilter( ACTION_LOCATION_UPDATE );
+            if( screenTrackingEnabled )
+            {
+                filter.addAction( Intent.ACTION_SCREEN_ON );
+            }
+            BroadcastReceiver receiver = new BroadcastReceiver()
             {
                 @Override
-                public void onLocationChanged( Location location )
+                public void onReceive( Context context, Intent intent )
                 {
                     try
                     {
-                        onLocation( location );
+                        onLocation( readLocation( intent ) );
                     }
                     catch( Throwable t )
                     {
                         onError( t );
                     }
                 }
-            } );
-            if( screenTrackingEnabled )
+            };
+            if( Build.VERSION.SDK_INT >= 33 )
             {
-                context.registerReceiver( new BroadcastReceiver()
-                {
-                    @Override
-                    public void onReceive( Context context, Intent intent )
-                    {
-                        try
-                        {
-                            onLocation( googleLocationHelper.getLastLocation() );
-                        }
-                        catch( Throwable t )
-                        {
-                            onError( t );
-                        }
-                    }
-                }, new IntentFilter( Intent.ACTION_SCREEN_ON ) );
+                context.registerReceiver( receiver, filter, Context.RECEIVER_NOT_EXPORTED );
             }
+            else
+            {
+                context.registerReceiver( receiver, filter );
+            }
+            googleLocationHelper.requestLocationUpdates( UPDATE_INTERVAL, PendingIntent.getBroadcast( context,
+                0,
+                new Intent( ACTION_LOCATION_UPDATE ).setPackage( context.getPackageName() ),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE ) );
             DevLogger.i( context, "Region manager started" );
         }
         catch( Throwable t )
         {
             onError( t );
         }
+    }
+
+    /**
+     * An update carries its location, from the platform or from Play services; a screen-on carries
+     * none, and the last known location is checked instead.
+     */
+    private Location readLocation( Intent intent ) throws Exception
+    {
+        Location location = intent.getParcelableExtra( LocationManager.KEY_LOCATION_CHANGED );
+        if( location == null && LocationResult.hasResult( intent ) )
+        {
+            location = LocationResult.extractResult( intent ).getLastLocation();
+        }
+        if( location == null && Intent.ACTION_SCREEN_ON.equals( intent.getAction() ) )
+        {
+            location = googleLocationHelper.getLastKnownLocation();
+        }
+        return location;
     }
 
     /**
