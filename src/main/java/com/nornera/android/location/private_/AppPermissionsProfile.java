@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.nornera.android.core.log.LogTags;
-import com.nornera.android.core.private_.DataStorage;
-import com.nornera.android.core.private_.SdkConfig;
+import com.nornera.android.core.private_.CoreConfig;
+import com.nornera.android.core.private_.PreferencesStore;
 import com.nornera.android.core.profile.Profile;
 import com.nornera.android.core.profile.ProfileProvider;
 import com.nornera.android.core.util.SystemUtils;
@@ -28,7 +28,7 @@ public class AppPermissionsProfile extends ProfileProvider {
     return getProfile(context);
   }
 
-  AppPermissionsProfile(String key, DataStorage storage, SystemUtils utils, SdkConfig stateHandler) {
+  AppPermissionsProfile(String key, PreferencesStore storage, SystemUtils utils, CoreConfig stateHandler) {
     super(new ProfileProvider.Builder<>().setProfileClass(ListProfile.class)
         .setAppKey(key)
         .setStorage(storage)

@@ -3,8 +3,8 @@ package com.nornera.android.location.private_;
 import android.content.Context;
 
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.private_.DataStorage;
-import com.nornera.android.core.private_.SdkConfig;
+import com.nornera.android.core.private_.CoreConfig;
+import com.nornera.android.core.private_.PreferencesStore;
 import com.nornera.android.core.util.PlayServicesUtils;
 import com.nornera.android.core.util.SystemUtils;
 
@@ -15,9 +15,9 @@ import com.nornera.android.core.util.SystemUtils;
 public class ProfileFactory {
 
   private final String appKey;
-  private final DataStorage storage;
+  private final PreferencesStore storage;
   private final SystemUtils utils;
-  private final SdkConfig config;
+  private final CoreConfig config;
 
   public ProfileFactory(ProfileFactoryBuilder builder) {
 
@@ -59,9 +59,9 @@ public class ProfileFactory {
 
     private String appKey;
     private Context context;
-    private DataStorage storage;
+    private PreferencesStore storage;
     private SystemUtils utils;
-    private SdkConfig config;
+    private CoreConfig config;
 
     public ProfileFactoryBuilder setContext(Context context) {
       this.context = context;
@@ -75,7 +75,7 @@ public class ProfileFactory {
       return this;
     }
 
-    public ProfileFactoryBuilder setStorage(DataStorage storage) {
+    public ProfileFactoryBuilder setStorage(PreferencesStore storage) {
       this.storage = storage;
 
       return this;
@@ -87,7 +87,7 @@ public class ProfileFactory {
       return this;
     }
 
-    public ProfileFactoryBuilder setConfig(SdkConfig config) {
+    public ProfileFactoryBuilder setConfig(CoreConfig config) {
       this.config = config;
 
       return this;

@@ -1,0 +1,16 @@
+package com.nornera.android.core.util;
+
+/**
+ * Null-safe equality.
+ */
+public final class EqualityUtils
+{
+  private EqualityUtils()
+  {
+  }
+
+  public static boolean areEqual( Object first, Object second )
+  {
+    return first == null ? second == null : first.equals( second );
+  }
+}
