@@ -3,11 +3,11 @@ package com.nornera.android.location.private_;
 import android.util.Log;
 
 /**
- * The levels that the SDK logs at, as android.util.Log's.
+ * The levels that the location code logs its errors at, on the scale of android.util.Log.
  */
-final class LogLevel
+public final class LogLevel
 {
-    static final int ERROR = Log.ERROR;
+    public static final int ERROR = Log.ERROR;
 
     private LogLevel()
     {
