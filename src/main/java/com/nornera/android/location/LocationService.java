@@ -6,12 +6,12 @@ import android.os.IBinder;
 
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
-import com.nornera.android.core.private_.ComponentFactory;
+import com.nornera.android.core.private_.EventBus;
 import com.nornera.android.core.util.Validator;
 import com.nornera.android.location.private_.LocationEventListenerA;
 import com.nornera.android.location.private_.LocationEventListenerB;
 import com.nornera.android.location.private_.LocationServiceLauncher;
-import com.nornera.android.location.private_.LoggerProvider;
+import com.nornera.android.location.private_.LocationComponentsHolder;
 import com.nornera.android.location.private_.ForegroundHelper;
 import com.nornera.android.location.private_.SdkInitializer;
 
@@ -22,7 +22,7 @@ import com.nornera.android.location.private_.SdkInitializer;
 public class LocationService extends Service {
 
   private static final String TAG = LogTags.forClass(LocationService.class);
-  private ComponentFactory eventStream;
+  private EventBus eventStream;
 
   @Override public void onCreate() {
     super.onCreate();
@@ -37,9 +37,9 @@ public class LocationService extends Service {
 
       // eventStream must be assigned here before anything else uses it. If it is still null,
       // uncaughtException stops the service instead of posting.
-      eventStream = LoggerProvider.getFeatures();
+      eventStream = LocationComponentsHolder.getEventBus();
 
-      LocationServiceLauncher.instance.startScan(getApplicationContext());
+      LocationServiceLauncher.ScanStarter.startScan(getApplicationContext());
 
       eventStream.post(new LocationEventListenerA());
     } catch (Throwable e) {
@@ -59,7 +59,7 @@ public class LocationService extends Service {
       }
       // When the location step is disabled, the intent is not handled; the B event is posted and
       // the service stops itself.
-      if (SdkInitializer.locationStep.isEnabled()) {
+      if (SdkInitializer.locationStep.isActive()) {
         AppContext.set(getApplicationContext());
 
         // Intents without an action are ignored.
@@ -67,7 +67,7 @@ public class LocationService extends Service {
           String action = intent.getAction();
 
           if (action != null) {
-            LoggerProvider.getAnalytics().handleAction(action, intent.getExtras());
+            LocationComponentsHolder.getAnalytics().handleAction(action, intent.getExtras());
           }
         }
       } else {
@@ -86,7 +86,7 @@ public class LocationService extends Service {
   @Override public void onDestroy() {
     try {
       // super.onDestroy runs after this block even if the broadcast or the post throws.
-      LocationServiceLauncher.instance.sendStartedBroadcast(getApplicationContext());
+      LocationServiceLauncher.ServiceBroadcaster.sendStopped(getApplicationContext());
 
       eventStream.post(new LocationEventListenerB());
     } catch (Throwable e) {
@@ -108,7 +108,7 @@ public class LocationService extends Service {
         stopSelf();
       }
 
-      LoggerProvider.getCore().logError(TAG, e, SdkInitializer.locationStep);
+      LocationComponentsHolder.getCore().reportError(TAG, e, SdkInitializer.locationStep);
     } catch (Throwable ignored) {
     }
   }

@@ -9,7 +9,7 @@ import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.util.Validator;
 import com.nornera.android.location.private_.ForegroundHelper;
-import com.nornera.android.location.private_.LoggerProvider;
+import com.nornera.android.location.private_.LocationComponentsHolder;
 import com.nornera.android.location.private_.SdkInitializer;
 
 /**
@@ -44,7 +44,7 @@ public class ScanService extends Service {
 
       // Intents are acted on only while the location step is enabled. The service stops in either
       // case.
-      if (SdkInitializer.locationStep.isEnabled()) {
+      if (SdkInitializer.locationStep.isActive()) {
         if (intent != null) {
           String action = intent.getAction();
 
@@ -94,7 +94,7 @@ public class ScanService extends Service {
     try {
       ForegroundHelper.startForeground(this, 465627);
 
-      LoggerProvider.getDeviceInfo().requestWifiScan();
+      LocationComponentsHolder.getDeviceInfo().requestWifiScan();
     } catch (Throwable ignored) {
     }
 
@@ -110,7 +110,7 @@ public class ScanService extends Service {
 
       PendingIntent pendingIntent = ScanIntents.createGpsScanPendingIntent(AppContext.get());
 
-      LoggerProvider.getWifi().requestGpsScan(extra, pendingIntent);
+      LocationComponentsHolder.getWifi().requestGpsScan(extra, pendingIntent);
     } catch (Throwable ignored) {
     }
 
@@ -122,7 +122,7 @@ public class ScanService extends Service {
    */
   private void uncaughtException(Throwable e) {
     try {
-      LoggerProvider.getCore().logError(TAG, e, SdkInitializer.locationStep);
+      LocationComponentsHolder.getCore().reportError(TAG, e, SdkInitializer.locationStep);
     } catch (Throwable ignored) {
     }
 

@@ -67,4 +67,28 @@ public class DefaultLocationJobScheduler
     {
         jobScheduler.cancel(823745845);
     }
+
+    /**
+     * Only the legacy job, under its old id, is left to drop at start.
+     */
+    @Override
+    public void start()
+    {
+        cancelLegacyJob();
+    }
+
+    /**
+     * The daily job is what wakes the SDK up in the background.
+     */
+    @Override
+    public void enableWakeup()
+    {
+        schedule();
+    }
+
+    @Override
+    public void disableWakeup()
+    {
+        cancelJob();
+    }
 }

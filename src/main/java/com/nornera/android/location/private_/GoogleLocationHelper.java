@@ -13,7 +13,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.Priority;
 import com.google.android.gms.tasks.Tasks;
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.util.Validator;
 
 import java.util.concurrent.TimeUnit;
@@ -26,8 +25,6 @@ import java.util.concurrent.TimeUnit;
 @SuppressLint("MissingPermission")
 public class GoogleLocationHelper
 {
-    private static final String TAG = LogTags.forClass(GoogleLocationHelper.class);
-
     private final Context context;
     private final LocationManager locationManager;
 

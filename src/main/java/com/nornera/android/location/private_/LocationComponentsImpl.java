@@ -9,6 +9,7 @@ import com.nornera.android.core.private_.CoreConfig;
 import com.nornera.android.core.private_.EventBus;
 import com.nornera.android.core.private_.EventSink;
 import com.nornera.android.core.private_.FeatureFlags;
+import com.nornera.android.core.private_.JobManager;
 import com.nornera.android.core.private_.PreferencesStore;
 import com.nornera.android.core.util.SystemUtils;
 import com.nornera.android.location.Analytics;
@@ -145,7 +146,7 @@ public final class LocationComponentsImpl
 
     geofence = new DefaultGeofenceManager( context );
 
-    network = new DefaultLocationJobScheduler( context, eventBus );
+    network = new DefaultLocationJobScheduler( context, new JobManager( context ) );
 
     // Needs the tracker, session and scheduler, so it must come after all three.
     storage = new DataCollectionStatusManager( context, locationTracker, session, scheduler );

@@ -12,4 +12,10 @@ public interface LocationJobScheduler
 
     void cancelJob();
 
+    void start();
+
+    void enableWakeup();
+
+    void disableWakeup();
+
 }
