@@ -18,7 +18,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.PersistableBundle;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.nornera.android.core.InitTask;
 import com.nornera.android.core.private_.EventBase;
@@ -35,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,7 +61,7 @@ public class LocationEntryPointsTest
     @Before
     public void setUp() throws Exception
     {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         InLoco.init(context, new InLocoOptions().setLocationKey("test-location-key"));
         // The tracker behind Analytics is swapped for one that records what reaches it.
