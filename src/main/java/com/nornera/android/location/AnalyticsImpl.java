@@ -30,6 +30,7 @@ import com.nornera.android.location.private_.Scheduler;
 import com.nornera.android.location.private_.UsageStatsSource;
 import com.nornera.android.location.private_.WifiEvent;
 import com.nornera.android.location.private_.WifiInfo;
+import com.nornera.android.location.private_.WifiState;
 
 import java.util.concurrent.TimeUnit;
 
@@ -120,11 +121,11 @@ public class AnalyticsImpl implements Analytics
     }
 
     /**
-     * Location updates and GPS scan results go to the tracker with their location. The daily job
-     * (from JobScheduler, or from its alarm below API 26) starts the service again, which scans
-     * Wi-Fi, renews the location request, and hands the Wi-Fi state to the tracker. Boot is taken
-     * by ReceiverHandler, which starts the SDK again. Other
-     * actions, such as the service's own start, need nothing more.
+     * A location update goes to the tracker with its location, a GPS scan result as a finished
+     * scan. The daily job (from JobScheduler, or from its alarm below API 26) starts the service
+     * again, which scans Wi-Fi, renews the location request, and hands the Wi-Fi state to the
+     * tracker. Boot is taken by ReceiverHandler, which starts the SDK again. Other actions, such as
+     * the service's own start, need nothing more.
      */
     @Override
     public void handleAction(String action, Bundle extras)
@@ -144,7 +145,7 @@ public class AnalyticsImpl implements Analytics
             if (location != null)
             {
                 DevLogger.i("GPS scan result received");
-                locationTracker.onScanEvent(new ScanEvent(location));
+                locationTracker.onScanEvent(new ScanEvent("gps", 1, System.currentTimeMillis()));
             }
         }
         else if (action.equals(ScanIntents.buildAction(ScanIntents.DAILY_JOB)))
@@ -155,8 +156,8 @@ public class AnalyticsImpl implements Analytics
                 start();
             }
             requestUpdates();
-            locationTracker.onWifiEvent(new WifiEvent(wifiInfo.isWifiEnabled(),
-                    wifiInfo.canCheckScanAvailability() && wifiInfo.isScanAlwaysAvailable()));
+            locationTracker.onWifiEvent(new WifiEvent(new WifiState(wifiInfo.isWifiEnabled() ? 1 : 0,
+                    wifiInfo.canCheckScanAvailability() && wifiInfo.isScanAlwaysAvailable())));
         }
     }
 
