@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.nornera.android.core.AppContext;
+import com.nornera.android.core.log.DevLogger;
 
 /**
  * LocationInfo through the platform LocationManager.
@@ -30,6 +31,7 @@ public class DefaultLocationInfo implements LocationInfo
     public void requestGpsScan(String extra, PendingIntent pendingIntent)
     {
         locationManager.requestSingleUpdate(extra, pendingIntent);
+        DevLogger.i("GPS scan requested from the " + extra + " provider");
     }
 
     @Override

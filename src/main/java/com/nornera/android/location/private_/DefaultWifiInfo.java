@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.nornera.android.core.AppContext;
+import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.util.Validator;
 
 /**
@@ -26,6 +27,7 @@ public class DefaultWifiInfo implements WifiInfo
     public void requestWifiScan()
     {
         wifiManager.startScan();
+        DevLogger.i("Wi-Fi scan requested");
     }
 
     @Override
