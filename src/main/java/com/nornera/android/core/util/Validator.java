@@ -40,6 +40,17 @@ public final class Validator
         return values == null || values.isEmpty();
     }
 
+    /**
+     * @throws IllegalArgumentException naming the value when it is null.
+     */
+    public static void notNull(Object value, String name)
+    {
+        if (value == null)
+        {
+            throw new IllegalArgumentException(name + " must not be null");
+        }
+    }
+
     public static boolean isMainThread()
     {
         return Looper.myLooper() == Looper.getMainLooper();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
@@ -80,7 +80,7 @@ public class DefaultGeofenceManager
                 .putExtra( EXTRA_GEOFENCE_ID, id ),
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE );
 
-        if( GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable( context ) == ConnectionResult.SUCCESS )
+        if( GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable( context ) == ConnectionResult.SUCCESS )
         {
             Geofence geofence = new Geofence.Builder()
                 .setRequestId( id )

@@ -13,6 +13,7 @@ import com.nornera.android.core.private_.EventSink;
 import com.nornera.android.core.private_.FeatureFlags;
 import com.nornera.android.core.private_.JobManager;
 import com.nornera.android.core.private_.PreferencesStore;
+import com.nornera.android.core.private_.TimeProvider;
 import com.nornera.android.core.private_.RefreshScheduler;
 import com.nornera.android.core.private_.TimeProvider;
 import com.nornera.android.core.util.SystemUtils;
@@ -118,6 +119,7 @@ public final class LocationComponentsImpl
           {
             scheduler.setRemotelyEnabled( enabled );
             coreConfig.setDataCollectionDisabled( !enabled, true );
+            storage.updateStatus( InLocoOptions.getInstance( context ) );
           }
         } )
         .withValidator( new LocationConfigNormalizer() )
@@ -165,7 +167,7 @@ public final class LocationComponentsImpl
     // Needs the tracker, session and scheduler, so it must come after all three.
     storage = new DataCollectionStatusManager( context, locationTracker, session, scheduler );
 
-    notifications = new PrivacyEventTracker( coreConfig, locationTracker, store );
+    notifications = new PrivacyEventTracker( coreConfig, locationTracker, new TimeProvider() );
 
     locationChecks = new DefaultLocationChecker( context );
 

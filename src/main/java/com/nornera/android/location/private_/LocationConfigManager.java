@@ -20,7 +20,6 @@ import com.nornera.android.core.private_.ReloadListener;
 import com.nornera.android.core.private_.ResultCallback;
 import com.nornera.android.core.private_.LoadError;
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.location.InLocoOptions;
 import com.nornera.android.location.LocationApi;
 
 import org.json.JSONException;
@@ -276,7 +275,6 @@ public class LocationConfigManager implements ConfigProvider
             }
 
             LocationComponentsHolder.getScheduler().updateSchedule(config.getServiceConfig().isJobSchedulerEnabled());
-            LocationComponentsHolder.getStorage().updateStatus(InLocoOptions.getInstance(AppContext.get()));
 
             if (callback != null)
             {

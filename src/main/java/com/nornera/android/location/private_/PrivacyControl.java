@@ -21,4 +21,9 @@ public interface PrivacyControl
     void updateSchedule(boolean jobSchedulerEnabled);
 
     boolean isWakeupAvailable();
+
+    /**
+     * True when tracking is enabled and the app may get the location in the background.
+     */
+    boolean isBackgroundLocationEnabled();
 }

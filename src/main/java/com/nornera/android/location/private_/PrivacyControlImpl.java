@@ -1,6 +1,11 @@
 package com.nornera.android.location.private_;
 
+import android.Manifest;
+import android.content.Context;
+import android.os.Build;
+
 import com.nornera.android.core.AppContext;
+import com.nornera.android.core.util.Validator;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.location.InLoco;
 
@@ -111,6 +116,20 @@ public class PrivacyControlImpl implements PrivacyControl
     public boolean isWakeupAvailable()
     {
         return wakeupAvailable.get();
+    }
+
+    /**
+     * Below Android 10 a location permission covers the background; from 10 on, the background
+     * location permission is needed.
+     */
+    @Override
+    public boolean isBackgroundLocationEnabled()
+    {
+        Context context = AppContext.get();
+        boolean permitted = Build.VERSION.SDK_INT >= 29
+                ? Validator.isPermissionEnabled(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                : DefaultLocationChecker.isLocationPermissionGranted(context);
+        return isEnabled() && permitted;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.nornera.android.location.private_;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.PreferencesManager;
+import com.nornera.android.core.private_.PreferencesStore;
 import com.nornera.android.core.private_.PrivacyChangeListener;
 import com.nornera.android.core.private_.CoreConfig;
 import com.nornera.android.core.private_.TaskAction;
@@ -53,6 +53,23 @@ public class PrivacyEventTracker
                         .submit();
             }
         });
+    }
+
+    /**
+     * Reports the privacy state that the SDK starts with, on a background thread.
+     */
+    public void start()
+    {
+        Tasks.newTask().on(TaskExecutors.background())
+                .run(new TaskAction()
+                {
+                    @Override
+                    public void execute()
+                    {
+                        checkAndNotify();
+                    }
+                })
+                .submit();
     }
 
     /**
@@ -140,15 +157,15 @@ public class PrivacyEventTracker
      * Retries the same file name once; a second failure propagates. Unlike LimitedModeStore, the
      * first error is not reported.
      */
-    private PreferencesManager.PreferenceFile getPreferences() {
+    private PreferencesStore.Preferences getPreferences() {
         try
         {
-            return PreferencesManager.from(AppContext.get())
+            return PreferencesStore.getInstance(AppContext.get())
                     .open("PrivacyEventManager");
         }
         catch( IllegalArgumentException ex )
         {
-            return PreferencesManager.from(AppContext.get())
+            return PreferencesStore.getInstance(AppContext.get())
                     .open("PrivacyEventManager");
         }
     }

@@ -121,15 +121,15 @@ public class SdkInitializer {
                 DefaultLocationChecker.checkLibraryDependencies();
                 // Loaded before the environment is built, because the environment needs its
                 // critical error and base configs.
-                LocationSdkConfig sdkConfig = new LocationSdkConfigLoader(context).toConfig();
+                LocationSdkConfig sdkConfig = new LocationSdkConfig2(context).toConfig();
 
                 CoreEnvironment coreEnvironment = new CoreEnvironment.Builder()
                         .setContext(context)
                         .setCriticalErrorLogConfig(LogConfigs.criticalErrorLogConfig())
                         .setCriticalErrorConfig(sdkConfig.getCriticalErrorConfig())
-                        .setBaseConfig(sdkConfig.getBaseConfig())
+                        .setBaseConfig(sdkConfig)
                         .setOptions(buildOptionsMap(options))
-                        .setPermissionsFactory(LocationPermissionsHandler.createFactory())
+                        .setPermissionsFactory(LocationPermissionsHandler.factory())
                         .setPrivacyConsentGiven(options.hasGivenPrivacyConsent())
                         .setInitSteps(SdkInitializer.getSteps())
                         .build();
