@@ -113,7 +113,7 @@ public final class Validator
     {
         try
         {
-            Class.forName("com.google.android.gms.common.GoogleApiAvailability");
+            Class.forName("com.google.android.gms.common.GoogleApiAvailabilityLight", false, Validator.class.getClassLoader());
         }
         catch (ClassNotFoundException e)
         {

@@ -15,13 +15,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A local server that keeps every posted JSON body and answers with the status set on it; the
  * API base property points the SDK's endpoints at it.
  */
-class TestServer implements AutoCloseable
+public class TestServer implements AutoCloseable
 {
-    final List<JSONObject> bodies = new CopyOnWriteArrayList<>();
-    volatile int status = 200;
+    public final List<JSONObject> bodies = new CopyOnWriteArrayList<>();
+    public volatile int status = 200;
     private final HttpServer server;
 
-    TestServer() throws IOException
+    public TestServer() throws IOException
     {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -43,7 +43,7 @@ class TestServer implements AutoCloseable
     /**
      * Waits for the tasks submitted to the background executor so far.
      */
-    static void awaitBackground() throws Exception
+    public static void awaitBackground() throws Exception
     {
         TaskExecutors.background().submit(() -> { }).get();
     }
