@@ -2,6 +2,8 @@ package com.nornera.android.location;
 
 import android.content.Context;
 
+import com.nornera.android.core.private_.CoreConfig;
+import com.nornera.android.location.private_.LocationComponentsHolder;
 import com.nornera.android.location.private_.SdkInitializer;
 
 /**
@@ -28,5 +30,22 @@ public final class InLoco
     public static boolean hasGivenPrivacyConsent(Context context)
     {
         return InLocoOptions.getInstance(context).hasGivenPrivacyConsent();
+    }
+
+    /**
+     * Gives or withdraws the user's privacy consent. The answer is stored, so that a later start
+     * and the services see it; a running SDK reports the change and starts or stops tracking.
+     */
+    public static void givePrivacyConsent(Context context, boolean consent)
+    {
+        InLocoOptions options = InLocoOptions.getInstance(context).setPrivacyConsentGiven(consent);
+        options.save(context);
+        CoreConfig coreConfig = LocationComponentsHolder.getLogSink();
+        if (coreConfig != null)
+        {
+            coreConfig.setPrivacyConsentPending(!consent, true);
+            // Tracking is weighed again with the new consent and the unchanged local flag.
+            LocationComponentsHolder.getScheduler().setLocallyEnabled(options.isLocationTrackingEnabled());
+        }
     }
 }

@@ -65,6 +65,7 @@ public class DefaultLocationTracker
     @Override
     public void start()
     {
+        eventSink.setAnalyticsConfig( configProvider.getEventsConfig() );
         eventSink.setEnabled( configProvider.getEventsConfig().isEnabled() );
     }
 
@@ -135,25 +136,25 @@ public class DefaultLocationTracker
     @Override
     public void onNetworkConnectionEvent( NetworkConnectionEvent newEvent )
     {
-        track( "network_connection", newEvent.toMap() );
+        track( "connection_event", newEvent.toMap() );
     }
 
     @Override
     public void onDataCollectionDisabledEvent( DataCollectionDisabledEvent dataCollectionDisabledEvent )
     {
-        track( "data_collection_status", new DataCollectionRecord( dataCollectionDisabledEvent ).toMap() );
+        track( "data_collection_disabled_event", new DataCollectionRecord( dataCollectionDisabledEvent ).toMap() );
     }
 
     @Override
     public void onHealthEvent( HealthEvent resultEvent )
     {
-        track( "health", new HealthEventJson( resultEvent ).toMap() );
+        track( "health_event", new HealthEventJson( resultEvent ).toMap() );
     }
 
     @Override
     public void onPrivacyEvent( PrivacyEvent privacyEvent )
     {
-        track( "privacy", new PrivacyConsent( privacyEvent ).toMap() );
+        track( "privacy_event", new PrivacyConsent( privacyEvent ).toMap() );
     }
 
     @Override
@@ -165,7 +166,7 @@ public class DefaultLocationTracker
     @Override
     public void onLocationUpdateEvent( LocationUpdateEvent locationUpdateEvent )
     {
-        track( "location", locationUpdateEvent.toMap() );
+        track( "gps_location_event", locationUpdateEvent.toMap() );
     }
 
     @Override
@@ -177,7 +178,7 @@ public class DefaultLocationTracker
     @Override
     public void onDetectionResult( DetectionResult detectionResult )
     {
-        track( "wifi_scan", detectionResult.toMap() );
+        track( "wifi_scan_event", detectionResult.toMap() );
     }
 
     @Override

@@ -120,6 +120,8 @@ public final class LocationComponentsImpl
             scheduler.setRemotelyEnabled( enabled );
             coreConfig.setDataCollectionDisabled( !enabled, true );
             storage.updateStatus( InLocoOptions.getInstance( context ) );
+            sink.setAnalyticsConfig( session.getEventsConfig() );
+            sink.setEnabled( session.getEventsConfig().isEnabled() );
           }
         } )
         .withValidator( new LocationConfigNormalizer() )

@@ -1,0 +1,83 @@
+package com.nornera.android.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.nornera.android.core.private_.TestServer;
+import com.nornera.android.location.private_.LocationComponentsHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyConsentTest
+{
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    private static int privacyEvents(TestServer server, String status) throws Exception
+    {
+        int count = 0;
+        for (JSONObject body : server.bodies)
+        {
+            JSONArray events = body.optJSONArray("entries");
+            for (int i = 0; events != null && i < events.length(); i++)
+            {
+                JSONObject event = events.getJSONObject(i);
+                if (event.getString("name").equals("privacy_event")
+                        && event.getJSONObject("data").toString().contains(status))
+                {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void consentRequiredThenGivenThenWithdrawn() throws Exception
+    {
+        try (TestServer server = new TestServer())
+        {
+            InLoco.init(context, new InLocoOptions().setLocationKey("example-key")
+                    .setUserPrivacyConsentRequired(true).setLogEnabled(true));
+            TestServer.awaitBackground();
+            TestServer.awaitBackground();
+
+            boolean limited = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            {
+                limited |= item.msg.contains("Running with limitations");
+            }
+            assertTrue(limited);
+            assertFalse(InLoco.hasGivenPrivacyConsent(context));
+            assertTrue(LocationComponentsHolder.getLogSink().isLocalOptOut());
+            assertEquals(1, privacyEvents(server, "pending"));
+
+            shadowOf(context).clearStartedServices();
+            InLoco.givePrivacyConsent(context, true);
+            TestServer.awaitBackground();
+            TestServer.awaitBackground();
+
+            assertEquals(1, privacyEvents(server, "given"));
+            Intent started = shadowOf(context).getNextStartedService();
+            assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+            assertTrue(InLoco.hasGivenPrivacyConsent(context));
+        }
+
+        InLoco.givePrivacyConsent(context, false);
+
+        Intent stopped = shadowOf(context).getNextStoppedService();
+        assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
+        assertFalse(InLoco.hasGivenPrivacyConsent(context));
+    }
+}
