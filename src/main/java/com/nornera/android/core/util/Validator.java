@@ -102,7 +102,7 @@ public final class Validator
     {
         try
         {
-            Class.forName("com.google.android.gms.common.GoogleApiAvailability");
+            Class.forName("com.google.android.gms.common.GoogleApiAvailability", false, Validator.class.getClassLoader());
         }
         catch (ClassNotFoundException e)
         {
