@@ -40,6 +40,17 @@ public final class Validator
         return values == null || values.isEmpty();
     }
 
+    /**
+     * @throws IllegalArgumentException naming the value when it is null.
+     */
+    public static void notNull(Object value, String name)
+    {
+        if (value == null)
+        {
+            throw new IllegalArgumentException(name + " must not be null");
+        }
+    }
+
     public static boolean isMainThread()
     {
         return Looper.myLooper() == Looper.getMainLooper();
@@ -102,7 +113,7 @@ public final class Validator
     {
         try
         {
-            Class.forName("com.google.android.gms.common.GoogleApiAvailability", false, Validator.class.getClassLoader());
+            Class.forName("com.google.android.gms.common.GoogleApiAvailabilityLight", false, Validator.class.getClassLoader());
         }
         catch (ClassNotFoundException e)
         {
