@@ -1,5 +1,7 @@
 package com.nornera.android.location;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 
 import com.nornera.android.core.private_.CoreConfig;
@@ -47,5 +49,17 @@ public final class InLoco
             // Tracking is weighed again with the new consent and the unchanged local flag.
             LocationComponentsHolder.getScheduler().setLocallyEnabled(options.isLocationTrackingEnabled());
         }
+    }
+
+    /**
+     * Asks the user, on the activity, for the location permissions that the app declares and
+     * hasn't been granted.
+     */
+    public static void requestLocationPermissions(Activity activity)
+    {
+        LocationComponentsHolder.getPermissions().requestPermissions(activity,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 }

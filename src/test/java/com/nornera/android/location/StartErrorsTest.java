@@ -61,7 +61,14 @@ public class StartErrorsTest
         {
             LocationComponentsHolder.getCore().uploadErrors();
             TestServer.awaitBackground();
-            JSONObject entry = server.bodies.get(server.bodies.size() - 1).getJSONArray("entries").getJSONObject(0);
+            JSONObject entry = null;
+            for (JSONObject body : server.bodies)
+            {
+                if (body.getString("name").equals("NorneRaLocationCriticalError"))
+                {
+                    entry = body.getJSONArray("entries").getJSONObject(0);
+                }
+            }
             assertEquals(SdkInitializer.sdkStep.getTag(), entry.getString("step"));
             assertEquals("boom", entry.getString("message"));
         }

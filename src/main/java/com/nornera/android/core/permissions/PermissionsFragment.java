@@ -14,7 +14,7 @@ public abstract class PermissionsFragment extends BaseFragment
 {
     public static final String ARG_PERMISSIONS = "com.nornera.android.core.permissions.PERMISSIONS";
 
-    private static final int REQUEST_CODE = 4711;
+    public static final int REQUEST_CODE = 4711;
 
     @Override
     protected void onCreated(Bundle savedInstanceState)
