@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
+import com.nornera.android.core.permissions.PermissionManager;
 import com.nornera.android.core.private_.CoreConfig;
 import com.nornera.android.location.private_.LocationComponentsHolder;
 import com.nornera.android.location.private_.SdkInitializer;
@@ -57,9 +58,14 @@ public final class InLoco
      */
     public static void requestLocationPermissions(Activity activity)
     {
-        LocationComponentsHolder.getPermissions().requestPermissions(activity,
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // Before a start, the holder has no permission manager to hand out.
+        PermissionManager permissions = LocationComponentsHolder.getPermissions();
+        if (permissions != null)
+        {
+            permissions.requestPermissions(activity,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
     }
 }

@@ -45,7 +45,7 @@ public class StartErrorsTest
     }
 
     @Test
-    public void b_throwingStepIsReportedAgainstSdkStep() throws Exception
+    public void b_throwingStepIsReportedAgainstSdkStepAndUploadedByErrorUploadStep() throws Exception
     {
         InLoco.init(context, new InLocoOptions().setLocationKey("example-key"));
         new SdkInitializer.InitStep("Failing")
@@ -59,7 +59,7 @@ public class StartErrorsTest
 
         try (TestServer server = new TestServer())
         {
-            LocationComponentsHolder.getCore().uploadErrors();
+            SdkInitializer.errorUploadStep.execute(context, InLocoOptions.getInstance(context));
             TestServer.awaitBackground();
             JSONObject entry = null;
             for (JSONObject body : server.bodies)

@@ -13,7 +13,9 @@ import com.nornera.android.core.private_.Authenticator;
 import com.nornera.android.core.private_.SdkVersionException;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -95,10 +97,21 @@ public final class Validator
      */
     public static void manifest(Context context)
     {
+        List<String> declared;
+        try
+        {
+            String[] requested = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            declared = requested != null ? Arrays.asList(requested) : Collections.<String>emptyList();
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            declared = Collections.emptyList();
+        }
         String[] required = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE};
         for (String permission : required)
         {
-            if (!isPermissionEnabled(context, permission))
+            if (!declared.contains(permission))
             {
                 DevLogger.e("Missing required permission: " + permission
                         + ". Add it to your AndroidManifest file");

@@ -14,6 +14,9 @@ import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.DataRequester;
+import com.nornera.android.core.private_.TaskAction;
+import com.nornera.android.core.private_.TaskExecutors;
+import com.nornera.android.core.private_.Tasks;
 import com.nornera.android.location.LocationService;
 import com.nornera.android.location.private_.LocationComponentsHolder;
 import com.nornera.android.location.private_.LocationUrls;
@@ -46,10 +49,28 @@ public class DefaultGeofenceManager
     }
 
     /**
-     * A failed fetch or an unreadable answer registers nothing and is logged.
+     * The fetch goes over the network, so it runs on the background executor.
      */
     @Override
     public void start()
+    {
+        Tasks.newTask()
+            .on( TaskExecutors.background() )
+            .run( new TaskAction()
+            {
+                @Override
+                public void execute()
+                {
+                    fetchAndRegister();
+                }
+            } )
+            .submit();
+    }
+
+    /**
+     * A failed fetch or an unreadable answer registers nothing and is logged.
+     */
+    private void fetchAndRegister()
     {
         try
         {

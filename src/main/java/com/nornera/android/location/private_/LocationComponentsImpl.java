@@ -2,6 +2,7 @@ package com.nornera.android.location.private_;
 
 import android.content.Context;
 
+import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.permissions.PermissionManager;
 import com.nornera.android.core.private_.ConfigListener;
@@ -117,6 +118,7 @@ public final class LocationComponentsImpl
           @Override
           public void onEnabledChanged( boolean enabled )
           {
+            DevLogger.i( "Remote config applied: location " + ( enabled ? "enabled" : "disabled" ) );
             scheduler.setRemotelyEnabled( enabled );
             coreConfig.setDataCollectionDisabled( !enabled, true );
             storage.updateStatus( InLocoOptions.getInstance( context ) );
