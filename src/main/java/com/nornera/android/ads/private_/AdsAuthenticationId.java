@@ -2,12 +2,12 @@ package com.nornera.android.ads.private_;
 
 import android.content.Context;
 
-import com.nornera.android.core.private_.AuthenticationId;
+import com.nornera.android.core.private_.Authenticator;
 
 /**
- * AuthenticationId that reports an ads-specific name from getUniqueName.
+ * Authenticator that reports an ads-specific name from getUniqueName.
  */
-public class AdsAuthenticationId extends AuthenticationId
+public class AdsAuthenticationId extends Authenticator
 {
   public AdsAuthenticationId( Context context, String identifier )
   {

@@ -19,9 +19,9 @@ public class AdsLogConfigs
   {
     return new LogConfig.Builder()
         .setStorageName( "NorneRaAdsCriticalErrorLogs" )
-        .setLogName( "NorneRaAdsCriticalError" )
-        .setPriority( 2 )
-        .setUrl( criticalErrorLogger )
+        .setEventName( "NorneRaAdsCriticalError" )
+        .setLevel( 2 )
+        .setEndpoint( criticalErrorLogger )
         .build();
   }
 
@@ -29,9 +29,9 @@ public class AdsLogConfigs
   {
     return new LogConfig.Builder()
         .setStorageName( "NorneRaAdsAnalyticsLogs" )
-        .setLogName( "NorneRaAdsAnalyticsLogs" )
-        .setPriority( 2 )
-        .setUrl( analyticsLogger )
+        .setEventName( "NorneRaAdsAnalyticsLogs" )
+        .setLevel( 2 )
+        .setEndpoint( analyticsLogger )
         .build();
   }
 }

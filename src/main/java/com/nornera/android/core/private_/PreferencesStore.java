@@ -110,6 +110,11 @@ public class PreferencesStore
             return putLong(key, value);
         }
 
+        public Preferences put(String key, boolean value)
+        {
+            return putBoolean(key, value);
+        }
+
         public Preferences putString(String key, String value)
         {
             edit().putString(key, value);

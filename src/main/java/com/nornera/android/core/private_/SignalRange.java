@@ -29,6 +29,11 @@ public final class SignalRange
         return max;
     }
 
+    public boolean contains(int level)
+    {
+        return level >= min && level <= max;
+    }
+
     @Override
     public boolean equals(Object o)
     {

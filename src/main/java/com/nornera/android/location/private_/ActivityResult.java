@@ -28,6 +28,11 @@ public class ActivityResult
         return timestamp;
     }
 
+    public DetectedActivity2 getDetectedActivity()
+    {
+        return new DetectedActivity2( activityType, confidence );
+    }
+
     public Map<String, Serializable> toMap()
     {
         Map<String, Serializable> map = new HashMap<>();

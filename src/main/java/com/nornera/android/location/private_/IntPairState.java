@@ -6,7 +6,7 @@ import com.nornera.android.core.private_.JSONMappable;
 import org.json.JSONObject;
 
 /**
- * Storable form of an IntPair, turned back into one with toIntPair. A bare instance holds 0 for
+ * Storable form of a TransitionKey, turned back into one with toTransitionKey. A bare instance holds 0 for
  * both values until it is parsed.
  */
 public class IntPairState implements JSONMappable {
@@ -22,13 +22,13 @@ public class IntPairState implements JSONMappable {
     parseFromJSON(json);
   }
 
-  public IntPairState(IntPair pair) {
-    first = pair.getFirst();
-    second = pair.getSecond();
+  public IntPairState(TransitionKey pair) {
+    first = pair.getActivityType();
+    second = pair.getTransitionType();
   }
 
-  public IntPair toIntPair() {
-    return new IntPair(first, second);
+  public TransitionKey toTransitionKey() {
+    return new TransitionKey(first, second);
   }
 
   @Override public void parseFromJSON(JSONObject json) throws InvalidMappingException {

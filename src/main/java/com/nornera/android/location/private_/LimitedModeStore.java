@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.log.LogTags;
-import com.nornera.android.core.private_.PreferencesManager;
+import com.nornera.android.core.private_.PreferencesStore;
 
 /**
  * Keeps the limited mode flag in its own preference file. It reads false until first written.
@@ -38,17 +38,17 @@ public class LimitedModeStore
      * On IllegalArgumentException the error is reported and the same file is opened once more. A
      * second failure propagates to the caller.
      */
-    private PreferencesManager.PreferenceFile getPreferences()
+    private PreferencesStore.Preferences getPreferences()
     {
         try
         {
-            return PreferencesManager.from( AppContext.get())
+            return PreferencesStore.getInstance( AppContext.get())
                     .open("com.nornera.android.location.privacy.LimitedModeManager");
         }
         catch( IllegalArgumentException ex )
         {
-            logger.reportError(TAG, ex, SdkInitializer.ERROR_CATEGORY, false);
-            return PreferencesManager.from( AppContext.get())
+            logger.log(TAG, ex, LogLevel.ERROR, false);
+            return PreferencesStore.getInstance( AppContext.get())
                     .open("com.nornera.android.location.privacy.LimitedModeManager");
         }
     }

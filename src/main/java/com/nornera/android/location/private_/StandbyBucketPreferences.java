@@ -49,17 +49,17 @@ public class StandbyBucketPreferences
         return getPreferences().getLong("last_query_end_time", 0L);
     }
 
-    private PreferencesStore.Section getPreferences()
+    private PreferencesStore.Preferences getPreferences()
     {
-        PreferencesStore.Section registry;
+        PreferencesStore.Preferences registry;
 
         try
         {
-            registry = PreferencesStore.getInstance(AppContext.get()).getSection("com.nornera.android.location.usagestats.StandbyBucketRegistry");
+            registry = PreferencesStore.getInstance(AppContext.get()).open("com.nornera.android.location.usagestats.StandbyBucketRegistry");
         }
         catch (IllegalArgumentException exception)
         {
-            registry = PreferencesStore.getInstance(AppContext.get()).getSection("com.nornera.android.location.usagestats.StandbyBucketRegistry");
+            registry = PreferencesStore.getInstance(AppContext.get()).open("com.nornera.android.location.usagestats.StandbyBucketRegistry");
         }
 
         return registry;

@@ -6,7 +6,7 @@ import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.InvalidMappingException;
-import com.nornera.android.core.private_.PreferenceStorage;
+import com.nornera.android.core.private_.PreferencesStore;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -29,14 +29,14 @@ public class TransitionStore
         logger = LocationComponentsHolder.getCore();
     }
 
-    public void saveTransitions( Set<IntPair> transitions )
+    public void saveTransitions( Set<TransitionKey> transitions )
     {
         try
         {
             // Each pair is stored as its JSON text, so pairs with identical JSON collapse into one
             // entry.
             Set<String> storedTransitions = new HashSet<>();
-            for ( IntPair transition : transitions )
+            for ( TransitionKey transition : transitions )
             {
                 storedTransitions.add( new IntPairState( transition ).parseToJSON().toString() );
             }
@@ -53,9 +53,9 @@ public class TransitionStore
         }
     }
 
-    public Set<IntPair> loadTransitions()
+    public Set<TransitionKey> loadTransitions()
     {
-        Set<IntPair> transitions = new HashSet<>();
+        Set<TransitionKey> transitions = new HashSet<>();
         try
         {
             // A missing key gives an empty set.
@@ -63,7 +63,7 @@ public class TransitionStore
             for ( String stored : storedTransitions )
             {
                 IntPairState transition = new IntPairState( new JSONObject( stored ) );
-                transitions.add( transition.toIntPair() );
+                transitions.add( transition.toTransitionKey() );
             }
         }
         catch ( InvalidMappingException | JSONException e )
@@ -75,19 +75,19 @@ public class TransitionStore
         return transitions;
     }
 
-    private PreferenceStorage.Editor openDatabase()
+    private PreferencesStore.Preferences openDatabase()
     {
         try
         {
-            return PreferenceStorage
-                    .with( AppContext.get() )
+            return PreferencesStore
+                    .getInstance( AppContext.get() )
                     .open( "com.nornera.android.location.activityRecognition.ActivityTransitionsDb" );
         }
         catch ( IllegalArgumentException e )
         {
-            logger.logError( TAG, e, SdkInitializer.MODULE, false );
-            return PreferenceStorage
-                    .with( AppContext.get() )
+            logger.log( TAG, e, LogLevel.ERROR, false );
+            return PreferencesStore
+                    .getInstance( AppContext.get() )
                     .open( "com.nornera.android.location.activityRecognition.ActivityTransitionsDb" );
         }
     }
