@@ -6,8 +6,8 @@ import com.nornera.android.core.private_.JSONMappable;
 import org.json.JSONObject;
 
 /**
- * Storable form of a TransitionKey, turned back into one with toTransitionKey. A bare instance holds 0 for
- * both values until it is parsed.
+ * Storable form of a TransitionKey, turned back into one with toTransitionKey. A bare instance
+ * holds 0 for both values until it is parsed.
  */
 public class IntPairState implements JSONMappable {
 
