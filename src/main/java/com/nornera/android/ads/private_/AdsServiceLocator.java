@@ -65,6 +65,18 @@ public final class AdsServiceLocator
     }
 
     @Override
+    public void reportError(String tag, Throwable throwable, ErrorCategory category, boolean report)
+    {
+      reportError(tag, throwable, category);
+    }
+
+    @Override
+    public void logError(String tag, Throwable throwable, String module, boolean report)
+    {
+      Log.e(tag, "Error in " + module, throwable);
+    }
+
+    @Override
     public void uploadErrors()
     {
     }

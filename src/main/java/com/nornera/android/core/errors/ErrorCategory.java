@@ -5,5 +5,6 @@ package com.nornera.android.core.errors;
  */
 public enum ErrorCategory
 {
-    PERMISSIONS
+    PERMISSIONS,
+    LOCATION
 }

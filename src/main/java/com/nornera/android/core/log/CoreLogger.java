@@ -73,6 +73,29 @@ public class CoreLogger implements Logger
     }
 
     @Override
+    public void reportError(String tag, Throwable throwable, ErrorCategory category, boolean report)
+    {
+        if (report)
+        {
+            reportError(tag, throwable, category);
+        }
+        else
+        {
+            Log.e(tag, String.valueOf(throwable), throwable);
+        }
+    }
+
+    @Override
+    public void logError(String tag, Throwable throwable, String module, boolean report)
+    {
+        Log.e(tag, String.valueOf(throwable), throwable);
+        if (report)
+        {
+            keep(tag, throwable, logConfig.getLevel(), "module", module);
+        }
+    }
+
+    @Override
     public void uploadErrors()
     {
         Tasks.newTask()

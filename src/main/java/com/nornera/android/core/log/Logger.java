@@ -20,5 +20,15 @@ public interface Logger
 
     void reportError(String tag, Throwable throwable, ErrorCategory category);
 
+    /**
+     * @param report whether the error is kept for the upload.
+     */
+    void reportError(String tag, Throwable throwable, ErrorCategory category, boolean report);
+
+    /**
+     * Logs an error of a module; with report, it is kept for the upload too.
+     */
+    void logError(String tag, Throwable throwable, String module, boolean report);
+
     void uploadErrors();
 }

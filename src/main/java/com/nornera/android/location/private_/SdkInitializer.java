@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.CoreSdk;
 import com.nornera.android.core.InitTask;
+import com.nornera.android.core.errors.ErrorCategory;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.Authenticator;
@@ -32,6 +33,13 @@ import java.util.Map;
 public class SdkInitializer {
 
     private static final String logTag = LogTags.forClass(SdkInitializer.class);
+
+    /**
+     * The module and the error category that the location SDK's own errors are filed under.
+     */
+    public static final String MODULE = "Location";
+
+    public static final ErrorCategory ERROR_CATEGORY = ErrorCategory.LOCATION;
 
     /**
      * Steps are built in static initializers in dependency order. Each one can only name steps

@@ -74,6 +74,8 @@ public class ConfigManagerTest {
                     public void log(String tag, Throwable t, int level, boolean report) {}
                     public void reportError(String tag, Throwable t, InitTask step) {}
                     public void reportError(String tag, Throwable t, ErrorCategory category) {}
+                    public void reportError(String tag, Throwable t, ErrorCategory category, boolean report) {}
+                    public void logError(String tag, Throwable t, String module, boolean report) {}
                     public void uploadErrors() {}
                 })
                 .withScheduler(new RefreshScheduler(context, new TimeProvider()))
