@@ -12,7 +12,6 @@ import com.nornera.android.core.private_.DataRequester;
 import com.nornera.android.core.private_.EventBus;
 import com.nornera.android.core.private_.EventSink;
 import com.nornera.android.core.private_.FeatureFlags;
-import com.nornera.android.core.private_.JobManager;
 import com.nornera.android.core.private_.PreferencesStore;
 import com.nornera.android.core.private_.TimeProvider;
 import com.nornera.android.core.private_.RefreshScheduler;
@@ -166,7 +165,7 @@ public final class LocationComponentsImpl
 
     geofence = new DefaultGeofenceManager( context );
 
-    network = new DefaultLocationJobScheduler( context, new JobManager( context ) );
+    network = new DefaultLocationJobScheduler( context, coreComponents.getJobManager() );
 
     // Needs the tracker, session and scheduler, so it must come after all three.
     storage = new DataCollectionStatusManager( context, locationTracker, session, scheduler );
