@@ -117,12 +117,13 @@ public final class LocationComponentsImpl
           @Override
           public void onEnabledChanged( boolean enabled )
           {
-            DevLogger.i( "Remote config applied: location " + ( enabled ? "enabled" : "disabled" ) );
             scheduler.setRemotelyEnabled( enabled );
             coreConfig.setDataCollectionDisabled( !enabled, true );
             storage.updateStatus( InLocoOptions.getInstance( context ) );
             sink.setAnalyticsConfig( session.getEventsConfig() );
             sink.setEnabled( session.getEventsConfig().isEnabled() );
+            DevLogger.i( "Remote config applied: location " + ( enabled ? "enabled" : "disabled" )
+                + ", events " + ( session.getEventsConfig().isEnabled() ? "enabled" : "disabled" ) );
           }
         } )
         .withValidator( new LocationConfigNormalizer() )
