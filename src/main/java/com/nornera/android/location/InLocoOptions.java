@@ -100,9 +100,13 @@ public class InLocoOptions
         return this;
     }
 
+    /**
+     * True when the consent was given or is not required, so that only a local opt-out (consent
+     * required and not given) reads as false.
+     */
     public boolean hasGivenPrivacyConsent()
     {
-        return privacyConsentGiven;
+        return privacyConsentGiven || !userPrivacyConsentRequired;
     }
 
     public InLocoOptions setPrivacyConsentGiven(boolean privacyConsentGiven)

@@ -2,6 +2,7 @@ package com.nornera.android.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +63,8 @@ public class PrivacyConsentTest
             assertFalse(InLoco.hasGivenPrivacyConsent(context));
             assertTrue(LocationComponentsHolder.getLogSink().isLocalOptOut());
             assertEquals(1, privacyEvents(server, "pending"));
+            assertNull(shadowOf(context).getNextStartedService());
 
-            shadowOf(context).clearStartedServices();
             InLoco.givePrivacyConsent(context, true);
             TestServer.awaitBackground();
             TestServer.awaitBackground();
@@ -72,12 +73,20 @@ public class PrivacyConsentTest
             Intent started = shadowOf(context).getNextStartedService();
             assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
             assertTrue(InLoco.hasGivenPrivacyConsent(context));
+
+            InLoco.givePrivacyConsent(context, false);
+
+            Intent stopped = shadowOf(context).getNextStoppedService();
+            assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
+            assertFalse(InLoco.hasGivenPrivacyConsent(context));
+
+            // the next launch, as the host app makes it, with the stored answer
+            InLoco.init(context, new InLocoOptions().setLocationKey("example-key").setUserPrivacyConsentRequired(true)
+                    .setPrivacyConsentGiven(InLoco.hasGivenPrivacyConsent(context)));
+            TestServer.awaitBackground();
+            TestServer.awaitBackground();
+
+            assertNull(shadowOf(context).getNextStartedService());
         }
-
-        InLoco.givePrivacyConsent(context, false);
-
-        Intent stopped = shadowOf(context).getNextStoppedService();
-        assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
-        assertFalse(InLoco.hasGivenPrivacyConsent(context));
     }
 }

@@ -13,7 +13,6 @@ import com.nornera.android.core.private_.EventBus;
 import com.nornera.android.core.private_.EventSink;
 import com.nornera.android.core.private_.FeatureFlags;
 import com.nornera.android.core.private_.PreferencesStore;
-import com.nornera.android.core.private_.TimeProvider;
 import com.nornera.android.core.private_.RefreshScheduler;
 import com.nornera.android.core.private_.TimeProvider;
 import com.nornera.android.core.util.SystemUtils;
@@ -159,6 +158,8 @@ public final class LocationComponentsImpl
         .setLocallyEnabled( options.isLocationTrackingEnabled() )
         .setRemotelyEnabled( session.getTrackingConfig().isEnabled() )
         .build();
+    // Wake-up follows the stored job scheduler flag until a fetched config changes it.
+    scheduler.updateSchedule( session.getPeriodicSettings().isJobSchedulerEnabled() );
 
     deviceInfo = new DefaultWifiInfo( context );
 

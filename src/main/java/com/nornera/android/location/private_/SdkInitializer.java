@@ -261,8 +261,9 @@ public class SdkInitializer {
             }
 
             protected void startLocation(Context context, InLocoOptions options) {
-                // Starts only when tracking is enabled in the options.
-                if (options.isLocationTrackingEnabled()) {
+                // Starts only with privacy consent given and tracking enabled locally and remotely,
+                // the rule that PrivacyControl applies to every later change.
+                if (options.hasGivenPrivacyConsent() && LocationComponentsHolder.getScheduler().isEnabled()) {
                     LocationComponentsHolder.getAnalytics().start();
                 }
             }

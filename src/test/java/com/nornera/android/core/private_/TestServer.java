@@ -12,18 +12,26 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A local server that keeps every posted JSON body and answers with the status set on it; the
- * API base property points the SDK's endpoints at it.
+ * A local server that keeps every posted JSON body, serves the config set on it and answers with
+ * the status set on it; the API base property points the SDK's endpoints at it.
  */
 public class TestServer implements AutoCloseable
 {
     public final List<JSONObject> bodies = new CopyOnWriteArrayList<>();
     public volatile int status = 200;
+    /** The body answered to the config request; empty, the SDK keeps its stored config. */
+    public volatile String config = "";
     private final HttpServer server;
 
     public TestServer() throws IOException
     {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v4/location_config", exchange -> {
+            byte[] answer = config.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody())
             {

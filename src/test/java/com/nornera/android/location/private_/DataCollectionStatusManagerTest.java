@@ -44,7 +44,8 @@ public class DataCollectionStatusManagerTest
             answering( LocationCallback2.class, reported ),
             answering( ConfigProvider.class, reported ),
             answering( PrivacyControl.class, reported ) );
-        InLocoOptions options = new InLocoOptions().setPrivacyConsentGiven( true );
+        // A host that needs no privacy consent: the defaults.
+        InLocoOptions options = new InLocoOptions();
 
         manager.updateStatus( options );
         manager.updateStatus( options );
