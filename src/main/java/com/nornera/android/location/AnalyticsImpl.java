@@ -6,6 +6,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationResult;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.DevLogger;
@@ -16,6 +18,7 @@ import com.nornera.android.core.private_.EventBus;
 import com.nornera.android.core.private_.FeatureFlags;
 import com.nornera.android.core.private_.PreferencesStore;
 import com.nornera.android.core.util.Validator;
+import com.nornera.android.location.geofencing.DefaultGeofenceManager;
 import com.nornera.android.location.private_.ConfigProvider;
 import com.nornera.android.location.private_.GoogleLocationHelper;
 import com.nornera.android.location.private_.IntentServiceScheduler;
@@ -25,13 +28,14 @@ import com.nornera.android.location.private_.LocationChecks;
 import com.nornera.android.location.private_.LocationInfo;
 import com.nornera.android.location.private_.LocationUpdateEvent;
 import com.nornera.android.location.private_.PrivacyControl;
-import com.nornera.android.location.private_.ScanEvent;
 import com.nornera.android.location.private_.Scheduler;
 import com.nornera.android.location.private_.UsageStatsSource;
 import com.nornera.android.location.private_.WifiEvent;
 import com.nornera.android.location.private_.WifiInfo;
 import com.nornera.android.location.private_.WifiState;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -121,8 +125,9 @@ public class AnalyticsImpl implements Analytics
     }
 
     /**
-     * A location update goes to the tracker with its location, a GPS scan result as a finished
-     * scan. The daily job (from JobScheduler, or from its alarm below API 26) starts the service
+     * A location update and a GPS scan's fix go to the tracker with their location, a geofence
+     * transition, from Play services or from a proximity alert, with the geofence's id and
+     * direction. The daily job (from JobScheduler, or from its alarm below API 26) starts the service
      * again, which scans Wi-Fi, renews the location request, and hands the Wi-Fi state to the
      * tracker. Boot is taken by ReceiverHandler, which starts the SDK again. Other actions, such as
      * the service's own start, need nothing more.
@@ -130,7 +135,8 @@ public class AnalyticsImpl implements Analytics
     @Override
     public void handleAction(String action, Bundle extras)
     {
-        if (action.equals(ScanIntents.buildAction(ScanIntents.LOCATION_UPDATES)))
+        if (action.equals(ScanIntents.buildAction(ScanIntents.LOCATION_UPDATES))
+                || action.equals(ScanIntents.buildAction(ScanIntents.GPS_SCAN_RESULT)))
         {
             Location location = extractLocation(extras);
             if (location != null)
@@ -139,13 +145,21 @@ public class AnalyticsImpl implements Analytics
                 locationTracker.onLocationUpdateEvent(new LocationUpdateEvent(location));
             }
         }
-        else if (action.equals(ScanIntents.buildAction(ScanIntents.GPS_SCAN_RESULT)))
+        else if (action.equals(DefaultGeofenceManager.ACTION_GEOFENCE) && extras != null)
         {
-            Location location = extractLocation(extras);
-            if (location != null)
+            GeofencingEvent event = GeofencingEvent.fromIntent(new Intent().putExtras(extras));
+            if (event != null && !event.hasError())
             {
-                DevLogger.i("GPS scan result received");
-                locationTracker.onScanEvent(new ScanEvent("gps", 1, System.currentTimeMillis()));
+                for (Geofence geofence : event.getTriggeringGeofences())
+                {
+                    onGeofenceTransition(geofence.getRequestId(),
+                            event.getGeofenceTransition() == Geofence.GEOFENCE_TRANSITION_ENTER);
+                }
+            }
+            else if (extras.containsKey(LocationManager.KEY_PROXIMITY_ENTERING))
+            {
+                onGeofenceTransition(extras.getString(DefaultGeofenceManager.EXTRA_GEOFENCE_ID),
+                        extras.getBoolean(LocationManager.KEY_PROXIMITY_ENTERING));
             }
         }
         else if (action.equals(ScanIntents.buildAction(ScanIntents.DAILY_JOB)))
@@ -159,6 +173,15 @@ public class AnalyticsImpl implements Analytics
             locationTracker.onWifiEvent(new WifiEvent(new WifiState(wifiInfo.isWifiEnabled() ? 1 : 0,
                     wifiInfo.canCheckScanAvailability() && wifiInfo.isScanAlwaysAvailable())));
         }
+    }
+
+    private void onGeofenceTransition(String geofenceId, boolean entering)
+    {
+        DevLogger.i("Geofence " + (entering ? "entered: " : "left: ") + geofenceId);
+        Map<String, String> params = new HashMap<>();
+        params.put("geofence_id", geofenceId);
+        params.put("transition", entering ? "enter" : "exit");
+        locationTracker.onMessageWithParams("geofence_transition", params);
     }
 
     private boolean isLocationGranted()

@@ -23,9 +23,11 @@ import com.nornera.android.core.InitTask;
 import com.nornera.android.core.private_.EventBase;
 import com.nornera.android.core.private_.EventReceiver;
 import com.nornera.android.core.private_.JobManager;
+import com.nornera.android.location.geofencing.DefaultGeofenceManager;
 import com.nornera.android.location.private_.LocationCallback2;
 import com.nornera.android.location.private_.LocationComponentsHolder;
 import com.nornera.android.location.private_.LocationEventListenerB;
+import com.nornera.android.location.private_.LocationUpdateEvent;
 import com.nornera.android.location.private_.SdkInitializer;
 
 import org.junit.After;
@@ -38,11 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The SDK's Android entry points, started as Android would after init: LocationService,
@@ -57,6 +61,7 @@ public class LocationEntryPointsTest
 
     private Application context;
     private final List<String> trackerCalls = new ArrayList<>();
+    private final List<Object[]> trackerArgs = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception
@@ -70,6 +75,7 @@ public class LocationEntryPointsTest
         tracker.set(LocationComponentsHolder.getAnalytics(), Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{LocationCallback2.class}, (proxy, method, args) -> {
                     trackerCalls.add(method.getName());
+                    trackerArgs.add(args);
                     return null;
                 }));
         shadowOf(context).clearStartedServices();
@@ -85,7 +91,7 @@ public class LocationEntryPointsTest
     }
 
     @Test
-    public void locationServiceHandsTheGpsScanResultToTheTracker()
+    public void locationServiceHandsTheGpsScanFixToTheTracker()
     {
         Intent intent = new Intent(context, LocationService.class)
                 .setAction(ScanIntents.buildAction(ScanIntents.GPS_SCAN_RESULT))
@@ -93,11 +99,34 @@ public class LocationEntryPointsTest
 
         Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
 
-        assertEquals(Collections.singletonList("onScanEvent"), trackerCalls);
+        assertEquals(Collections.singletonList("onLocationUpdateEvent"), trackerCalls);
+        Map<String, Serializable> fix = ((LocationUpdateEvent) trackerArgs.get(0)[0]).toMap();
+        assertEquals(-23.5, fix.get("latitude"));
+        assertEquals(-46.6, fix.get("longitude"));
+        assertEquals(LocationManager.GPS_PROVIDER, fix.get("provider"));
         // onCreate asked ScanService for a Wi-Fi scan.
         Intent scan = shadowOf(context).getNextStartedService();
         assertEquals(ScanService.class.getName(), scan.getComponent().getClassName());
         assertEquals(WIFI_SCAN, scan.getAction());
+    }
+
+    @Test
+    public void locationServiceHandsEachGeofenceTransitionToTheTracker()
+    {
+        for (String[] transition : new String[][]{{"home", "true"}, {"work", "false"}})
+        {
+            // as the platform's proximity alert fills in the intent that the geofence manager registered
+            Intent intent = new Intent(context, LocationService.class)
+                    .setAction(DefaultGeofenceManager.ACTION_GEOFENCE)
+                    .putExtra(DefaultGeofenceManager.EXTRA_GEOFENCE_ID, transition[0])
+                    .putExtra(LocationManager.KEY_PROXIMITY_ENTERING, Boolean.parseBoolean(transition[1]));
+            Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+        }
+
+        assertEquals(List.of("onMessageWithParams", "onMessageWithParams"), trackerCalls);
+        assertEquals("geofence_transition", trackerArgs.get(0)[0]);
+        assertEquals(Map.of("geofence_id", "home", "transition", "enter"), trackerArgs.get(0)[1]);
+        assertEquals(Map.of("geofence_id", "work", "transition", "exit"), trackerArgs.get(1)[1]);
     }
 
     @Test
@@ -162,7 +191,7 @@ public class LocationEntryPointsTest
         Intent result = shadowOf(context).getNextStartedService();
         assertEquals(ScanIntents.buildAction(ScanIntents.GPS_SCAN_RESULT), result.getAction());
         Robolectric.buildService(LocationService.class, result).create().startCommand(0, 1);
-        assertTrue(trackerCalls.contains("onScanEvent"));
+        assertTrue(trackerCalls.contains("onLocationUpdateEvent"));
     }
 
     @Test

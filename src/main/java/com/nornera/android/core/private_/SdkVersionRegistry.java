@@ -19,4 +19,13 @@ public final class SdkVersionRegistry
     {
         PreferencesStore.getInstance(context).open(STORE).putInt(KEY_VERSION, version).commit();
     }
+
+    /**
+     * The version code that the last start registered, or null before any start.
+     */
+    public static Integer getVersion(Context context)
+    {
+        PreferencesStore.Preferences preferences = PreferencesStore.getInstance(context).open(STORE);
+        return preferences.contains(KEY_VERSION) ? preferences.getInt(KEY_VERSION, 0) : null;
+    }
 }

@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.nornera.android.core.private_.CoreConfig;
 import com.nornera.android.core.private_.PreferencesStore;
+import com.nornera.android.core.private_.SdkVersionRegistry;
 import com.nornera.android.core.util.SystemUtils;
 import com.nornera.android.core.util.Validator;
 
@@ -59,6 +60,10 @@ public abstract class ProfileProvider
     profile.timestamp = now.getTimeInMillis();
     profile.hour = now.get( Calendar.HOUR_OF_DAY );
     profile.appPackageName = context.getPackageName();
+    // The version code that the start registers, 40601, reads as version 4.6.1.
+    profile.sdkCode = SdkVersionRegistry.getVersion( context );
+    profile.sdkVersion = profile.sdkCode == null ? null
+        : profile.sdkCode / 10000 + "." + profile.sdkCode / 100 % 100 + "." + profile.sdkCode % 100;
     profile.os = "android";
     profile.osVersion = Build.VERSION.SDK_INT;
     profile.model = Build.MODEL;

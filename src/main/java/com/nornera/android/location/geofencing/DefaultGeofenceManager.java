@@ -37,8 +37,8 @@ public class DefaultGeofenceManager
 {
     private static final String TAG = LogTags.forClass( DefaultGeofenceManager.class );
 
-    static final String ACTION_GEOFENCE = "com.nornera.android.location.geofence_transition";
-    static final String EXTRA_GEOFENCE_ID = "com.nornera.android.location.geofence_id";
+    public static final String ACTION_GEOFENCE = "com.nornera.android.location.geofence_transition";
+    public static final String EXTRA_GEOFENCE_ID = "com.nornera.android.location.geofence_id";
 
     private Context context;
 

@@ -43,6 +43,7 @@ public class DefaultLocationTracker
     private StateMonitor stateMonitor;
     private GoogleLocationHelper googleLocationHelper;
     private CoreConfig coreConfig;
+    private Map<String, Serializable> lastFix;
 
     private DefaultLocationTracker( Builder builder )
     {
@@ -163,10 +164,19 @@ public class DefaultLocationTracker
         track( "scan", scanEvent.toMap() );
     }
 
+    /**
+     * A fix can reach the tracker through each of the SDK's location requests, the service's and
+     * the region manager's; the same fix is posted once.
+     */
     @Override
-    public void onLocationUpdateEvent( LocationUpdateEvent locationUpdateEvent )
+    public synchronized void onLocationUpdateEvent( LocationUpdateEvent locationUpdateEvent )
     {
-        track( "gps_location_event", locationUpdateEvent.toMap() );
+        Map<String, Serializable> fix = locationUpdateEvent.toMap();
+        if( !fix.equals( lastFix ) )
+        {
+            lastFix = fix;
+            track( "gps_location_event", fix );
+        }
     }
 
     @Override
