@@ -76,6 +76,8 @@ public class VideoViewOverlay extends FrameLayout
     View view = inflater.inflate(R.layout.ilm_video_overlay, null);
     addView(view);
 
+    // Set before the banner, whose icon may fail or load at once.
+    this.listener = listener;
     if (nativeAd != null)
     {
       this.nativeAd = nativeAd;
@@ -85,7 +87,6 @@ public class VideoViewOverlay extends FrameLayout
       // startTimers reads it.
       viewCounter++;
     }
-    this.listener = listener;
     eventReporter = videoEventReporter;
     logger = AdsServiceLocator.getErrorLogger();
     setupEventReporter();

@@ -23,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -190,7 +192,16 @@ public class VideoViewOverlayTest
     assertEquals(View.VISIBLE, banner.getVisibility());
     assertEquals(Arrays.asList("ready", "call_to_action"), events);
 
-    // An icon that cannot load leaves the overlay not ready.
+    // An icon that cannot load, local or remote, is an error and leaves the overlay not ready.
+    events.clear();
+    File notAnImage = File.createTempFile("icon", ".txt");
+    Files.writeString(notAnImage.toPath(), "not an image");
+    // as on a device, where a file that is not an image decodes to no bitmap
+    ShadowBitmapFactory.setAllowInvalidImageData(false);
+    new VideoViewOverlay(context).show(3000, false, 0, new NativeAd(new JSONObject().put("icon_url", notAnImage.getPath())),
+        video.getVideoEventReporter(), listener);
+    assertEquals(Arrays.asList("INVALID_RESOURCE"), events);
+
     events.clear();
     int closedPort;
     try (ServerSocket socket = new ServerSocket(0))
