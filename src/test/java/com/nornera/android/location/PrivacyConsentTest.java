@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.nornera.android.core.private_.TestServer;
 import com.nornera.android.location.private_.LocationComponentsHolder;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +27,9 @@ public class PrivacyConsentTest
     private static int privacyEvents(TestServer server, String status) throws Exception
     {
         int count = 0;
-        for (JSONObject body : server.bodies)
+        for (JSONObject data : server.events("privacy_event"))
         {
-            JSONArray events = body.optJSONArray("entries");
-            for (int i = 0; events != null && i < events.length(); i++)
-            {
-                JSONObject event = events.getJSONObject(i);
-                if (event.getString("name").equals("privacy_event")
-                        && event.getJSONObject("data").toString().contains(status))
-                {
-                    count++;
-                }
-            }
+            count += data.toString().contains(status) ? 1 : 0;
         }
         return count;
     }

@@ -2,12 +2,15 @@ package com.nornera.android.core.private_;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,6 +49,26 @@ public class TestServer implements AutoCloseable
         });
         server.start();
         System.setProperty(ApiUrl.BASE_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /**
+     * The data of every posted event of that name, in the order posted.
+     */
+    public List<JSONObject> events(String name) throws JSONException
+    {
+        List<JSONObject> events = new ArrayList<>();
+        for (JSONObject body : bodies)
+        {
+            JSONArray entries = body.optJSONArray("entries");
+            for (int i = 0; entries != null && i < entries.length(); i++)
+            {
+                if (entries.getJSONObject(i).getString("name").equals(name))
+                {
+                    events.add(entries.getJSONObject(i).getJSONObject("data"));
+                }
+            }
+        }
+        return events;
     }
 
     /**

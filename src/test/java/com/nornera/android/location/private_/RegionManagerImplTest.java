@@ -20,7 +20,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,18 +101,7 @@ public class RegionManagerImplTest
             LocationComponentsHolder.getLocationTracker().trackInitTime( 0, false );
             TestServer.awaitBackground();
 
-            List<JSONObject> fixes = new ArrayList<>();
-            for( JSONObject body : server.bodies )
-            {
-                JSONArray events = body.optJSONArray( "entries" );
-                for( int i = 0; events != null && i < events.length(); i++ )
-                {
-                    if( events.getJSONObject( i ).getString( "name" ).equals( "gps_location_event" ) )
-                    {
-                        fixes.add( events.getJSONObject( i ).getJSONObject( "data" ) );
-                    }
-                }
-            }
+            List<JSONObject> fixes = server.events( "gps_location_event" );
             assertEquals( 1, fixes.size() );
             assertEquals( -23.56, fixes.get( 0 ).getDouble( "latitude" ), 1e-9 );
             assertEquals( 40601, fixes.get( 0 ).getInt( "sdk_code" ) );
