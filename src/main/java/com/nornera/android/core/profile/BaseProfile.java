@@ -15,6 +15,7 @@ public class BaseProfile
   String appPackageName;
   String sdkVersion;
   Integer sdkCode;
+  Integer sdkCodeVersion;
   String os;
   Integer osVersion;
   String model;
@@ -45,6 +46,8 @@ public class BaseProfile
   public String getSdkVersion() { return sdkVersion; }
 
   public Integer getSdkCode() { return sdkCode; }
+
+  public Integer getSdkCodeVersion() { return sdkCodeVersion; }
 
   public String getOs() { return os; }
 

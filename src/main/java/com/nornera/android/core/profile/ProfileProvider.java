@@ -62,6 +62,8 @@ public abstract class ProfileProvider
     profile.appPackageName = context.getPackageName();
     // The version code that the start registers, 40601, reads as version 4.6.1.
     profile.sdkCode = SdkVersionRegistry.getVersion( context );
+    // The start registers one code, so the code version is the same number.
+    profile.sdkCodeVersion = profile.sdkCode;
     profile.sdkVersion = profile.sdkCode == null ? null
         : profile.sdkCode / 10000 + "." + profile.sdkCode / 100 % 100 + "." + profile.sdkCode % 100;
     profile.os = "android";

@@ -242,7 +242,7 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
 
     protected void dispatch(EventBase event)
     {
-        if (!isFinishing() || !isStopped())
+        if (!isFinishing() && !isStopped())
         {
             eventDispatcher.dispatch(event);
         }
@@ -250,7 +250,7 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
 
     protected void dispatch(EventBase event, Collection<? extends EventObserver> observers)
     {
-        if (!isFinishing() || !isStopped())
+        if (!isFinishing() && !isStopped())
         {
             eventDispatcher.dispatch(event, observers);
         }
@@ -258,7 +258,7 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
 
     protected void dispatch(ObserverCallback observer, Collection<? extends EventObserver> observers)
     {
-        if (!isFinishing() || !isStopped())
+        if (!isFinishing() && !isStopped())
         {
             eventDispatcher.dispatch(observer, observers);
         }

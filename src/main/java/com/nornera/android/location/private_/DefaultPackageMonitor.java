@@ -22,12 +22,6 @@ public class DefaultPackageMonitor implements PackageMonitor {
 
   private static final String LOG_TAG = LogTags.forClass(PackageMonitor.class);
 
-  /**
-   * Holds the first non-null query result. Later queries return it without asking the device
-   * again.
-   */
-  private Set<String> cachedPackages;
-
   public DefaultPackageMonitor(Context context) {
     AppContext.set(context);
   }
@@ -142,10 +136,7 @@ public class DefaultPackageMonitor implements PackageMonitor {
   }
 
   private Set<String> queryPackages(boolean includeSystem, boolean includeDisabled) {
-    if (cachedPackages == null) {
-      cachedPackages = Device.getInstalledPackageNames(AppContext.get(), includeSystem, includeDisabled);
-    }
-    return cachedPackages;
+    return Device.getInstalledPackageNames(AppContext.get(), includeSystem, includeDisabled);
   }
 
   private PreferencesStore.Preferences getPrefs() {

@@ -9,7 +9,7 @@ import com.nornera.android.core.private_.Authenticator;
  * id, and initialize always replaces the current one.
  */
 public class LocationAuthenticatorHolder {
-    private static Authenticator authenticator;
+    private static volatile Authenticator authenticator;
 
     public static Authenticator getAuthenticator(Context context) {
         if (authenticator == null) {

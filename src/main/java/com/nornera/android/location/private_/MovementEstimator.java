@@ -17,7 +17,7 @@ public class MovementEstimator
     public PredictionResult estimate( ScanSnapshotData latest, ScanSnapshotData previous )
     {
         // Extract latest gps speed reading
-        GpsScanData latestGps = previous.getGpsData();
+        GpsScanData latestGps = latest.getGpsData();
         // Without GPS data the input speed is 0.
         double inputSpeed = 0;
         if ( latestGps != null )
@@ -25,13 +25,13 @@ public class MovementEstimator
             inputSpeed = latestGps.getSpeed();
         }
         PredictionResult.Builder builder = new PredictionResult.Builder();
-        // With no latest snapshot the speed stays 0 and the final clamp raises it to
+        // With no previous snapshot the speed stays 0 and the final clamp raises it to
         // getMinSpeed().
         double updatedSpeed = 0;
         // Also take average scan segment speed
-        if ( latest != null )
+        if ( previous != null )
         {
-            PredictionResult result = computeSegment( latest.getGpsData(), latestGps );
+            PredictionResult result = computeSegment( previous.getGpsData(), latestGps );
             builder = new PredictionResult.Builder( result );
             // The segment speed is scaled by the multiplier but never reported below the GPS
             // speed.

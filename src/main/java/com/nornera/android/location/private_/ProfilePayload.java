@@ -61,7 +61,7 @@ public class ProfilePayload implements JSONMappable {
     appPackageName = profile.getAppPackageName();
     sdkVersion = profile.getSdkVersion();
     sdkCode = profile.getSdkCode();
-    sdkCodeVersion = profile.getSdkCode();
+    sdkCodeVersion = profile.getSdkCodeVersion();
     os = profile.getOs();
     osVersion = profile.getOsVersion();
     model = profile.getModel();

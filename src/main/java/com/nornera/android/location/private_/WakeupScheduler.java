@@ -106,7 +106,10 @@ public class WakeupScheduler extends LocationComponent
 
             public void handleTransition( VisitsModeEvent event )
             {
-                handleEventType( ( ( PredictionModeEvent ) event ).getType() );
+                if ( isSchedulingAllowed() )
+                {
+                    handleEventType( ( ( PredictionModeEvent ) event ).getType() );
+                }
             }
         } );
         sessionReceiver = new EventSubscription<>( new ErrorConsumer( this )
@@ -267,6 +270,7 @@ public class WakeupScheduler extends LocationComponent
 
     private void resetAlarms()
     {
+        timestamps.clear();
         store.clearAlarmQueue();
     }
 
