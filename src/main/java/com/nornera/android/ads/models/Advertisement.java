@@ -167,12 +167,18 @@ public abstract class Advertisement implements JSONMappable {
       if (this.creativeId != null)
         json.put("creative_id", this.creativeId);
 
-      if (this.size != null) json.put("size", this.size);
+      if (this.size != null) json.put("size", this.size.parseToJSON());
 
       // responsive and orientation are always written, even at their defaults.
       json.put("responsive", this.responsive);
 
       json.put("orientation", this.screenOrientation);
+
+      if (this.clickDestinationUrls != null)
+        json.put("click_destination_urls", new JSONObject(this.clickDestinationUrls));
+
+      if (this.deeplinkUrls != null)
+        json.put("deeplink_urls", new JSONObject(this.deeplinkUrls));
 
       if (this.registerViewabilityUrl != null)
         json.put("viewability_url", this.registerViewabilityUrl);

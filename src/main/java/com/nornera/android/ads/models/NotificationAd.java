@@ -58,9 +58,6 @@ public class NotificationAd extends Advertisement {
     }
   }
 
-  /**
-   * image_url is never written, so a copy parsed from this output has imageUrl null.
-   */
   @Override
   public JSONObject parseToJSON() {
     JSONObject jsonObject = super.parseToJSON();
@@ -68,6 +65,7 @@ public class NotificationAd extends Advertisement {
       jsonObject.putOpt("title", this.title);
       jsonObject.putOpt("description", this.description);
       jsonObject.putOpt("icon_url", this.iconUrl);
+      jsonObject.putOpt("image_url", this.imageUrl);
       jsonObject.putOpt("html_url", this.htmlUrl);
       if (html != null) {
         jsonObject.put("markup", html);

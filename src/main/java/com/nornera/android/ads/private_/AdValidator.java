@@ -390,7 +390,7 @@ public final class AdValidator
                      "'Title' must be a TextView" );
       checkTextView( nativeAdView.findViewById( mapper.getDescriptionId() ),
                      "'Description' must be a TextView" );
-      checkTextView( nativeAdView.findViewById( mapper.getDescriptionId() ),
+      checkTextView( nativeAdView.findViewById( mapper.getHighlightTextId() ),
                      "'Highlight' must be a TextView" );
       checkTextView( nativeAdView.findViewById( mapper.getExpirationTextId() ),
                      "'Expiration' must be a TextView" );

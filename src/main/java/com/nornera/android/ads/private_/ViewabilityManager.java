@@ -153,7 +153,8 @@ public class ViewabilityManager {
         // not retried for the same root. In that case the timer is started at once, without any
         // visibility check.
         if (!rootView.equals(rootViewRef.get())) {
-            // Remember the new root view
+            // Drop the listeners on the previous root, then remember the new root view
+            unregisterListeners(rootViewRef.get(), preDrawListener, focusChangeListener);
             rootViewRef = new WeakReference<>(rootView);
             // start the listeners with the root view
             boolean listenersRegistered = registerListeners(rootView, preDrawListener, focusChangeListener);

@@ -115,7 +115,6 @@ public class NorneRaVideoView extends FrameLayout
     @Override
     public void onSuccess(String filePath)
     {
-      // A failure here is only logged, so videoListener gets neither onLoaded nor an error.
       try
       {
         videoView.setVideoPath(filePath);
@@ -123,6 +122,7 @@ public class NorneRaVideoView extends FrameLayout
       }
       catch (Throwable e)
       {
+        videoListener.onError2(AdError.INTERNAL_ERROR, e.getMessage());
         logger.log(LOG_TAG, e, ConfigProvider.ERROR_LEVEL);
       }
     }
@@ -202,6 +202,10 @@ public class NorneRaVideoView extends FrameLayout
 
   public void stop()
   {
+    if (audioManager != null)
+    {
+      audioManager.abandonAudioFocus(null);
+    }
     if (videoEventReporter != null)
     {
       videoEventReporter.stop();

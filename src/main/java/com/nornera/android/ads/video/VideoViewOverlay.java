@@ -283,6 +283,7 @@ public class VideoViewOverlay extends FrameLayout
               }
               break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
               if (Validator.isAboveOrEqualsToAndroid19())
               {
                 buttonBackground.setAlpha((int) (buttonBackground.getAlpha() / 0.6));
@@ -522,6 +523,8 @@ public class VideoViewOverlay extends FrameLayout
 
       if (bannerView != null)
       {
+        // The banner being hidden, which refresh may replace before the animation ends.
+        final View hiddenBanner = bannerView;
         bannerView.animate()
             .setDuration(500)
             .translationY(bannerView.getHeight())
@@ -531,7 +534,7 @@ public class VideoViewOverlay extends FrameLayout
               @Override
               public void onAnimationEnd(Animator animation)
               {
-                bannerView.setVisibility(View.INVISIBLE);
+                hiddenBanner.setVisibility(View.INVISIBLE);
                 hideTimer.countDown();
               }
             }).start();

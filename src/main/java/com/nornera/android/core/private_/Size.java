@@ -18,6 +18,11 @@ public class Size
     height = json.getInt("height");
   }
 
+  public JSONObject parseToJSON() throws JSONException
+  {
+    return new JSONObject().put("width", width).put("height", height);
+  }
+
   @Override
   public boolean equals(Object o)
   {
