@@ -102,15 +102,15 @@ public class ScanService extends Service {
   }
 
   /**
-   * extra is passed through unchanged to requestGpsScan together with the pending intent.
+   * provider is passed through unchanged to requestGpsScan together with the pending intent.
    */
-  private void startGpsScan(String extra) {
+  private void startGpsScan(String provider) {
     try {
       ForegroundHelper.startForeground(this, 465627);
 
       PendingIntent pendingIntent = ScanIntents.createGpsScanPendingIntent(AppContext.get());
 
-      LocationComponentsHolder.getWifi().requestGpsScan(extra, pendingIntent);
+      LocationComponentsHolder.getWifi().requestGpsScan(provider, pendingIntent);
     } catch (Throwable ignored) {
     }
 
