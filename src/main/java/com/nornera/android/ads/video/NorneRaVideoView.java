@@ -37,8 +37,8 @@ public class NorneRaVideoView extends FrameLayout
 
   public VideoView videoView;
   public ProgressBar progressBar;
-  public TransitionSerializer videoEventReporter;
-  public TransitionSerializer.Listener progressListener;
+  public VideoEventReporter videoEventReporter;
+  public VideoEventReporter.Listener progressListener;
   public AudioManager audioManager;
   public int pausedPosition;
   public int duration;
@@ -271,7 +271,7 @@ public class NorneRaVideoView extends FrameLayout
     return duration;
   }
 
-  public TransitionSerializer getVideoEventReporter()
+  public VideoEventReporter getVideoEventReporter()
   {
     return videoEventReporter;
   }
@@ -345,9 +345,9 @@ public class NorneRaVideoView extends FrameLayout
 
   private void setupEventReporter(VideoView videoView, AudioManager audioManager)
   {
-    videoEventReporter = new TransitionSerializer(videoView, audioManager);
+    videoEventReporter = new VideoEventReporter(videoView, audioManager);
 
-    progressListener = new TransitionSerializer.Listener()
+    progressListener = new VideoEventReporter.Listener()
     {
       @Override
       public void onProgress(int progress)

@@ -23,8 +23,8 @@ public class VideoCountdownButton extends FrameLayout
   private ProgressBar countdownProgressBar;
   private TextView countdownText;
   private int durationMillis;
-  private TransitionSerializer eventReporter;
-  private TransitionSerializer.Listener progressListener;
+  private VideoEventReporter eventReporter;
+  private VideoEventReporter.Listener progressListener;
 
   public VideoCountdownButton(Context context)
   {
@@ -41,7 +41,7 @@ public class VideoCountdownButton extends FrameLayout
     super(context, attrs, defStyle);
   }
 
-  public void show(int durationMillis, TransitionSerializer eventReporter, int buttonType)
+  public void show(int durationMillis, VideoEventReporter eventReporter, int buttonType)
   {
     this.durationMillis = durationMillis;
     setEnabled(false);
@@ -62,7 +62,7 @@ public class VideoCountdownButton extends FrameLayout
     countdownProgressBar.setMax(durationMillis);
     countdownText = (TextView) findViewById(R.id.ilm_countdown_button_progressbar_textview);
     this.eventReporter = eventReporter;
-    progressListener = new TransitionSerializer.Listener()
+    progressListener = new VideoEventReporter.Listener()
     {
       @Override
       public void onProgress(int progress)

@@ -39,8 +39,8 @@ public class VideoViewOverlay extends FrameLayout
 
   private static final String LOG_TAG = LogTags.forClass(VideoViewOverlay.class);
 
-  public TransitionSerializer eventReporter;
-  public TransitionSerializer.Listener eventListener;
+  public VideoEventReporter eventReporter;
+  public VideoEventReporter.Listener eventListener;
   public OverlayListener listener = new OverlayListener();
   public View bannerView;
   public ImageView muteButton;
@@ -70,7 +70,7 @@ public class VideoViewOverlay extends FrameLayout
   }
 
   public void show(int skipOffsetMillis, boolean autoplaySound, int closeButtonType, NativeAd nativeAd,
-                   TransitionSerializer videoEventReporter, VideoViewOverlay.OverlayListener listener)
+                   VideoEventReporter videoEventReporter, VideoViewOverlay.OverlayListener listener)
   {
     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.ilm_video_overlay, null);
@@ -164,7 +164,7 @@ public class VideoViewOverlay extends FrameLayout
     hideTimer.schedule(viewCounter);
   }
 
-  private void setupCountdown(int skipOffsetMillis, TransitionSerializer videoEventReporter, int buttonType)
+  private void setupCountdown(int skipOffsetMillis, VideoEventReporter videoEventReporter, int buttonType)
   {
     countdownButton = (VideoCountdownButton) findViewById(R.id.ilm_video_countdown_button);
     countdownButton.show(skipOffsetMillis, videoEventReporter, buttonType);
@@ -389,7 +389,7 @@ public class VideoViewOverlay extends FrameLayout
 
   private void setupEventReporter()
   {
-    eventListener = new TransitionSerializer.Listener()
+    eventListener = new VideoEventReporter.Listener()
     {
       @Override
       public void onProgress(int currentPositionMillis)

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its listeners: onStart on each start, onProgress on every poll, onReset first when the position
  * went back (a replay), and onVolumeChanged when the volume changed.
  */
-public class TransitionSerializer
+public class VideoEventReporter
 {
 
   private static final long POLL_INTERVAL_MILLIS = 200;
@@ -39,7 +39,7 @@ public class TransitionSerializer
   private int lastPosition;
   private int lastVolume;
 
-  public TransitionSerializer(VideoView videoView, AudioManager audioManager)
+  public VideoEventReporter(VideoView videoView, AudioManager audioManager)
   {
     this.videoView = videoView;
     this.audioManager = audioManager;
