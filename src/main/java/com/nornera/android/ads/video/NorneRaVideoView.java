@@ -13,8 +13,8 @@ import android.widget.VideoView;
 
 import com.nornera.android.ads.AdError;
 import com.nornera.android.ads.R;
-import com.nornera.android.ads.core.ConfigProvider;
 import com.nornera.android.ads.core.FileLoader;
+import com.nornera.android.ads.core.LogLevel;
 import com.nornera.android.ads.private_.AdsServiceLocator;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.Logger;
@@ -123,7 +123,7 @@ public class NorneRaVideoView extends FrameLayout
       catch (Throwable e)
       {
         videoListener.onError2(AdError.INTERNAL_ERROR, e.getMessage());
-        logger.log(LOG_TAG, e, ConfigProvider.ERROR_LEVEL);
+        logger.log(LOG_TAG, e, LogLevel.ERROR_LEVEL);
       }
     }
 
@@ -295,7 +295,7 @@ public class NorneRaVideoView extends FrameLayout
         catch (Throwable t)
         {
           videoListener.onError2(AdError.INTERNAL_ERROR, t.getMessage());
-          logger.log(LOG_TAG, t, ConfigProvider.ERROR_LEVEL);
+          logger.log(LOG_TAG, t, LogLevel.ERROR_LEVEL);
         }
       }
     });

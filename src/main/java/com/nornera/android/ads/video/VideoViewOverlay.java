@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.nornera.android.ads.AdError;
 import com.nornera.android.ads.R;
-import com.nornera.android.ads.core.ConfigProvider;
+import com.nornera.android.ads.core.LogLevel;
 import com.nornera.android.ads.models.NativeAd;
 import com.nornera.android.ads.private_.AdsServiceLocator;
 import com.nornera.android.ads.util.ImageViewDownloadManager;
@@ -115,7 +115,7 @@ public class VideoViewOverlay extends FrameLayout
         }
         catch (Throwable t)
         {
-          logger.log(LOG_TAG, t, ConfigProvider.ERROR_LEVEL);
+          logger.log(LOG_TAG, t, LogLevel.ERROR_LEVEL);
           listener.onError(AdError.INTERNAL_ERROR);
         }
       }
@@ -179,7 +179,7 @@ public class VideoViewOverlay extends FrameLayout
         }
         catch (Throwable t)
         {
-          logger.log(LOG_TAG, t, ConfigProvider.ERROR_LEVEL);
+          logger.log(LOG_TAG, t, LogLevel.ERROR_LEVEL);
           listener.onError(AdError.INTERNAL_ERROR);
         }
       }
@@ -203,7 +203,7 @@ public class VideoViewOverlay extends FrameLayout
         }
         catch (Throwable t)
         {
-          logger.log(LOG_TAG, t, ConfigProvider.ERROR_LEVEL);
+          logger.log(LOG_TAG, t, LogLevel.ERROR_LEVEL);
           listener.onError(AdError.INTERNAL_ERROR);
         }
       }
@@ -293,7 +293,7 @@ public class VideoViewOverlay extends FrameLayout
         }
         catch (Throwable t)
         {
-          logger.log(LOG_TAG, t, ConfigProvider.ERROR_LEVEL);
+          logger.log(LOG_TAG, t, LogLevel.ERROR_LEVEL);
         }
         // Returning false leaves the event unconsumed, so the click listener below still fires.
         return false;
@@ -311,7 +311,7 @@ public class VideoViewOverlay extends FrameLayout
         }
         catch (Throwable t)
         {
-          logger.log(LOG_TAG, t, ConfigProvider.ERROR_LEVEL);
+          logger.log(LOG_TAG, t, LogLevel.ERROR_LEVEL);
         }
       }
     });
