@@ -9,8 +9,8 @@ public class AdsLogConfigs
   /**
    * Both URLs are resolved once, when the class loads.
    */
-  private static final ApiUrl criticalErrorLogger = CoreEndpoints.getCriticalErrorEndpoint();
-  private static final ApiUrl analyticsLogger = AdsUrls.getAnalyticsUrl();
+  private static final ApiUrl criticalErrorEndpoint = CoreEndpoints.getCriticalErrorEndpoint();
+  private static final ApiUrl analyticsEndpoint = AdsUrls.getAnalyticsUrl();
 
   /**
    * Both logs use priority 2. Their storage names differ, so the two logs are kept apart.
@@ -21,7 +21,7 @@ public class AdsLogConfigs
         .setStorageName( "NorneRaAdsCriticalErrorLogs" )
         .setEventName( "NorneRaAdsCriticalError" )
         .setLevel( 2 )
-        .setEndpoint( criticalErrorLogger )
+        .setEndpoint( criticalErrorEndpoint )
         .build();
   }
 
@@ -31,7 +31,7 @@ public class AdsLogConfigs
         .setStorageName( "NorneRaAdsAnalyticsLogs" )
         .setEventName( "NorneRaAdsAnalyticsLogs" )
         .setLevel( 2 )
-        .setEndpoint( analyticsLogger )
+        .setEndpoint( analyticsEndpoint )
         .build();
   }
 }
