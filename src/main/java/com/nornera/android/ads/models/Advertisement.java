@@ -88,9 +88,9 @@ public abstract class Advertisement implements JSONMappable {
       // leaves 0, which is the same value.
       if (json.has("orientation")) {
 
-        int o = json.getInt("orientation");
+        int orientation = json.getInt("orientation");
 
-        switch (o) {
+        switch (orientation) {
           case Configuration.ORIENTATION_PORTRAIT:
             screenOrientation = Configuration.ORIENTATION_PORTRAIT;
             break;
