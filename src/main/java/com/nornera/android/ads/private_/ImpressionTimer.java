@@ -21,7 +21,7 @@ public class ImpressionTimer {
     private long visibleMillis; // visible elapsed milliseconds
     private long lastVisibleMillis; // elapsed milliseconds from the first sight to the last pause
     private boolean started;
-    private boolean finished; // whether the listener got its first visibility change
+    private boolean visibilityReported; // whether the listener got its first visibility change
     private AdTracker tracker;
     private ViewabilityThreshold viewabilityConfig;
     private SettingsStore clock;
@@ -36,7 +36,7 @@ public class ImpressionTimer {
         this.visibleMillis = 0L;
         this.lastVisibleMillis = 0L;
         this.started = false;
-        this.finished = false;
+        this.visibilityReported = false;
         this.tracker = new AdTracker(ad);
         this.viewabilityConfig = viewabilityConfig;
         this.clock = clock;
@@ -128,7 +128,7 @@ public class ImpressionTimer {
             if (listener != null) {
                 listener.onVisibilityChanged(true);
             }
-            finished = true;
+            visibilityReported = true;
         }
 
         // The first sighting, full or partial, is recorded once and never moved.
@@ -164,11 +164,11 @@ public class ImpressionTimer {
         }
 
         // If the first change seen is a pause, the listener still gets a single false.
-        if (!finished) {
+        if (!visibilityReported) {
             if (listener != null) {
                 listener.onVisibilityChanged(false);
             }
-            finished = true;
+            visibilityReported = true;
         }
     }
 
