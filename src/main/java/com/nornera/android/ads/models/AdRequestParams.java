@@ -62,18 +62,18 @@ public class AdRequestParams {
         this.request = request;
     }
 
-    public JSONObject buildRequestParams(Context context, ProfileRequestConfig requestAgent) throws InvalidMappingException {
+    public JSONObject buildRequestParams(Context context, ProfileRequestConfig profileRequestConfig) throws InvalidMappingException {
 
         JSONObject json = null;
         try {
 
-            json = ProfileSerializer.toJSON(context, requestAgent.getRequestFields());
+            json = ProfileSerializer.toJSON(context, profileRequestConfig.getRequestFields());
             json.putOpt("user_agent", UserAgentProvider.getUserAgent(context));
 
             // A valid profile on the request wins. Otherwise the saved profile is tried. With
             // neither valid, no user_profile key is sent. tagged_child is only sent along with the
             // profile section.
-            if (requestAgent.includesUserProfile() && this.request != null) {
+            if (profileRequestConfig.includesUserProfile() && this.request != null) {
                 UserProfile userProfile = this.request.getUserProfile();
                 if (userProfile != null && userProfile.isValid()) {
                     json.put("user_profile", userProfile.parseToJSON());
