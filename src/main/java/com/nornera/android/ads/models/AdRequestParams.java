@@ -103,7 +103,7 @@ public class AdRequestParams {
 
                 // The flag is written only when true.
                 if (request.isNativeListConfigEnabled()) {
-                    json.putOpt("native_list_config_enabled", Boolean.valueOf(request.isNativeListConfigEnabled()));
+                    json.putOpt("native_list_config_enabled", request.isNativeListConfigEnabled());
                 }
             }
 

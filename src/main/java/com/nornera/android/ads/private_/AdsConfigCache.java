@@ -16,7 +16,7 @@ public class AdsConfigCache extends SdkConfigNormalizer
    */
   public boolean isCacheValid( AdsSdkConfig adsSdkConfig )
   {
-    return adsSdkConfig != null && isValid( (SdkConfig) adsSdkConfig ) &&
+    return adsSdkConfig != null && isValid( adsSdkConfig ) &&
         isNotExpired( adsSdkConfig.getAdsAnalyticsConfig() );
   }
 
