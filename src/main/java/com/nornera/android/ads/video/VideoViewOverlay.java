@@ -48,7 +48,7 @@ public class VideoViewOverlay extends FrameLayout
   public boolean muted;
 
   private NativeAd nativeAd;
-  private int skipOffset, currentPosition;
+  private int autoHidePosition, currentPosition;
   private boolean ready, imageLoaded, overlayVisible, hideStarted;
   private DelayedTask showTimer, hideTimer;
   private int viewCounter;
@@ -395,8 +395,8 @@ public class VideoViewOverlay extends FrameLayout
       public void onProgress(int currentPositionMillis)
       {
         currentPosition = currentPositionMillis;
-        // Auto-hides once playback passes skipOffset, which markVisible sets 3,000 ms ahead.
-        if (overlayVisible && currentPosition >= skipOffset)
+        // Auto-hides once playback passes autoHidePosition, which markVisible sets 3,000 ms ahead.
+        if (overlayVisible && currentPosition >= autoHidePosition)
         {
           hideOverlay();
         }
@@ -412,7 +412,7 @@ public class VideoViewOverlay extends FrameLayout
       public void onReset()
       {
         currentPosition = 0;
-        skipOffset = 0;
+        autoHidePosition = 0;
       }
 
       @Override
@@ -550,7 +550,7 @@ public class VideoViewOverlay extends FrameLayout
   {
     overlayVisible = true;
     // If the overlay is shown at 12,000 ms, it hides itself at 15,000 ms.
-    skipOffset = currentPosition + 300 * 10;
+    autoHidePosition = currentPosition + 300 * 10;
   }
 
   private void resetHideGuard()
