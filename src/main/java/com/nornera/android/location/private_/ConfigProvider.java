@@ -25,28 +25,28 @@ public interface ConfigProvider
      */
     UserSession getCurrent();
 
-    AnalyticsConfig getPowerSettings();
+    AnalyticsConfig getLocationAnalyticsConfig();
 
     /**
      * The location analytics config; it switches the events on or off.
      */
     AnalyticsConfig getEventsConfig();
 
-    ScanConfig2 getScanSettings();
+    ScanConfig2 getScanConfig();
 
-    ServiceConfig2 getPeriodicSettings();
+    ServiceConfig2 getServiceConfig();
 
-    UserApplicationsConfig getGeofenceSettings();
+    UserApplicationsConfig getUserApplicationsConfig();
 
-    RefreshLatencySettings getLocationSettings();
+    RefreshLatencySettings getVisitManagerConfig();
 
-    DetectionMode getBeaconSettings();
+    DetectionMode getVisitDetectionConfig();
 
-    PlaceDetectionSettings getAccuracySettings();
+    PlaceDetectionSettings getVisitPredictionConfig();
 
-    PlaceCategoriesSettings getSensorSettings();
+    PlaceCategoriesSettings getVisitsModeManagerConfig();
 
-    EnvironmentDetectorConfig getRetentionSettings();
+    EnvironmentDetectorConfig getEnvironmentDetectorConfig();
 
     long getMinIntervalMillis();
 

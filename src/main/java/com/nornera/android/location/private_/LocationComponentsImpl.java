@@ -159,7 +159,7 @@ public final class LocationComponentsImpl
         .setRemotelyEnabled( session.getTrackingConfig().isEnabled() )
         .build();
     // Wake-up follows the stored job scheduler flag until a fetched config changes it.
-    scheduler.updateSchedule( session.getPeriodicSettings().isJobSchedulerEnabled() );
+    scheduler.updateSchedule( session.getServiceConfig().isJobSchedulerEnabled() );
 
     deviceInfo = new DefaultWifiInfo( context );
 

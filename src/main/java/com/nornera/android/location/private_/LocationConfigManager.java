@@ -322,7 +322,7 @@ public class LocationConfigManager implements ConfigProvider
     }
 
     @Override
-    public AnalyticsConfig getPowerSettings()
+    public AnalyticsConfig getLocationAnalyticsConfig()
     {
         return config.getLocationAnalyticsConfig();
     }
@@ -334,49 +334,49 @@ public class LocationConfigManager implements ConfigProvider
     }
 
     @Override
-    public ScanConfig2 getScanSettings()
+    public ScanConfig2 getScanConfig()
     {
         return config.getScanConfig();
     }
 
     @Override
-    public ServiceConfig2 getPeriodicSettings()
+    public ServiceConfig2 getServiceConfig()
     {
         return config.getServiceConfig();
     }
 
     @Override
-    public UserApplicationsConfig getGeofenceSettings()
+    public UserApplicationsConfig getUserApplicationsConfig()
     {
         return config.getUserApplicationsConfig();
     }
 
     @Override
-    public RefreshLatencySettings getLocationSettings()
+    public RefreshLatencySettings getVisitManagerConfig()
     {
         return config.getVisitManagerConfig();
     }
 
     @Override
-    public DetectionMode getBeaconSettings()
+    public DetectionMode getVisitDetectionConfig()
     {
         return config.getVisitDetectionConfig();
     }
 
     @Override
-    public PlaceDetectionSettings getAccuracySettings()
+    public PlaceDetectionSettings getVisitPredictionConfig()
     {
         return config.getVisitPredictionConfig();
     }
 
     @Override
-    public PlaceCategoriesSettings getSensorSettings()
+    public PlaceCategoriesSettings getVisitsModeManagerConfig()
     {
         return config.getVisitsModeManagerConfig();
     }
 
     @Override
-    public EnvironmentDetectorConfig getRetentionSettings()
+    public EnvironmentDetectorConfig getEnvironmentDetectorConfig()
     {
         return config.getEnvironmentDetectorConfig();
     }

@@ -147,7 +147,7 @@ public class ConfigManagerTest {
 
             assertFalse(answer[1], fetch(manager));
 
-            assertEquals(saved.getServiceConfig(), manager.getPeriodicSettings());
+            assertEquals(saved.getServiceConfig(), manager.getServiceConfig());
             assertEquals(saved.getLocationAnalyticsConfig(), manager.getEventsConfig());
             assertEquals(saved, new LocationSdkConfig2(context).toConfig());
         }
