@@ -30,8 +30,8 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
     protected EventSubscription<StartRequestEvent> startListener;
     protected EventSubscription<StopRequestEvent> stopListener;
     protected EventSubscription<FinishRequestEvent> finishListener;
-    private EventSubscription<UpdateEvent> resumeListener;
-    private EventSubscription<ReadyEvent> refreshListener;
+    private EventSubscription<UpdateEvent> updateListener;
+    private EventSubscription<ReadyEvent> readyListener;
 
     public BaseComponent(EventBus eventDispatcher)
     {
@@ -91,7 +91,7 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
             }
         });
 
-        this.resumeListener = new EventSubscription<UpdateEvent>(new ErrorConsumer(this)
+        this.updateListener = new EventSubscription<UpdateEvent>(new ErrorConsumer(this)
         {
             @Override
             public void onEvent(EventBase event)
@@ -112,7 +112,7 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
             }
         });
 
-        this.refreshListener = new EventSubscription<ReadyEvent>(new ErrorConsumer(this)
+        this.readyListener = new EventSubscription<ReadyEvent>(new ErrorConsumer(this)
         {
             @Override
             public void onEvent(EventBase event)
@@ -120,7 +120,7 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
                 onReadyEvent((ReadyEvent) event);
             }
 
-            public void onReadyEvent(ReadyEvent updateEvent)
+            public void onReadyEvent(ReadyEvent readyEvent)
             {
                 eventDispatcher.post(getName(), SdkInitializer.locationStep, new Runnable()
                 {
@@ -141,7 +141,7 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
                 onFinishRequest((FinishRequestEvent) event);
             }
 
-            public void onFinishRequest(FinishRequestEvent stopRequest)
+            public void onFinishRequest(FinishRequestEvent finishRequest)
             {
                 eventDispatcher.post(getName(), SdkInitializer.locationStep, new Runnable()
                 {
@@ -190,8 +190,8 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
     {
         eventDispatcher.subscribe(StartRequestEvent.class, startListener);
         eventDispatcher.subscribe(StopRequestEvent.class, stopListener);
-        eventDispatcher.subscribe(UpdateEvent.class, resumeListener);
-        eventDispatcher.subscribe(ReadyEvent.class, refreshListener);
+        eventDispatcher.subscribe(UpdateEvent.class, updateListener);
+        eventDispatcher.subscribe(ReadyEvent.class, readyListener);
         eventDispatcher.subscribe(FinishRequestEvent.class, finishListener);
         state = STARTING;
     }
@@ -204,8 +204,8 @@ public abstract class BaseComponent implements Thread.UncaughtExceptionHandler
     {
         eventDispatcher.unsubscribe(StartRequestEvent.class, startListener);
         eventDispatcher.unsubscribe(StopRequestEvent.class, stopListener);
-        eventDispatcher.unsubscribe(UpdateEvent.class, resumeListener);
-        eventDispatcher.unsubscribe(ReadyEvent.class, refreshListener);
+        eventDispatcher.unsubscribe(UpdateEvent.class, updateListener);
+        eventDispatcher.unsubscribe(ReadyEvent.class, readyListener);
         eventDispatcher.unsubscribe(FinishRequestEvent.class, finishListener);
         state = STOPPING;
         eventDispatcher.dispatch(new StoppedEvent());
