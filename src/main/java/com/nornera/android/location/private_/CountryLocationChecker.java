@@ -152,7 +152,7 @@ public class CountryLocationChecker extends LocationComponent
     public void onStop()
     {
         // Clearing lastLocation makes onAddress ignore results that arrive later. With no lookups
-        // pending, the component stops now; otherwise isFinishing stops it after the last lookup
+        // pending, the component stops now; otherwise onLookupFinished stops it after the last lookup
         // completes.
         lastLocation = null;
         eventDispatcher.unsubscribe(LocationUpdateEvent.class, locationSubscriber);
@@ -169,7 +169,7 @@ public class CountryLocationChecker extends LocationComponent
      * to zero does it post a check. The posted task stops the component only if it was stopped in
      * the meantime.
      */
-    private void isFinishing()
+    private void onLookupFinished()
     {
         if (pendingCount.decrementAndGet() == 0)
         {
@@ -226,7 +226,7 @@ public class CountryLocationChecker extends LocationComponent
                     {
                         // The count is released before the result is handled. onAddress still acts
                         // only while the component is active.
-                        isFinishing();
+                        onLookupFinished();
                         onAddress(address);
                     }
 
@@ -236,7 +236,7 @@ public class CountryLocationChecker extends LocationComponent
                     @Override
                     public void onFailure(Throwable e)
                     {
-                        isFinishing();
+                        onLookupFinished();
                         // A failure is reported with no retry. lastLocation stays set, so no new
                         // lookup starts until the next stop and start.
                         uncaughtException( Thread.currentThread(), e );
@@ -268,8 +268,7 @@ public class CountryLocationChecker extends LocationComponent
                     inCountry = nextInCountry;
 
                     limitedModeStore.setLimitedMode(inCountry);
-                    LimitedModeEvent ev = new LimitedModeEvent(inCountry);
-                    dispatch(ev);
+                    dispatch(new LimitedModeEvent(inCountry));
 
                     privacyEventTracker.onLimitedModeChanged(inCountry);
 
