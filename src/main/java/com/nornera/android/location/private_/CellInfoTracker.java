@@ -194,49 +194,49 @@ public class CellInfoTracker extends TrackerBase
         // A null state gives the default event: type 1 with state 5. For wifi without details,
         // ssid stays null and speed stays 0, and both are omitted from the map. For mobile,
         // carriers are queried fresh on each call.
-        NetworkConnectionEvent ccci;
+        NetworkConnectionEvent connectionEvent;
         if (state == null)
         {
-            ccci = new NetworkConnectionEvent();
+            connectionEvent = new NetworkConnectionEvent();
         }
         else if (state.getType() == 2)
         {
-            WifiDetails wi = wifiInfoProvider.getWifiInfo();
+            WifiDetails wifiDetails = wifiInfoProvider.getWifiInfo();
             String ssid = null;
             int linkSpeed = 0;
-            if (wi != null)
+            if (wifiDetails != null)
             {
-                ssid = wi.getSsid();
-                linkSpeed = wi.getLinkSpeed();
+                ssid = wifiDetails.getSsid();
+                linkSpeed = wifiDetails.getLinkSpeed();
             }
-            ccci = NetworkConnectionEvent.ofWifi(state.getState(), ssid, linkSpeed);
+            connectionEvent = NetworkConnectionEvent.ofWifi(state.getState(), ssid, linkSpeed);
         }
         else if (state.getType() == 3)
         {
             String type = state.getSubtype();
             TelephonyManager tm = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
             List<String> carriers = Device.getNetworkCarrierName(tm);
-            ccci = NetworkConnectionEvent.ofMobile(state.getState(), type, carriers);
+            connectionEvent = NetworkConnectionEvent.ofMobile(state.getState(), type, carriers);
         }
         else
         {
-            ccci = NetworkConnectionEvent.of(state.getType(), state.getState());
+            connectionEvent = NetworkConnectionEvent.of(state.getType(), state.getState());
         }
-        return ccci;
+        return connectionEvent;
     }
 
-    private void updateConnectionState(NetworkConnectionEvent ccci)
+    private void updateConnectionState(NetworkConnectionEvent connectionEvent)
     {
         // Null events are ignored. An event equal to currentState apart from its timestamp is
         // dropped, so repeated callbacks for one network publish once. Only published events
         // receive a timestamp.
-        if (ccci != null && !ccci.isSameAs(currentState))
+        if (connectionEvent != null && !connectionEvent.isSameAs(currentState))
         {
-            ccci.setTimestamp(timeProvider.currentTimeMillis());
-            currentState = ccci;
+            connectionEvent.setTimestamp(timeProvider.currentTimeMillis());
+            currentState = connectionEvent;
             // The bus receives the event before the direct listener does.
-            this.dispatch(ccci);
-            listener.onNetworkConnectionEvent(ccci);
+            this.dispatch(connectionEvent);
+            listener.onNetworkConnectionEvent(connectionEvent);
         }
     }
 
@@ -257,7 +257,6 @@ public class CellInfoTracker extends TrackerBase
     {
         // For example, if the last state was wifi (2), this gives of(2, 7), disconnected. If there
         // is no state or the type is 1, it gives of(1, 5), unknown.
-        NetworkConnectionEvent nextState;
         int state = 5;
         int type = 1;
         if (currentState != null)
@@ -268,8 +267,7 @@ public class CellInfoTracker extends TrackerBase
         {
             state = 7;
         }
-        nextState = NetworkConnectionEvent.of(type, state);
-        return nextState;
+        return NetworkConnectionEvent.of(type, state);
     }
 
     // =============================================================================================
@@ -282,10 +280,10 @@ public class CellInfoTracker extends TrackerBase
         private CellInfoEvent cellInfos;
         private ComponentError error;
 
-        ScanResult(CellInfoEvent l, ComponentError ae)
+        ScanResult(CellInfoEvent cellInfos, ComponentError error)
         {
-            cellInfos = l;
-            error = ae;
+            this.cellInfos = cellInfos;
+            this.error = error;
         }
 
         CellInfoEvent getCellInfos()
@@ -409,10 +407,10 @@ public class CellInfoTracker extends TrackerBase
                 }
                 else
                 {
-                    NetworkState nCI = connectivityMonitor.getActiveNetwork();
-                    if (nCI != null)
+                    NetworkState activeNetwork = connectivityMonitor.getActiveNetwork();
+                    if (activeNetwork != null)
                     {
-                        state = createConnectionState(nCI);
+                        state = createConnectionState(activeNetwork);
                     }
                 }
                 if (state != null)
@@ -429,15 +427,15 @@ public class CellInfoTracker extends TrackerBase
      */
     private void requestCellInfo(EventReceiver<CellInfoEvent> callback)
     {
-        ScanResult sr = buildScanResult();
-        if (sr.getCellInfos() != null)
+        ScanResult scanResult = buildScanResult();
+        if (scanResult.getCellInfos() != null)
         {
-            this.dispatch(sr.getCellInfos(), Collections.singletonList(callback));
-            listener.onCellInfoEvent(sr.getCellInfos());
+            this.dispatch(scanResult.getCellInfos(), Collections.singletonList(callback));
+            listener.onCellInfoEvent(scanResult.getCellInfos());
         }
         else
         {
-            this.dispatch(sr.getError(), Collections.singletonList(callback));
+            this.dispatch(scanResult.getError(), Collections.singletonList(callback));
         }
     }
 
