@@ -42,10 +42,10 @@ public class DefaultPackageMonitor implements PackageMonitor {
       // Wall-clock time, compared with currentTimeMillis in isStale.
       setLastCheckTime(System.currentTimeMillis());
 
-      Set<String> decodePackageNames = new HashSet<>();
-      StringSetEncoder.encode(packageNames, decodePackageNames);
+      Set<String> encodedPackageNames = new HashSet<>();
+      StringSetEncoder.encode(packageNames, encodedPackageNames);
 
-      return new PackageSnapshot(decodePackageNames);
+      return new PackageSnapshot(encodedPackageNames);
     }
 
     return null;
@@ -67,7 +67,7 @@ public class DefaultPackageMonitor implements PackageMonitor {
    */
   @Override
   public boolean hasPackagesChanged(boolean includeSystem, boolean includeDisabled) {
-    return !EqualityUtils.areEqual((Object) getStoredPackages(), (Object) queryPackages(includeSystem,
+    return !EqualityUtils.areEqual(getStoredPackages(), queryPackages(includeSystem,
         includeDisabled));
   }
 
@@ -93,7 +93,7 @@ public class DefaultPackageMonitor implements PackageMonitor {
 
     PreferencesStore.Preferences prefs = getPrefs();
 
-    Set<String> encryptedPackages = prefs.getStringSet(STORED_PACKAGES_KEY, (Set<String>) null);
+    Set<String> encryptedPackages = prefs.getStringSet(STORED_PACKAGES_KEY, null);
     if (encryptedPackages == null) {
       return null;
     }

@@ -132,7 +132,7 @@ public class DefaultStateMonitor implements StateMonitor {
     PreferencesStore.Preferences prefs = getPrefs();
 
     WifiState wifiStatus = null;
-    String data = prefs.getString(WIFI_DATA_KEY, (String) null);
+    String data = prefs.getString(WIFI_DATA_KEY, null);
     if (data != null) {
       try {
         JSONObject json = new JSONObject(data);
@@ -167,7 +167,7 @@ public class DefaultStateMonitor implements StateMonitor {
     PreferencesStore.Preferences prefs = getPrefs();
 
     LocationState locationStatus = null;
-    String data = prefs.getString(LOCATION_DATA_KEY, (String) null);
+    String data = prefs.getString(LOCATION_DATA_KEY, null);
     if (data != null) {
       try {
         JSONObject json = new JSONObject(data);
