@@ -70,10 +70,10 @@ public class AddressData implements JSONMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject obj)
+    public void parseFromJSON(JSONObject json)
             throws InvalidMappingException
     {
-        AddressJson.fromJson(this, obj);
+        AddressJson.fromJson(this, json);
     }
 
     @Override

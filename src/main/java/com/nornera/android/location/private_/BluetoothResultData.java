@@ -53,10 +53,10 @@ public class BluetoothResultData implements JSONMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject obj)
+    public void parseFromJSON(JSONObject json)
             throws InvalidMappingException
     {
-        BluetoothResultJson.fromJson(this, obj);
+        BluetoothResultJson.fromJson(this, json);
     }
 
     @Override

@@ -55,10 +55,10 @@ public class BluetoothScanData implements JSONMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject obj)
+    public void parseFromJSON(JSONObject json)
             throws InvalidMappingException
     {
-        BluetoothScanJson.fromJson(this, obj);
+        BluetoothScanJson.fromJson(this, json);
     }
 
     @Override

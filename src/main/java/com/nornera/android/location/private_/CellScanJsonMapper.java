@@ -51,17 +51,17 @@ public final class CellScanJsonMapper
             {
                 model.cells = new Vector<>();
 
-                JSONArray networkInfo_array = json.optJSONArray("network_info");
+                JSONArray networkInfoArray = json.optJSONArray("network_info");
 
-                if (networkInfo_array != null)
+                if (networkInfoArray != null)
                 {
-                    for (int i = 0; i < networkInfo_array.length(); i++)
+                    for (int i = 0; i < networkInfoArray.length(); i++)
                     {
                         CellInfo2 networkInfo = new CellInfo2();
 
                         // An element that is not an object makes getJSONObject throw, and the
                         // whole parse fails with InvalidMappingException.
-                        networkInfo.parseFromJSON(networkInfo_array.getJSONObject(i));
+                        networkInfo.parseFromJSON(networkInfoArray.getJSONObject(i));
 
                         model.cells.add(networkInfo);
                     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public final class DataCollectionRecordJson
 {
 
-    public static JSONObject toJson(DataCollectionRecord obj) throws InvalidMappingException
+    public static JSONObject toJson(DataCollectionRecord record) throws InvalidMappingException
     {
         try
         {
@@ -16,8 +16,8 @@ public final class DataCollectionRecordJson
 
             // A null status leaves the key out, since org.json's put removes a key given null.
             // fromJson then keeps the status null.
-            jsonObject.put("data_collection_status", obj.dataCollectionStatus);
-            jsonObject.put("elapsed_ts", obj.elapsedTimestamp);
+            jsonObject.put("data_collection_status", record.dataCollectionStatus);
+            jsonObject.put("elapsed_ts", record.elapsedTimestamp);
 
             return jsonObject;
         }
@@ -28,22 +28,22 @@ public final class DataCollectionRecordJson
     }
 
     /**
-     * Fills obj in place. Keys that are absent or JSON null leave the existing field values
+     * Fills record in place. Keys that are absent or JSON null leave the existing field values
      * untouched.
      */
-    public static void fromJson(DataCollectionRecord obj, JSONObject jsonObject) throws InvalidMappingException
+    public static void fromJson(DataCollectionRecord record, JSONObject jsonObject) throws InvalidMappingException
     {
         try
         {
 
             if (!jsonObject.isNull("data_collection_status"))
             {
-                obj.dataCollectionStatus = jsonObject.getString("data_collection_status");
+                record.dataCollectionStatus = jsonObject.getString("data_collection_status");
             }
 
             if (!jsonObject.isNull("elapsed_ts"))
             {
-                obj.elapsedTimestamp = jsonObject.getLong("elapsed_ts");
+                record.elapsedTimestamp = jsonObject.getLong("elapsed_ts");
             }
 
         }
