@@ -78,12 +78,12 @@ public class ActivityResultParser
      * Parses a ActivityTransitionEvent from ActivityRecognition output
      *
      * @param context  the application context
-     * @param settings the clock used to timestamp the event
+     * @param clock    the clock used to timestamp the event
      * @param action   the Intent action
      * @param bundle   the Intent bundled extras
      * @return a parsed ActivityTransitionEvent, null if parsing failed
      */
-    public ActivityTransitionEvent2 parseTransition( Context context, Clock settings, String action, Bundle bundle )
+    public ActivityTransitionEvent2 parseTransition( Context context, Clock clock, String action, Bundle bundle )
     {
         if ( PlayServicesChecker.isAvailable( context ) )
         {
@@ -111,7 +111,7 @@ public class ActivityResultParser
                 return new ActivityTransitionEvent2.Builder()
                         .setPreviousType( previousType )
                         .setCurrentType( currentType )
-                        .setTimestamp( settings.now() )
+                        .setTimestamp( clock.now() )
                         .build();
             }
         }

@@ -28,12 +28,12 @@ public class AppPermissionsProfile extends ProfileProvider {
     return getProfile(context);
   }
 
-  AppPermissionsProfile(String key, PreferencesStore storage, SystemUtils utils, CoreConfig stateHandler) {
+  AppPermissionsProfile(String key, PreferencesStore storage, SystemUtils utils, CoreConfig coreConfig) {
     super(new ProfileProvider.Builder<>().setProfileClass(ListProfile.class)
         .setAppKey(key)
         .setStorage(storage)
         .setUtils(utils)
-        .setConfig(stateHandler));
+        .setConfig(coreConfig));
   }
 
   public ListProfile getProfile(Context context) {

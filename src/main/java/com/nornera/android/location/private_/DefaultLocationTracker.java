@@ -147,9 +147,9 @@ public class DefaultLocationTracker
     }
 
     @Override
-    public void onHealthEvent( HealthEvent resultEvent )
+    public void onHealthEvent( HealthEvent healthEvent )
     {
-        track( "health_event", new HealthEventJson( resultEvent ).toMap() );
+        track( "health_event", new HealthEventJson( healthEvent ).toMap() );
     }
 
     @Override
