@@ -43,12 +43,12 @@ public final class InLoco
     {
         InLocoOptions options = InLocoOptions.getInstance(context).setPrivacyConsentGiven(consent);
         options.save(context);
-        CoreConfig coreConfig = LocationComponentsHolder.getLogSink();
+        CoreConfig coreConfig = LocationComponentsHolder.getCoreConfig();
         if (coreConfig != null)
         {
             coreConfig.setPrivacyConsentPending(!consent, true);
             // Tracking is weighed again with the new consent and the unchanged local flag.
-            LocationComponentsHolder.getScheduler().setLocallyEnabled(options.isLocationTrackingEnabled());
+            LocationComponentsHolder.getPrivacyControl().setLocallyEnabled(options.isLocationTrackingEnabled());
         }
     }
 

@@ -108,7 +108,7 @@ public class LocationService extends Service {
         stopSelf();
       }
 
-      LocationComponentsHolder.getCore().reportError(TAG, e, SdkInitializer.locationStep);
+      LocationComponentsHolder.getLogger().reportError(TAG, e, SdkInitializer.locationStep);
     } catch (Throwable ignored) {
     }
   }

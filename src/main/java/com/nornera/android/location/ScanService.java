@@ -94,7 +94,7 @@ public class ScanService extends Service {
     try {
       ForegroundHelper.startForeground(this, 465627);
 
-      LocationComponentsHolder.getDeviceInfo().requestWifiScan();
+      LocationComponentsHolder.getWifiInfo().requestWifiScan();
     } catch (Throwable ignored) {
     }
 
@@ -110,7 +110,7 @@ public class ScanService extends Service {
 
       PendingIntent pendingIntent = ScanIntents.createGpsScanPendingIntent(AppContext.get());
 
-      LocationComponentsHolder.getWifi().requestGpsScan(provider, pendingIntent);
+      LocationComponentsHolder.getLocationInfo().requestGpsScan(provider, pendingIntent);
     } catch (Throwable ignored) {
     }
 
@@ -122,7 +122,7 @@ public class ScanService extends Service {
    */
   private void uncaughtException(Throwable e) {
     try {
-      LocationComponentsHolder.getCore().reportError(TAG, e, SdkInitializer.locationStep);
+      LocationComponentsHolder.getLogger().reportError(TAG, e, SdkInitializer.locationStep);
     } catch (Throwable ignored) {
     }
 

@@ -76,7 +76,7 @@ public class PermissionsScreenTest
         {
             InLoco.requestLocationPermissions(activity);
             shownFragment(activity).onRequestPermissionsResult(PermissionsFragment.REQUEST_CODE, null, new int[0]);
-            LocationComponentsHolder.getCore().uploadErrors();
+            LocationComponentsHolder.getLogger().uploadErrors();
             TestServer.awaitBackground();
             JSONObject entry = null;
             for (JSONObject body : server.bodies)

@@ -51,7 +51,7 @@ public class PrivacyConsentTest
             }
             assertTrue(limited);
             assertFalse(InLoco.hasGivenPrivacyConsent(context));
-            assertTrue(LocationComponentsHolder.getLogSink().isLocalOptOut());
+            assertTrue(LocationComponentsHolder.getCoreConfig().isLocalOptOut());
             assertEquals(1, privacyEvents(server, "pending"));
             assertNull(shadowOf(context).getNextStartedService());
 

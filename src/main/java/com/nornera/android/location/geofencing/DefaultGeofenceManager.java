@@ -88,7 +88,7 @@ public class DefaultGeofenceManager
         }
         catch( Exception e )
         {
-            LocationComponentsHolder.getCore().log( TAG, e, LogLevel.ERROR, false );
+            LocationComponentsHolder.getLogger().log( TAG, e, LogLevel.ERROR, false );
         }
     }
 

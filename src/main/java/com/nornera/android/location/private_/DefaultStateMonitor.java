@@ -52,7 +52,7 @@ public class DefaultStateMonitor implements StateMonitor {
 
   private WifiState buildWifiState() {
 
-    WifiInfo wifiInfo = LocationComponentsHolder.getDeviceInfo();
+    WifiInfo wifiInfo = LocationComponentsHolder.getWifiInfo();
 
     // 1 or 0 for the Wi-Fi state; the background scan counts only when it can be determined
     final int enabled = wifiInfo.isWifiEnabled() ? 1 : 0;
@@ -64,7 +64,7 @@ public class DefaultStateMonitor implements StateMonitor {
 
   private LocationState buildLocationState() {
 
-    LocationInfo locationInfo = LocationComponentsHolder.getWifi();
+    LocationInfo locationInfo = LocationComponentsHolder.getLocationInfo();
 
     final boolean isGPS = locationInfo.isProviderEnabled("gps");
     final boolean isNetwork = locationInfo.isProviderEnabled("network");

@@ -19,7 +19,7 @@ public class LimitedModeStore
     protected LimitedModeStore(Context context)
     {
         AppContext.set( context );
-        this.logger = LocationComponentsHolder.getCore();
+        this.logger = LocationComponentsHolder.getLogger();
     }
 
     protected void setLimitedMode(boolean limitedMode)

@@ -5,10 +5,6 @@ import com.nornera.android.core.private_.Dependency;
 import com.nornera.android.location.Analytics;
 import com.nornera.android.location.geofencing.GeofenceManager;
 
-/**
- * The getter names do not match their return types; go by the type. For example, getWifi returns a
- * LocationInfo and getSession returns a ConfigProvider.
- */
 public interface LocationComponents
     extends Dependency
 {
@@ -16,26 +12,26 @@ public interface LocationComponents
 
   LocationCallback2 getLocationTracker();
 
-  ConfigProvider getSession();
+  ConfigProvider getConfigProvider();
 
-  WifiInfo getDeviceInfo();
+  WifiInfo getWifiInfo();
 
-  LocationInfo getWifi();
+  LocationInfo getLocationInfo();
 
   GeofenceManager getGeofence();
 
   Analytics getAnalytics();
 
-  LocationJobScheduler getNetwork();
+  LocationJobScheduler getJobScheduler();
 
   RegionManager getRegionManager();
 
-  DataCollectionStatusManager getStorage();
+  DataCollectionStatusManager getDataCollectionStatusManager();
 
-  PrivacyEventTracker getNotifications();
+  PrivacyEventTracker getPrivacyEventTracker();
 
-  PrivacyControl getScheduler();
+  PrivacyControl getPrivacyControl();
 
-  UsageStatsSource getConfig();
+  UsageStatsSource getUsageStatsSource();
 
 }

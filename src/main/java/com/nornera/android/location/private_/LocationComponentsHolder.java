@@ -31,7 +31,7 @@ public class LocationComponentsHolder
    * Returns the core Logger. Any NullPointerException during the lookup yields the fallback, not
    * only one caused by a missing registration or core.
    */
-  public static Logger getCore()
+  public static Logger getLogger()
   {
     try {
       return getCoreComponents().getLogger();
@@ -71,7 +71,7 @@ public class LocationComponentsHolder
   /**
    * Returns the CoreConfig, with the same fallback rule.
    */
-  public static CoreConfig getLogSink()
+  public static CoreConfig getCoreConfig()
   {
     try{
       return getCoreComponents().getCoreConfig();
@@ -107,19 +107,19 @@ public class LocationComponentsHolder
     }
   }
 
-  public static ConfigProvider getSession()
+  public static ConfigProvider getConfigProvider()
   {
     try{
-      return getComponents().getSession();
+      return getComponents().getConfigProvider();
     }catch( NullPointerException npe ){
       return getFallback( ConfigProvider.class );
     }
   }
 
-  public static WifiInfo getDeviceInfo()
+  public static WifiInfo getWifiInfo()
   {
     try{
-      return getComponents().getDeviceInfo();
+      return getComponents().getWifiInfo();
     }catch( NullPointerException npe ){
       return getFallback( WifiInfo.class );
     }
@@ -144,56 +144,56 @@ public class LocationComponentsHolder
 
   }
 
-  public static LocationJobScheduler getNetwork()
+  public static LocationJobScheduler getJobScheduler()
   {
     try{
-      return getComponents().getNetwork();
+      return getComponents().getJobScheduler();
     }catch( NullPointerException npe ){
       return getFallback( LocationJobScheduler.class );
     }
   }
 
-  public static LocationInfo getWifi()
+  public static LocationInfo getLocationInfo()
   {
     try{
-      return getComponents().getWifi();
+      return getComponents().getLocationInfo();
     }catch( NullPointerException npe ){
       return getFallback( LocationInfo.class );
     }
   }
 
-  public static DataCollectionStatusManager getStorage()
+  public static DataCollectionStatusManager getDataCollectionStatusManager()
   {
     try{
-      return getComponents().getStorage();
+      return getComponents().getDataCollectionStatusManager();
     }catch( NullPointerException npe ){
       return getFallback( DataCollectionStatusManager.class );
     }
   }
 
-  public static PrivacyEventTracker getNotifications()
+  public static PrivacyEventTracker getPrivacyEventTracker()
   {
     try{
-      return getComponents().getNotifications();
+      return getComponents().getPrivacyEventTracker();
     }catch( NullPointerException npe ){
       return getFallback( PrivacyEventTracker.class );
     }
   }
 
-  public static PrivacyControl getScheduler()
+  public static PrivacyControl getPrivacyControl()
   {
     try{
-      return getComponents().getScheduler();
+      return getComponents().getPrivacyControl();
     }catch( NullPointerException npe ){
       return getFallback( PrivacyControl.class );
     }
 
   }
 
-  public static UsageStatsSource getConfig()
+  public static UsageStatsSource getUsageStatsSource()
   {
     try{
-      return getComponents().getConfig();
+      return getComponents().getUsageStatsSource();
     }catch( NullPointerException npe ){
       return getFallback( UsageStatsSource.class );
     }

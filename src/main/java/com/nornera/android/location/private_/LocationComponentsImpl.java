@@ -33,25 +33,25 @@ public final class LocationComponentsImpl
 
   private LocationCallback2 locationTracker;
 
-  private ConfigProvider session;
+  private ConfigProvider configProvider;
 
-  private WifiInfo deviceInfo;
+  private WifiInfo wifiInfo;
 
-  private LocationInfo wifi;
+  private LocationInfo locationInfo;
 
   private GeofenceManager geofence;
 
   private Analytics analytics;
 
-  private LocationJobScheduler network;
+  private LocationJobScheduler jobScheduler;
 
   private RegionManager regionManager;
 
-  private DataCollectionStatusManager storage;
+  private DataCollectionStatusManager dataCollectionStatusManager;
 
-  private PrivacyEventTracker notifications;
+  private PrivacyEventTracker privacyEventTracker;
 
-  private PrivacyControl scheduler;
+  private PrivacyControl privacyControl;
 
   private PackageMonitor packageMonitor;
 
@@ -61,7 +61,7 @@ public final class LocationComponentsImpl
 
   private LocationCallbackRegistry callbackRegistry;
 
-  private UsageStatsSource config;
+  private UsageStatsSource usageStatsSource;
 
   /**
    * Build order matters. Each component receives only references that already exist, so moving a
@@ -102,10 +102,11 @@ public final class LocationComponentsImpl
         .setProfileFactory( profileFactory )
         .build();
 
-    // Session feeds the tracker, the region manager, the scheduler, storage, notifications and
-    // analytics. A change of the remote switch reaches the scheduler and the core config.
+    // The config provider feeds the tracker, the region manager, the privacy control, the data
+    // collection status manager, the privacy event tracker and analytics. A change of the remote
+    // switch reaches the privacy control and the core config.
     DataRequester requester = new DataRequester();
-    session = new LocationConfigManager.LocationConfigManagerBuilder()
+    configProvider = new LocationConfigManager.LocationConfigManagerBuilder()
         .withContext( context )
         .withLogger( log )
         .withScheduler( new RefreshScheduler( context, new TimeProvider() ) )
@@ -116,13 +117,13 @@ public final class LocationComponentsImpl
           @Override
           public void onEnabledChanged( boolean enabled )
           {
-            scheduler.setRemotelyEnabled( enabled );
+            privacyControl.setRemotelyEnabled( enabled );
             coreConfig.setDataCollectionDisabled( !enabled, true );
-            storage.updateStatus( InLocoOptions.getInstance( context ) );
-            sink.setAnalyticsConfig( session.getEventsConfig() );
-            sink.setEnabled( session.getEventsConfig().isEnabled() );
+            dataCollectionStatusManager.updateStatus( InLocoOptions.getInstance( context ) );
+            sink.setAnalyticsConfig( configProvider.getEventsConfig() );
+            sink.setEnabled( configProvider.getEventsConfig().isEnabled() );
             DevLogger.i( "Remote config applied: location " + ( enabled ? "enabled" : "disabled" )
-                + ", events " + ( session.getEventsConfig().isEnabled() ? "enabled" : "disabled" ) );
+                + ", events " + ( configProvider.getEventsConfig().isEnabled() ? "enabled" : "disabled" ) );
           }
         } )
         .withValidator( new LocationConfigNormalizer() )
@@ -131,7 +132,7 @@ public final class LocationComponentsImpl
 
     locationTracker = new DefaultLocationTracker.Builder()
         .setContext( context )
-        .setConfigProvider( session )
+        .setConfigProvider( configProvider )
         .setLogger( log )
         .setPreferencesStore( store )
         .setEventSink( sink )
@@ -147,48 +148,48 @@ public final class LocationComponentsImpl
         .setFence( fence )
         .setLocationTracker( locationTracker )
         .setPreferencesStore( store )
-        .setConfigProvider( session )
+        .setConfigProvider( configProvider )
         .setGoogleLocationHelper( googleLocationHelper )
         .setScreenTrackingEnabled( options.isScreenTrackingEnabled() )
         .build();
 
     // The remote flag is read from the tracking config once, here. The builder receives a boolean,
     // not the config itself.
-    scheduler = new PrivacyControlImpl.Builder()
+    privacyControl = new PrivacyControlImpl.Builder()
         .setLocallyEnabled( options.isLocationTrackingEnabled() )
-        .setRemotelyEnabled( session.getTrackingConfig().isEnabled() )
+        .setRemotelyEnabled( configProvider.getTrackingConfig().isEnabled() )
         .build();
     // Wake-up follows the stored job scheduler flag until a fetched config changes it.
-    scheduler.updateSchedule( session.getServiceConfig().isJobSchedulerEnabled() );
+    privacyControl.updateSchedule( configProvider.getServiceConfig().isJobSchedulerEnabled() );
 
-    deviceInfo = new DefaultWifiInfo( context );
+    wifiInfo = new DefaultWifiInfo( context );
 
-    wifi = new DefaultLocationInfo( context );
+    locationInfo = new DefaultLocationInfo( context );
 
     geofence = new DefaultGeofenceManager( context );
 
-    network = new DefaultLocationJobScheduler( context, coreComponents.getJobManager() );
+    jobScheduler = new DefaultLocationJobScheduler( context, coreComponents.getJobManager() );
 
-    // Needs the tracker, session and scheduler, so it must come after all three.
-    storage = new DataCollectionStatusManager( context, locationTracker, session, scheduler );
+    // Needs the tracker, configProvider and privacyControl, so it must come after all three.
+    dataCollectionStatusManager = new DataCollectionStatusManager( context, locationTracker, configProvider, privacyControl );
 
-    notifications = new PrivacyEventTracker( coreConfig, locationTracker, new TimeProvider() );
+    privacyEventTracker = new PrivacyEventTracker( coreConfig, locationTracker, new TimeProvider() );
 
     locationChecks = new DefaultLocationChecker( context );
 
     callbackRegistry = new DefaultLocationCallbackRegistry( context );
 
-    config = new UsageStatsManagerSource( context );
+    usageStatsSource = new UsageStatsManagerSource( context );
 
-    // Built last among the components because it takes most of the others, including wifi,
-    // deviceInfo, callbackRegistry, locationChecks and config.
+    // Built last among the components because it takes most of the others, including
+    // locationInfo, wifiInfo, callbackRegistry, locationChecks and usageStatsSource.
     analytics = new AnalyticsImpl.Builder()
         .setContext( context )
         .setFeatureFlags( features )
         .setLocationTracker( locationTracker )
-        .setConfigProvider( session )
-        .setLocationInfo( wifi )
-        .setWifiInfo( deviceInfo )
+        .setConfigProvider( configProvider )
+        .setLocationInfo( locationInfo )
+        .setWifiInfo( wifiInfo )
         .setPermissionManager( permissions )
         .setCallbackRegistry( callbackRegistry )
         .setLogger( log ).setLocationChecks( locationChecks )
@@ -196,20 +197,20 @@ public final class LocationComponentsImpl
         .setLocationEngine( locationEngine )
         .setEventBus( eventBus )
         .setPreferencesStore( store )
-        .setPrivacyControl( scheduler )
-        .setUsageStatsSource( config )
+        .setPrivacyControl( privacyControl )
+        .setUsageStatsSource( usageStatsSource )
         .build();
 
     // Consent is pending exactly when the options report that none has been given.
     coreConfig.setPrivacyConsentPending( !options.hasGivenPrivacyConsent(), false );
 
-    // Reads from session, so these settings must stay after session is built.
-    coreConfig.setDataCollectionDisabled( session.isDataCollectionDisabled(), false );
+    // Reads from configProvider, so these settings must stay after configProvider is built.
+    coreConfig.setDataCollectionDisabled( configProvider.isDataCollectionDisabled(), false );
 
     coreConfig.setUserPrivacyConsentRequired( options.isUserPrivacyConsentRequired() );
 
     // Events are switched on or off from the events config as loaded at construction time.
-    sink.setEnabled( session.getEventsConfig().isEnabled() );
+    sink.setEnabled( configProvider.getEventsConfig().isEnabled() );
   }
 
   @Override
@@ -225,21 +226,21 @@ public final class LocationComponentsImpl
   }
 
   @Override
-  public ConfigProvider getSession()
+  public ConfigProvider getConfigProvider()
   {
-    return session;
+    return configProvider;
   }
 
   @Override
-  public WifiInfo getDeviceInfo()
+  public WifiInfo getWifiInfo()
   {
-    return deviceInfo;
+    return wifiInfo;
   }
 
   @Override
-  public LocationInfo getWifi()
+  public LocationInfo getLocationInfo()
   {
-    return wifi;
+    return locationInfo;
   }
 
   @Override
@@ -255,9 +256,9 @@ public final class LocationComponentsImpl
   }
 
   @Override
-  public LocationJobScheduler getNetwork()
+  public LocationJobScheduler getJobScheduler()
   {
-    return network;
+    return jobScheduler;
   }
 
   @Override
@@ -267,27 +268,27 @@ public final class LocationComponentsImpl
   }
 
   @Override
-  public DataCollectionStatusManager getStorage()
+  public DataCollectionStatusManager getDataCollectionStatusManager()
   {
-    return storage;
+    return dataCollectionStatusManager;
   }
 
   @Override
-  public PrivacyEventTracker getNotifications()
+  public PrivacyEventTracker getPrivacyEventTracker()
   {
-    return notifications;
+    return privacyEventTracker;
   }
 
   @Override
-  public PrivacyControl getScheduler()
+  public PrivacyControl getPrivacyControl()
   {
-    return scheduler;
+    return privacyControl;
   }
 
   @Override
-  public UsageStatsSource getConfig()
+  public UsageStatsSource getUsageStatsSource()
   {
-    return config;
+    return usageStatsSource;
   }
 
 }

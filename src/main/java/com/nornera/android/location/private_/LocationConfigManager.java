@@ -274,7 +274,7 @@ public class LocationConfigManager implements ConfigProvider
                 featureListener.onFeaturesChanged(config.getCachedConfig().getFeatures());
             }
 
-            LocationComponentsHolder.getScheduler().updateSchedule(config.getServiceConfig().isJobSchedulerEnabled());
+            LocationComponentsHolder.getPrivacyControl().updateSchedule(config.getServiceConfig().isJobSchedulerEnabled());
 
             if (callback != null)
             {

@@ -46,14 +46,14 @@ public class LocationPermissionsHandler extends PermissionsFragment
     public void uncaughtException(Thread thread, Throwable e)
     {
         // The error is reported, not rethrown.
-        LocationComponentsHolder.getCore().reportError(TAG, e, ErrorCategory.PERMISSIONS);
+        LocationComponentsHolder.getLogger().reportError(TAG, e, ErrorCategory.PERMISSIONS);
     }
 
     @Override
     public void logError(String message, Throwable throwable)
     {
         // Only the throwable reaches the report; the message text is not passed on.
-        LocationComponentsHolder.getCore().reportError(TAG, throwable, ErrorCategory.PERMISSIONS);
+        LocationComponentsHolder.getLogger().reportError(TAG, throwable, ErrorCategory.PERMISSIONS);
     }
 
     @Override

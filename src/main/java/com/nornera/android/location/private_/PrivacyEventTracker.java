@@ -47,7 +47,7 @@ public class PrivacyEventTracker
                             public void execute()
                             {
                                 checkAndNotify();
-                                LocationComponentsHolder.getStorage().updateStatus(InLocoOptions.getInstance(AppContext.get()));
+                                LocationComponentsHolder.getDataCollectionStatusManager().updateStatus(InLocoOptions.getInstance(AppContext.get()));
                             }
                         })
                         .submit();

@@ -152,18 +152,18 @@ public class SdkInitializer {
                 // The session id is set before connect.
                 LocationComponentsHolder.getEventBus()
                         .setSessionId(
-                                LocationComponentsHolder.getSession().getCurrent().getId()
+                                LocationComponentsHolder.getConfigProvider().getCurrent().getId()
                         );
                 LocationComponentsHolder.getEventBus().connect();
 
-                LocationComponentsHolder.getNetwork().start();
+                LocationComponentsHolder.getJobScheduler().start();
 
                 // Wakeup is enabled only when the scheduler supports it and the options allow it.
                 // Otherwise it is explicitly disabled.
-                if (LocationComponentsHolder.getScheduler().isWakeupAvailable() && options.isBackgroundWakeupEnabled()) {
-                    LocationComponentsHolder.getNetwork().enableWakeup();
+                if (LocationComponentsHolder.getPrivacyControl().isWakeupAvailable() && options.isBackgroundWakeupEnabled()) {
+                    LocationComponentsHolder.getJobScheduler().enableWakeup();
                 } else {
-                    LocationComponentsHolder.getNetwork().disableWakeup();
+                    LocationComponentsHolder.getJobScheduler().disableWakeup();
                 }
 
                 // Every other step's isActive also requires sdkStep.isActive(), so failing sdkStep
@@ -205,7 +205,7 @@ public class SdkInitializer {
             }
 
             protected void configureModels(Context context, InLocoOptions options) {
-                LocationComponentsHolder.getSession().requestUpdate(null);
+                LocationComponentsHolder.getConfigProvider().requestUpdate(null);
             }
         };
     }
@@ -221,7 +221,7 @@ public class SdkInitializer {
             protected void uploadErrors(Context context, InLocoOptions options) {
                 // The latch is released before the upload starts.
                 CoreSdk.Latches.errorUpload.release();
-                LocationComponentsHolder.getCore().uploadErrors();
+                LocationComponentsHolder.getLogger().uploadErrors();
             }
         };
     }
@@ -237,17 +237,17 @@ public class SdkInitializer {
             protected void startAnalytics(Context context, InLocoOptions options) {
 
                 LocationComponentsHolder.getLocationTracker().start();
-                LocationComponentsHolder.getStorage().updateStatus(options);
+                LocationComponentsHolder.getDataCollectionStatusManager().updateStatus(options);
                 LocationComponentsHolder.getRegionManager()
                         .start(new Thread.UncaughtExceptionHandler() {
                             @Override
                             public void uncaughtException(Thread thread, Throwable throwable) {
                                 // Region manager crashes are reported against the analytics step
                                 // rather than sdkStep.
-                                LocationComponentsHolder.getCore().reportError(getTag(), throwable, analyticsStep);
+                                LocationComponentsHolder.getLogger().reportError(getTag(), throwable, analyticsStep);
                             }
                         });
-                LocationComponentsHolder.getNotifications().start();
+                LocationComponentsHolder.getPrivacyEventTracker().start();
             }
         };
     }
@@ -263,7 +263,7 @@ public class SdkInitializer {
             protected void startLocation(Context context, InLocoOptions options) {
                 // Starts only with privacy consent given and tracking enabled locally and remotely,
                 // the rule that PrivacyControl applies to every later change.
-                if (options.hasGivenPrivacyConsent() && LocationComponentsHolder.getScheduler().isEnabled()) {
+                if (options.hasGivenPrivacyConsent() && LocationComponentsHolder.getPrivacyControl().isEnabled()) {
                     LocationComponentsHolder.getAnalytics().start();
                 }
             }
@@ -281,7 +281,7 @@ public class SdkInitializer {
             protected void startGeofencing(Context context, InLocoOptions options) {
                 Authenticator locationAuthenticator = LocationAuthenticatorHolder.getAuthenticator(AppContext.get());
                 // Requires a valid client id and background location to be enabled.
-                if (Validator.clientId(locationAuthenticator) && LocationComponentsHolder.getScheduler().isBackgroundLocationEnabled()) {
+                if (Validator.clientId(locationAuthenticator) && LocationComponentsHolder.getPrivacyControl().isBackgroundLocationEnabled()) {
                     LocationComponentsHolder.getGeofence().start();
                 }
             }
@@ -306,7 +306,7 @@ public class SdkInitializer {
                 // have been requested.
                 CoreSdk.Latches.sdkStart.release();
                 CoreSdk.Latches.sdkSetup.release();
-                if (LocationComponentsHolder.getScheduler().isBackgroundLocationEnabled()) {
+                if (LocationComponentsHolder.getPrivacyControl().isBackgroundLocationEnabled()) {
                     LocationComponentsHolder.getAnalytics().requestUpdates();
                 } else {
                     DevLogger.i(context, "In order to have location updates, enable Background Location Tracking");
@@ -383,13 +383,13 @@ public class SdkInitializer {
         protected void onError(Throwable throwable) {
             super.onError(throwable);
             // All step errors are reported against sdkStep, using this class's log tag.
-            LocationComponentsHolder.getCore().reportError(logTag, throwable, sdkStep);
+            LocationComponentsHolder.getLogger().reportError(logTag, throwable, sdkStep);
         }
 
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
             // Reported under this step's own tag and against this step.
-            LocationComponentsHolder.getCore().reportError(this.getTag(), throwable, this);
+            LocationComponentsHolder.getLogger().reportError(this.getTag(), throwable, this);
         }
 
         public void runStep(Context context, InLocoOptions options) {

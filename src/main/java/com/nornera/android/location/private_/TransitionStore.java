@@ -26,7 +26,7 @@ public class TransitionStore
     public TransitionStore( Context context )
     {
         AppContext.set( context );
-        logger = LocationComponentsHolder.getCore();
+        logger = LocationComponentsHolder.getLogger();
     }
 
     public void saveTransitions( Set<TransitionKey> transitions )

@@ -28,7 +28,7 @@ public class VisitsModeStore
         // Sets the shared app context first, because openDb reads it back through AppContext.get()
         // on every call.
         AppContext.set(context);
-        this.logger = LocationComponentsHolder.getCore();
+        this.logger = LocationComponentsHolder.getLogger();
     }
 
     /**
