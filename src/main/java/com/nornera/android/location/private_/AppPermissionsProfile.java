@@ -53,7 +53,7 @@ public class AppPermissionsProfile extends ProfileProvider {
 
     // The list is reset before the lookup, so a failed lookup leaves an empty list rather than
     // null or old items.
-    listProfile.setItems(new ArrayList<String>());
+    listProfile.setPermissions(new ArrayList<String>());
 
     // Package lookup failures and runtime errors are swallowed. The profile is still returned,
     // with an empty permission list.
@@ -63,7 +63,7 @@ public class AppPermissionsProfile extends ProfileProvider {
           context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 
       if (packageInfo.requestedPermissions != null) {
-        Collections.addAll(listProfile.getItems(), packageInfo.requestedPermissions);
+        Collections.addAll(listProfile.getPermissions(), packageInfo.requestedPermissions);
       }
     } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
     }
@@ -73,12 +73,12 @@ public class AppPermissionsProfile extends ProfileProvider {
 
     // Rebuilt each time. It holds only requested permissions that Validator reports as enabled,
     // with duplicates collapsed.
-    listProfile.setItemSet(new HashSet<String>());
+    listProfile.setRuntimePermissions(new HashSet<String>());
 
-    if (listProfile.getItems() != null) {
-      for (String item : listProfile.getItems()) {
+    if (listProfile.getPermissions() != null) {
+      for (String item : listProfile.getPermissions()) {
         if (Validator.isPermissionEnabled(context, item)) {
-          listProfile.getItemSet().add(item);
+          listProfile.getRuntimePermissions().add(item);
         }
       }
     }

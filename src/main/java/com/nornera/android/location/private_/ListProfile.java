@@ -17,23 +17,23 @@ public class ListProfile
 
   protected Set<String> runtimePermissions;
 
-  public List<String> getItems()
+  public List<String> getPermissions()
   {
     return permissions;
   }
 
-  public void setItems( List<String> items )
+  public void setPermissions( List<String> permissions )
   {
-    this.permissions = items;
+    this.permissions = permissions;
   }
 
-  public Set<String> getItemSet()
+  public Set<String> getRuntimePermissions()
   {
     return runtimePermissions;
   }
 
-  public void setItemSet( Set<String> itemSet )
+  public void setRuntimePermissions( Set<String> runtimePermissions )
   {
-    this.runtimePermissions = itemSet;
+    this.runtimePermissions = runtimePermissions;
   }
 }

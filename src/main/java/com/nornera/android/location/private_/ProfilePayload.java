@@ -79,8 +79,8 @@ public class ProfilePayload implements JSONMappable {
     netOperatorList = profile.getNetOperatorList();
     connection = profile.getConnection();
     mobileConnectionType = profile.getMobileConnectionType();
-    permissions = profile.getItems();
-    runtimePermissions = profile.getItemSet();
+    permissions = profile.getPermissions();
+    runtimePermissions = profile.getRuntimePermissions();
     privacyConsent = profile.getPrivacyConsent();
   }
 
