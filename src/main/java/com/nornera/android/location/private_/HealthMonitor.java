@@ -73,7 +73,7 @@ public class HealthMonitor extends LocationComponent
     // External Dependencies
     private Reporter reporter;
     private LocationChecks permissionChecker;
-    private PrivacyControl locationTracker;
+    private PrivacyControl privacyControl;
     private PrivacyConsentManager privacyManager;
     private LocationInfo locationMonitor;
     private WifiMonitor wifiMonitor;
@@ -89,7 +89,7 @@ public class HealthMonitor extends LocationComponent
 
         this.locationMonitor = builder.locationMonitor;
         this.reporter = builder.reporter;
-        this.locationTracker = builder.locationTracker;
+        this.privacyControl = builder.privacyControl;
         this.permissionChecker = builder.permissionChecker;
         this.privacyManager = builder.privacyManager;
         this.wifiMonitor = builder.wifiMonitor;
@@ -162,7 +162,7 @@ public class HealthMonitor extends LocationComponent
 
             public void handle(WakeUpTriggerEvent event) {
                 lastAlarmTimestamp = event.getTimestamp();
-                isFinishing();
+                refreshPermissionsAndConsent();
                 refreshSensors();
                 refreshDeviceType();
                 // Must run before updateAndReport: it compares against the last reported snapshot,
@@ -271,7 +271,7 @@ public class HealthMonitor extends LocationComponent
     public void onReady() {
         // Refresh order matters: reportIrregularity and updateAndReport read the fields that the
         // three calls before them set.
-        isFinishing();
+        refreshPermissionsAndConsent();
         refreshSensors();
         refreshDeviceType();
         reportIrregularity();
@@ -297,7 +297,7 @@ public class HealthMonitor extends LocationComponent
     }
 
     // Own methods
-    void isFinishing() {
+    void refreshPermissionsAndConsent() {
         boolean changeWifiPermission = permissionChecker.isWifiStateChangeAllowed();
         boolean bootPermission = permissionChecker.isBootPermissionGranted();
         staticPermissionsOk = changeWifiPermission && bootPermission;
@@ -328,8 +328,8 @@ public class HealthMonitor extends LocationComponent
 
         hasPrivacyConsent = this.privacyManager.hasPrivacyConsent();
         privacyConsentInfo = this.privacyManager.getPrivacyConsentInfo();
-        locationTrackingEnabled = this.locationTracker.isEnabled();
-        locationTrackingInfo = this.locationTracker.getStatus();
+        locationTrackingEnabled = this.privacyControl.isEnabled();
+        locationTrackingInfo = this.privacyControl.getStatus();
     }
 
     void refreshSensors() {
@@ -456,7 +456,7 @@ public class HealthMonitor extends LocationComponent
         private WifiMonitor wifiMonitor;
         private LocationChecks permissionChecker;
         private PrivacyConsentManager privacyManager;
-        private PrivacyControl locationTracker;
+        private PrivacyControl privacyControl;
 
         /**
          * Context and settings are set here; the six dependencies come from setters. The
@@ -495,8 +495,8 @@ public class HealthMonitor extends LocationComponent
             return this;
         }
 
-        public HealthMonitorBuilder setLocationTracker(PrivacyControl locationTracker) {
-            this.locationTracker = locationTracker;
+        public HealthMonitorBuilder setPrivacyControl(PrivacyControl privacyControl) {
+            this.privacyControl = privacyControl;
             return this;
         }
 
