@@ -117,7 +117,7 @@ public class HealthEventJson implements JSONMappable {
      * copied.
      */
     public HealthEvent toHealthEvent() {
-        HealthEvent healthEvent = new HealthEvent.HealthEventBuilder()
+        return new HealthEvent.HealthEventBuilder()
                 .setLastErrorTimestamp(lastErrorTimestamp)
                 .setLastAlarmTimestamp(lastAlarmTimestamp)
                 .setLastLocalizationTimestamp(lastLocalizationTimestamp)
@@ -139,7 +139,6 @@ public class HealthEventJson implements JSONMappable {
                 .setLocationTrackingInfo(locationTrackingInfo)
                 .setStandbyBucket(standbyBucket)
                 .build();
-        return healthEvent;
     }
 
     @Override

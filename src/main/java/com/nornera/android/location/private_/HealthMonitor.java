@@ -345,7 +345,7 @@ public class HealthMonitor extends LocationComponent
     }
 
     HealthEvent buildHealthEvent() {
-        HealthEvent event = new HealthEvent.HealthEventBuilder()
+        return new HealthEvent.HealthEventBuilder()
                 .setLastErrorTimestamp(lastErrorTimestamp)
                 .setLastAlarmTimestamp(lastAlarmTimestamp)
                 .setLastLocalizationTimestamp(lastLocalizationTimestamp)
@@ -367,7 +367,6 @@ public class HealthMonitor extends LocationComponent
                 .setLocationTrackingInfo(locationTrackingInfo)
                 .setStandbyBucket(standbyBucket)
                 .build();
-        return event;
     }
 
     /**

@@ -299,8 +299,7 @@ public class LocationConfigManager implements ConfigProvider
         CachedConfig settings = config.getCachedConfig();
         if (settings != null)
         {
-            long scheduledTimestamp = settings.getScheduleInterval();
-            timestampStore.schedule(scheduledTimestamp);
+            timestampStore.schedule(settings.getScheduleInterval());
         }
     }
 
