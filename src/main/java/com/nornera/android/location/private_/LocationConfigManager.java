@@ -43,7 +43,7 @@ public class LocationConfigManager implements ConfigProvider
     private Logger         logger;
 
     private DataRequester dataRequester;
-    private RefreshScheduler    timestampStore;
+    private RefreshScheduler    refreshScheduler;
     private FeatureListener featureListener;
 
     LocationSdkConfig2 configStore;
@@ -69,7 +69,7 @@ public class LocationConfigManager implements ConfigProvider
         config = configStore.toConfig();
 
         logger = builder.withLogger;
-        timestampStore = builder.withScheduler;
+        refreshScheduler = builder.withScheduler;
         dataRequester = builder.withRequester;
         locationProvider = builder.withLocationProvider;
         configListener = builder.withListener;
@@ -163,7 +163,7 @@ public class LocationConfigManager implements ConfigProvider
         // an interval: the retry interval after a failed fetch, otherwise the update interval.
         fetchTask = new CyclicReloader(
             getLastUpdateTimestamp(),
-            getEffectiveUpdateTimestamp(),
+            getEffectiveUpdateInterval(),
             new ReloadListener()
             {
                 @Override
@@ -184,7 +184,7 @@ public class LocationConfigManager implements ConfigProvider
                             applyConfig(data, callback);
                             // Runs after applyConfig so the interval is read from the newly
                             // applied config.
-                            fetchTask.reschedule(getSavedUpdateTimestamp());
+                            fetchTask.reschedule(getUpdateInterval());
                         }
 
                         @Override
@@ -193,7 +193,7 @@ public class LocationConfigManager implements ConfigProvider
                             saveLastUpdateFailed(true);
                             // The retry interval is taken from the config that was in use when the
                             // request was made.
-                            fetchTask.reschedule(getFailedUpdateTimestamp());
+                            fetchTask.reschedule(getRetryInterval());
                             if (callback != null)
                             {
                                 callback.onFailure(error);
@@ -299,7 +299,7 @@ public class LocationConfigManager implements ConfigProvider
         CachedConfig settings = config.getCachedConfig();
         if (settings != null)
         {
-            timestampStore.schedule(settings.getScheduleInterval());
+            refreshScheduler.schedule(settings.getScheduleInterval());
         }
     }
 
@@ -435,20 +435,19 @@ public class LocationConfigManager implements ConfigProvider
     }
 
     /**
-     * Despite the name, this returns an interval rather than a point in time, chosen by the
-     * persisted failed flag.
+     * Returns the retry or the update interval, chosen by the persisted failed flag.
      */
-    long getEffectiveUpdateTimestamp()
+    long getEffectiveUpdateInterval()
     {
         return getPreferences().getBoolean("LocationConfigHandlerLAST_UPDATE_FAILED", false)
-            ? getFailedUpdateTimestamp()
-            : getSavedUpdateTimestamp();
+            ? getRetryInterval()
+            : getUpdateInterval();
     }
 
     /**
      * Falls back to ReloadDefaults when the config has no reload section.
      */
-    private long getSavedUpdateTimestamp()
+    private long getUpdateInterval()
     {
         if (config != null && config.getReloadConfig() != null)
         {
@@ -460,7 +459,7 @@ public class LocationConfigManager implements ConfigProvider
         }
     }
 
-    private long getFailedUpdateTimestamp()
+    private long getRetryInterval()
     {
         if (config != null && config.getReloadConfig() != null)
         {
