@@ -50,79 +50,79 @@ public final class DeviceInfoJson
       // all-null list becomes an empty array and later items move to lower indexes.
       if( instance.simCountryIsoList != null )
       {
-        JSONArray f = new JSONArray();
+        JSONArray array = new JSONArray();
         for( String item : instance.simCountryIsoList )
         {
           if( item != null )
           {
-            f.put( item );
+            array.put( item );
           }
         }
-        jsonObject.put( "sim_country_iso_list", f );
+        jsonObject.put( "sim_country_iso_list", array );
       }
       if( instance.netCountryIsoList != null )
       {
-        JSONArray f = new JSONArray();
+        JSONArray array = new JSONArray();
         for( String item : instance.netCountryIsoList )
         {
           if( item != null )
           {
-            f.put( item );
+            array.put( item );
           }
         }
-        jsonObject.put( "net_country_iso_list", f );
+        jsonObject.put( "net_country_iso_list", array );
       }
       if( instance.simOperatorList != null )
       {
-        JSONArray f = new JSONArray();
+        JSONArray array = new JSONArray();
         for( String item : instance.simOperatorList )
         {
           if( item != null )
           {
-            f.put( item );
+            array.put( item );
           }
         }
-        jsonObject.put( "sim_operator_list", f );
+        jsonObject.put( "sim_operator_list", array );
       }
       if( instance.netOperatorList != null )
       {
-        JSONArray f = new JSONArray();
+        JSONArray array = new JSONArray();
         for( String item : instance.netOperatorList )
         {
           if( item != null )
           {
-            f.put( item );
+            array.put( item );
           }
         }
-        jsonObject.put( "net_operator_list", f );
+        jsonObject.put( "net_operator_list", array );
       }
       jsonObject.put( "con", instance.connection );
       jsonObject.put( "mob_con_type", instance.mobileConnectionType );
       if( instance.permissions != null )
       {
-        JSONArray f = new JSONArray();
+        JSONArray array = new JSONArray();
         for( String item : instance.permissions )
         {
           if( item != null )
           {
-            f.put( item );
+            array.put( item );
           }
         }
-        jsonObject.put( "permissions", f );
+        jsonObject.put( "permissions", array );
       }
       // The array order follows the collection's iteration order. For a HashSet, which
       // fillFromJson creates, that order is not fixed.
       if( instance.runtimePermissions != null )
       {
-        JSONArray f = new JSONArray();
+        JSONArray array = new JSONArray();
         for( String item : instance.runtimePermissions )
         {
           if( item != null )
           {
-            f.put( item );
+            array.put( item );
           }
         }
-        jsonObject.put( "runtime_permissions", f );
+        jsonObject.put( "runtime_permissions", array );
       }
       jsonObject.put( "privacy_consent", instance.privacyConsent );
 
@@ -244,12 +244,12 @@ public final class DeviceInfoJson
         // optJSONArray returns null and the new list stays empty. getString turns a non-string
         // element into text.
         instance.simCountryIsoList = new ArrayList<String>();
-        JSONArray f = jsonObject.optJSONArray( "sim_country_iso_list" );
-        if( f != null )
+        JSONArray array = jsonObject.optJSONArray( "sim_country_iso_list" );
+        if( array != null )
         {
-          for( int i = 0; i < f.length(); ++i )
+          for( int i = 0; i < array.length(); ++i )
           {
-            instance.simCountryIsoList.add( f.getString( i ) );
+            instance.simCountryIsoList.add( array.getString( i ) );
           }
         }
       }
@@ -257,12 +257,12 @@ public final class DeviceInfoJson
       if( !jsonObject.isNull( "net_country_iso_list" ) )
       {
         instance.netCountryIsoList = new ArrayList<String>();
-        JSONArray f = jsonObject.optJSONArray( "net_country_iso_list" );
-        if( f != null )
+        JSONArray array = jsonObject.optJSONArray( "net_country_iso_list" );
+        if( array != null )
         {
-          for( int i = 0; i < f.length(); ++i )
+          for( int i = 0; i < array.length(); ++i )
           {
-            instance.netCountryIsoList.add( f.getString( i ) );
+            instance.netCountryIsoList.add( array.getString( i ) );
           }
         }
       }
@@ -270,12 +270,12 @@ public final class DeviceInfoJson
       if( !jsonObject.isNull( "sim_operator_list" ) )
       {
         instance.simOperatorList = new ArrayList<String>();
-        JSONArray f = jsonObject.optJSONArray( "sim_operator_list" );
-        if( f != null )
+        JSONArray array = jsonObject.optJSONArray( "sim_operator_list" );
+        if( array != null )
         {
-          for( int i = 0; i < f.length(); ++i )
+          for( int i = 0; i < array.length(); ++i )
           {
-            instance.simOperatorList.add( f.getString( i ) );
+            instance.simOperatorList.add( array.getString( i ) );
           }
         }
       }
@@ -283,12 +283,12 @@ public final class DeviceInfoJson
       if( !jsonObject.isNull( "net_operator_list" ) )
       {
         instance.netOperatorList = new ArrayList<String>();
-        JSONArray f = jsonObject.optJSONArray( "net_operator_list" );
-        if( f != null )
+        JSONArray array = jsonObject.optJSONArray( "net_operator_list" );
+        if( array != null )
         {
-          for( int i = 0; i < f.length(); ++i )
+          for( int i = 0; i < array.length(); ++i )
           {
-            instance.netOperatorList.add( f.getString( i ) );
+            instance.netOperatorList.add( array.getString( i ) );
           }
         }
       }
@@ -306,12 +306,12 @@ public final class DeviceInfoJson
       if( !jsonObject.isNull( "permissions" ) )
       {
         instance.permissions = new ArrayList<String>();
-        JSONArray f = jsonObject.optJSONArray( "permissions" );
-        if( f != null )
+        JSONArray array = jsonObject.optJSONArray( "permissions" );
+        if( array != null )
         {
-          for( int i = 0; i < f.length(); ++i )
+          for( int i = 0; i < array.length(); ++i )
           {
-            instance.permissions.add( f.getString( i ) );
+            instance.permissions.add( array.getString( i ) );
           }
         }
       }
@@ -321,12 +321,12 @@ public final class DeviceInfoJson
         // Duplicates collapse here: ["a","a"] gives a set of one, so a round trip can shrink the
         // array.
         instance.runtimePermissions = new HashSet<String>();
-        JSONArray f = jsonObject.optJSONArray( "runtime_permissions" );
-        if( f != null )
+        JSONArray array = jsonObject.optJSONArray( "runtime_permissions" );
+        if( array != null )
         {
-          for( int i = 0; i < f.length(); ++i )
+          for( int i = 0; i < array.length(); ++i )
           {
-            instance.runtimePermissions.add( f.getString( i ) );
+            instance.runtimePermissions.add( array.getString( i ) );
           }
         }
       }
