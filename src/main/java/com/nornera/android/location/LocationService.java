@@ -8,8 +8,8 @@ import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.EventBus;
 import com.nornera.android.core.util.Validator;
-import com.nornera.android.location.private_.LocationEventListenerA;
-import com.nornera.android.location.private_.LocationEventListenerB;
+import com.nornera.android.location.private_.LocationServiceCreatedEvent;
+import com.nornera.android.location.private_.LocationServiceStoppedEvent;
 import com.nornera.android.location.private_.LocationServiceLauncher;
 import com.nornera.android.location.private_.LocationComponentsHolder;
 import com.nornera.android.location.private_.ForegroundHelper;
@@ -41,7 +41,7 @@ public class LocationService extends Service {
 
       LocationServiceLauncher.ScanStarter.startScan(getApplicationContext());
 
-      eventStream.post(new LocationEventListenerA());
+      eventStream.post(new LocationServiceCreatedEvent());
     } catch (Throwable e) {
       uncaughtException(e);
     }
@@ -57,8 +57,8 @@ public class LocationService extends Service {
         ForegroundHelper.startForeground(this, 465626);
         ForegroundHelper.stopForeground(this);
       }
-      // When the location step is disabled, the intent is not handled; the B event is posted and
-      // the service stops itself.
+      // When the location step is disabled, the intent is not handled; the stopped event is posted
+      // and the service stops itself.
       if (SdkInitializer.locationStep.isActive()) {
         AppContext.set(getApplicationContext());
 
@@ -71,7 +71,7 @@ public class LocationService extends Service {
           }
         }
       } else {
-        eventStream.post(new LocationEventListenerB());
+        eventStream.post(new LocationServiceStoppedEvent());
         stopSelf();
       }
     } catch (Throwable e) {
@@ -88,7 +88,7 @@ public class LocationService extends Service {
       // super.onDestroy runs after this block even if the broadcast or the post throws.
       LocationServiceLauncher.ServiceBroadcaster.sendStopped(getApplicationContext());
 
-      eventStream.post(new LocationEventListenerB());
+      eventStream.post(new LocationServiceStoppedEvent());
     } catch (Throwable e) {
       uncaughtException(e);
     }
@@ -97,13 +97,13 @@ public class LocationService extends Service {
   }
 
   /**
-   * Posts the B event when the stream exists, otherwise stops directly, then logs. Anything thrown
-   * in here is swallowed so the handler never throws.
+   * Posts the stopped event when the stream exists, otherwise stops directly, then logs. Anything
+   * thrown in here is swallowed so the handler never throws.
    */
   private void uncaughtException(Throwable e) {
     try {
       if (eventStream != null) {
-        eventStream.post(new LocationEventListenerB());
+        eventStream.post(new LocationServiceStoppedEvent());
       } else {
         stopSelf();
       }

@@ -26,7 +26,7 @@ import com.nornera.android.core.private_.JobManager;
 import com.nornera.android.location.geofencing.DefaultGeofenceManager;
 import com.nornera.android.location.private_.LocationCallback2;
 import com.nornera.android.location.private_.LocationComponentsHolder;
-import com.nornera.android.location.private_.LocationEventListenerB;
+import com.nornera.android.location.private_.LocationServiceStoppedEvent;
 import com.nornera.android.location.private_.LocationUpdateEvent;
 import com.nornera.android.location.private_.SdkInitializer;
 
@@ -130,10 +130,10 @@ public class LocationEntryPointsTest
     }
 
     @Test
-    public void locationServiceWithTheLocationStepDisabledPostsBAndStops()
+    public void locationServiceWithTheLocationStepDisabledPostsTheStoppedEventAndStops()
     {
         List<EventBase> posted = new ArrayList<>();
-        LocationComponentsHolder.getEventBus().subscribe(LocationEventListenerB.class, new EventReceiver()
+        LocationComponentsHolder.getEventBus().subscribe(LocationServiceStoppedEvent.class, new EventReceiver()
         {
             @Override
             public void onEvent(EventBase event)

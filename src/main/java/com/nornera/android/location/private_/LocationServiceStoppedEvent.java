@@ -5,6 +5,6 @@ import com.nornera.android.core.private_.EventBase;
 /**
  * EventBase with no payload. Subscribers react to its type alone.
  */
-public class LocationEventListenerA implements EventBase
+public class LocationServiceStoppedEvent implements EventBase
 {
 }
