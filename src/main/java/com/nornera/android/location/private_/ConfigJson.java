@@ -19,61 +19,61 @@ public final class ConfigJson
             JSONObject json = new JSONObject();
 
             // A null section is left out of the output; no JSON null is written for it.
-            if (config.sensorConfig != null)
+            if (config.userApplicationsConfig != null)
             {
-                json.put("ua", config.sensorConfig.parseToJSON());
+                json.put("ua", config.userApplicationsConfig.parseToJSON());
+            }
+
+            if (config.serviceConfig != null)
+            {
+                json.put("serv", config.serviceConfig.parseToJSON());
             }
 
             if (config.scanConfig != null)
             {
-                json.put("serv", config.scanConfig.parseToJSON());
+                json.put("scan", config.scanConfig.parseToJSON());
             }
 
-            if (config.activityConfig != null)
+            if (config.visitManagerConfig != null)
             {
-                json.put("scan", config.activityConfig.parseToJSON());
+                json.put("vm", config.visitManagerConfig.parseToJSON());
             }
 
-            if (config.geofenceConfig != null)
+            if (config.visitDetectionConfig != null)
             {
-                json.put("vm", config.geofenceConfig.parseToJSON());
+                json.put("vd", config.visitDetectionConfig.parseToJSON());
             }
 
-            if (config.beaconConfig != null)
+            if (config.visitPredictionConfig != null)
             {
-                json.put("vd", config.beaconConfig.parseToJSON());
+                json.put("vp", config.visitPredictionConfig.parseToJSON());
             }
 
-            if (config.accuracyConfig != null)
+            if (config.visitsModeManagerConfig != null)
             {
-                json.put("vp", config.accuracyConfig.parseToJSON());
+                json.put("vmm", config.visitsModeManagerConfig.parseToJSON());
             }
 
-            if (config.batteryConfig != null)
+            // locationAnalyticsConfig and criticalErrorConfig share the AnalyticsConfigData type and
+            // are told apart only by their keys, "analytics" and "en".
+            if (config.locationAnalyticsConfig != null)
             {
-                json.put("vmm", config.batteryConfig.parseToJSON());
+                json.put("analytics", config.locationAnalyticsConfig.parseToJSON());
             }
 
-            // connectionConfig and cacheConfig share the AnalyticsConfigData type and are told apart only
-            // by their keys, "analytics" and "en".
-            if (config.connectionConfig != null)
+            if (config.criticalErrorConfig != null)
             {
-                json.put("analytics", config.connectionConfig.parseToJSON());
+                json.put("en", config.criticalErrorConfig.parseToJSON());
             }
 
-            if (config.cacheConfig != null)
+            if (config.environmentDetectorConfig != null)
             {
-                json.put("en", config.cacheConfig.parseToJSON());
+                json.put("ed", config.environmentDetectorConfig.parseToJSON());
             }
 
-            if (config.wifiScanConfig != null)
+            if (config.userSessionConfig != null)
             {
-                json.put("ed", config.wifiScanConfig.parseToJSON());
-            }
-
-            if (config.periodicConfig != null)
-            {
-                json.put("us", config.periodicConfig.parseToJSON());
+                json.put("us", config.userSessionConfig.parseToJSON());
             }
 
             return json;
@@ -97,70 +97,70 @@ public final class ConfigJson
             {
                 // Each present section is a fresh object, so its fields come only from this JSON
                 // and nothing carries over from the old section.
-                config.sensorConfig = new PackagesConfig();
+                config.userApplicationsConfig = new PackagesConfig();
                 // getJSONObject throws if the value is not an object. The parse then stops with
                 // InvalidMappingException, and sections assigned before that point stay assigned.
-                config.sensorConfig.parseFromJSON(json.getJSONObject("ua"));
+                config.userApplicationsConfig.parseFromJSON(json.getJSONObject("ua"));
             }
 
             if (!json.isNull("serv"))
             {
-                config.scanConfig = new ServiceConfig();
-                config.scanConfig.parseFromJSON(json.getJSONObject("serv"));
+                config.serviceConfig = new ServiceConfig();
+                config.serviceConfig.parseFromJSON(json.getJSONObject("serv"));
             }
 
             if (!json.isNull("scan"))
             {
-                config.activityConfig = new ScanConfig();
-                config.activityConfig.parseFromJSON(json.getJSONObject("scan"));
+                config.scanConfig = new ScanConfig();
+                config.scanConfig.parseFromJSON(json.getJSONObject("scan"));
             }
 
             if (!json.isNull("vm"))
             {
-                config.geofenceConfig = new RefreshLatencyConfig();
-                config.geofenceConfig.parseFromJSON(json.getJSONObject("vm"));
+                config.visitManagerConfig = new RefreshLatencyConfig();
+                config.visitManagerConfig.parseFromJSON(json.getJSONObject("vm"));
             }
 
             if (!json.isNull("vd"))
             {
-                config.beaconConfig = new LocationDetectionConfig();
-                config.beaconConfig.parseFromJSON(json.getJSONObject("vd"));
+                config.visitDetectionConfig = new LocationDetectionConfig();
+                config.visitDetectionConfig.parseFromJSON(json.getJSONObject("vd"));
             }
 
             if (!json.isNull("vp"))
             {
-                config.accuracyConfig = new PlaceDetectionConfig();
-                config.accuracyConfig.parseFromJSON(json.getJSONObject("vp"));
+                config.visitPredictionConfig = new PlaceDetectionConfig();
+                config.visitPredictionConfig.parseFromJSON(json.getJSONObject("vp"));
             }
 
             if (!json.isNull("vmm"))
             {
-                config.batteryConfig = new PlaceCategoriesConfig();
-                config.batteryConfig.parseFromJSON(json.getJSONObject("vmm"));
+                config.visitsModeManagerConfig = new PlaceCategoriesConfig();
+                config.visitsModeManagerConfig.parseFromJSON(json.getJSONObject("vmm"));
             }
 
             if (!json.isNull("analytics"))
             {
-                config.connectionConfig = new AnalyticsConfigData();
-                config.connectionConfig.parseFromJSON(json.getJSONObject("analytics"));
+                config.locationAnalyticsConfig = new AnalyticsConfigData();
+                config.locationAnalyticsConfig.parseFromJSON(json.getJSONObject("analytics"));
             }
 
             if (!json.isNull("en"))
             {
-                config.cacheConfig = new AnalyticsConfigData();
-                config.cacheConfig.parseFromJSON(json.getJSONObject("en"));
+                config.criticalErrorConfig = new AnalyticsConfigData();
+                config.criticalErrorConfig.parseFromJSON(json.getJSONObject("en"));
             }
 
             if (!json.isNull("ed"))
             {
-                config.wifiScanConfig = new ApScanConfig();
-                config.wifiScanConfig.parseFromJSON(json.getJSONObject("ed"));
+                config.environmentDetectorConfig = new ApScanConfig();
+                config.environmentDetectorConfig.parseFromJSON(json.getJSONObject("ed"));
             }
 
             if (!json.isNull("us"))
             {
-                config.periodicConfig = new SessionConfig();
-                config.periodicConfig.parseFromJSON(json.getJSONObject("us"));
+                config.userSessionConfig = new SessionConfig();
+                config.userSessionConfig.parseFromJSON(json.getJSONObject("us"));
             }
         }
         catch (JSONException e)

@@ -26,21 +26,21 @@ public class LocationSdkConfig2 extends PersistedConfig
 
     // Fields
     //----------------------------------------------------------------------------------------------
-    PackagesConfig sensorConfig;
+    PackagesConfig userApplicationsConfig;
     /**
      * Each section may be null. toConfig skips null sections, so the builder's defaults apply to
      * them.
      */
-    ServiceConfig scanConfig;
-    ScanConfig activityConfig;
-    RefreshLatencyConfig geofenceConfig;
-    LocationDetectionConfig beaconConfig;
-    PlaceDetectionConfig accuracyConfig;
-    PlaceCategoriesConfig batteryConfig;
-    AnalyticsConfigData connectionConfig;
-    AnalyticsConfigData cacheConfig;
-    ApScanConfig wifiScanConfig;
-    SessionConfig periodicConfig;
+    ServiceConfig serviceConfig;
+    ScanConfig scanConfig;
+    RefreshLatencyConfig visitManagerConfig;
+    LocationDetectionConfig visitDetectionConfig;
+    PlaceDetectionConfig visitPredictionConfig;
+    PlaceCategoriesConfig visitsModeManagerConfig;
+    AnalyticsConfigData locationAnalyticsConfig;
+    AnalyticsConfigData criticalErrorConfig;
+    ApScanConfig environmentDetectorConfig;
+    SessionConfig userSessionConfig;
 
     // Constructor
     //----------------------------------------------------------------------------------------------
@@ -64,41 +64,41 @@ public class LocationSdkConfig2 extends PersistedConfig
         LocationSdkConfig.LocationSdkConfigBuilder builder =
             (LocationSdkConfig.LocationSdkConfigBuilder) new LocationSdkConfig.LocationSdkConfigBuilder().setConfigVersion(super.configVersion);
 
-        if (sensorConfig != null)
+        if (userApplicationsConfig != null)
         {
-            builder.setUserApplicationsConfig(sensorConfig.build());
+            builder.setUserApplicationsConfig(userApplicationsConfig.build());
+        }
+        if (serviceConfig != null)
+        {
+            builder.setServiceConfig(serviceConfig.build());
         }
         if (scanConfig != null)
         {
-            builder.setServiceConfig(scanConfig.build());
+            builder.setScanConfig(scanConfig.build());
         }
-        if (activityConfig != null)
+        if (locationAnalyticsConfig != null)
         {
-            builder.setScanConfig(activityConfig.build());
+            builder.setLocationAnalyticsConfig(locationAnalyticsConfig.toConfig());
         }
-        if (connectionConfig != null)
+        if (visitManagerConfig != null)
         {
-            builder.setLocationAnalyticsConfig(connectionConfig.toConfig());
+            builder.setVisitManagerConfig(visitManagerConfig.toConfig());
         }
-        if (geofenceConfig != null)
+        if (visitDetectionConfig != null)
         {
-            builder.setVisitManagerConfig(geofenceConfig.toConfig());
+            builder.setVisitDetectionConfig(visitDetectionConfig.build());
         }
-        if (beaconConfig != null)
+        if (visitPredictionConfig != null)
         {
-            builder.setVisitDetectionConfig(beaconConfig.build());
+            builder.setVisitPredictionConfig(visitPredictionConfig.toConfig());
         }
-        if (accuracyConfig != null)
+        if (visitsModeManagerConfig != null)
         {
-            builder.setVisitPredictionConfig(accuracyConfig.toConfig());
+            builder.setVisitsModeManagerConfig(visitsModeManagerConfig.toConfig());
         }
-        if (batteryConfig != null)
+        if (environmentDetectorConfig != null)
         {
-            builder.setVisitsModeManagerConfig(batteryConfig.toConfig());
-        }
-        if (wifiScanConfig != null)
-        {
-            builder.setEnvironmentDetectorConfig(wifiScanConfig.toConfig());
+            builder.setEnvironmentDetectorConfig(environmentDetectorConfig.toConfig());
         }
         // Network, cached and reload data are held by the base class but are built here like the
         // other sections.
@@ -106,9 +106,9 @@ public class LocationSdkConfig2 extends PersistedConfig
         {
             builder.setNetworkConfig(super.networkConfigData.toConfig());
         }
-        if (periodicConfig != null)
+        if (userSessionConfig != null)
         {
-            builder.setUserSessionConfig(periodicConfig.build());
+            builder.setUserSessionConfig(userSessionConfig.build());
         }
         if (super.cachedConfigData != null)
         {
@@ -118,10 +118,10 @@ public class LocationSdkConfig2 extends PersistedConfig
         {
             builder.setReloadConfig(super.reloadConfigData.toConfig());
         }
-        // cacheConfig supplies the critical error section.
-        if (cacheConfig != null)
+        // criticalErrorConfig supplies the critical error section.
+        if (criticalErrorConfig != null)
         {
-            builder.setCriticalErrorConfig(cacheConfig.toConfig());
+            builder.setCriticalErrorConfig(criticalErrorConfig.toConfig());
         }
 
         return builder.build();
@@ -137,20 +137,20 @@ public class LocationSdkConfig2 extends PersistedConfig
     {
         // Every section is replaced, including the base-class ones. Each section of config should
         // be non-null; ApScanConfig, for one, dereferences its argument.
-        this.sensorConfig = new PackagesConfig(config.getUserApplicationsConfig());
-        this.scanConfig = new ServiceConfig(config.getServiceConfig());
-        this.activityConfig = new ScanConfig(config.getScanConfig());
-        this.connectionConfig = new AnalyticsConfigData(config.getLocationAnalyticsConfig());
-        this.geofenceConfig = new RefreshLatencyConfig(config.getVisitManagerConfig());
-        this.beaconConfig = new LocationDetectionConfig(config.getVisitDetectionConfig());
-        this.accuracyConfig = new PlaceDetectionConfig(config.getVisitPredictionConfig());
-        this.batteryConfig = new PlaceCategoriesConfig(config.getVisitsModeManagerConfig());
-        this.wifiScanConfig = new ApScanConfig(config.getEnvironmentDetectorConfig());
+        this.userApplicationsConfig = new PackagesConfig(config.getUserApplicationsConfig());
+        this.serviceConfig = new ServiceConfig(config.getServiceConfig());
+        this.scanConfig = new ScanConfig(config.getScanConfig());
+        this.locationAnalyticsConfig = new AnalyticsConfigData(config.getLocationAnalyticsConfig());
+        this.visitManagerConfig = new RefreshLatencyConfig(config.getVisitManagerConfig());
+        this.visitDetectionConfig = new LocationDetectionConfig(config.getVisitDetectionConfig());
+        this.visitPredictionConfig = new PlaceDetectionConfig(config.getVisitPredictionConfig());
+        this.visitsModeManagerConfig = new PlaceCategoriesConfig(config.getVisitsModeManagerConfig());
+        this.environmentDetectorConfig = new ApScanConfig(config.getEnvironmentDetectorConfig());
         this.networkConfigData = new NetworkConfigData(config.getNetworkConfig());
-        this.periodicConfig = new SessionConfig(config.getUserSessionConfig());
+        this.userSessionConfig = new SessionConfig(config.getUserSessionConfig());
         this.cachedConfigData = new CachedConfigData(config.getCachedConfig());
         this.reloadConfigData = new ReloadConfigData(config.getReloadConfig());
-        this.cacheConfig = new AnalyticsConfigData(config.getCriticalErrorConfig());
+        this.criticalErrorConfig = new AnalyticsConfigData(config.getCriticalErrorConfig());
     }
 
     @Override
@@ -159,13 +159,21 @@ public class LocationSdkConfig2 extends PersistedConfig
         // The base class is reset first. Then each section is cleared in place or created empty,
         // so afterwards no section is null. Nothing is saved here.
         super.resetToDefaults();
-        if (sensorConfig != null)
+        if (userApplicationsConfig != null)
         {
-            sensorConfig.clear();
+            userApplicationsConfig.clear();
         }
         else
         {
-            sensorConfig = new PackagesConfig();
+            userApplicationsConfig = new PackagesConfig();
+        }
+        if (serviceConfig != null)
+        {
+            serviceConfig.clear();
+        }
+        else
+        {
+            serviceConfig = new ServiceConfig();
         }
         if (scanConfig != null)
         {
@@ -173,79 +181,71 @@ public class LocationSdkConfig2 extends PersistedConfig
         }
         else
         {
-            scanConfig = new ServiceConfig();
+            scanConfig = new ScanConfig();
         }
-        if (activityConfig != null)
+        if (visitManagerConfig != null)
         {
-            activityConfig.clear();
-        }
-        else
-        {
-            activityConfig = new ScanConfig();
-        }
-        if (geofenceConfig != null)
-        {
-            geofenceConfig.clear();
+            visitManagerConfig.clear();
         }
         else
         {
-            geofenceConfig = new RefreshLatencyConfig();
+            visitManagerConfig = new RefreshLatencyConfig();
         }
-        if (beaconConfig != null)
+        if (visitDetectionConfig != null)
         {
-            beaconConfig.clear();
-        }
-        else
-        {
-            beaconConfig = new LocationDetectionConfig();
-        }
-        if (accuracyConfig != null)
-        {
-            accuracyConfig.clear();
+            visitDetectionConfig.clear();
         }
         else
         {
-            accuracyConfig = new PlaceDetectionConfig();
+            visitDetectionConfig = new LocationDetectionConfig();
         }
-        if (batteryConfig != null)
+        if (visitPredictionConfig != null)
         {
-            batteryConfig.clear();
-        }
-        else
-        {
-            batteryConfig = new PlaceCategoriesConfig();
-        }
-        if (connectionConfig != null)
-        {
-            connectionConfig.clear();
+            visitPredictionConfig.clear();
         }
         else
         {
-            connectionConfig = new AnalyticsConfigData();
+            visitPredictionConfig = new PlaceDetectionConfig();
         }
-        if (wifiScanConfig != null)
+        if (visitsModeManagerConfig != null)
         {
-            wifiScanConfig.clear();
-        }
-        else
-        {
-            wifiScanConfig = new ApScanConfig();
-        }
-        if (periodicConfig != null)
-        {
-            periodicConfig.clear();
+            visitsModeManagerConfig.clear();
         }
         else
         {
-            periodicConfig = new SessionConfig();
+            visitsModeManagerConfig = new PlaceCategoriesConfig();
         }
-        if (cacheConfig != null)
+        if (locationAnalyticsConfig != null)
         {
-            cacheConfig.clear();
+            locationAnalyticsConfig.clear();
         }
         else
         {
-            cacheConfig = new AnalyticsConfigData();
+            locationAnalyticsConfig = new AnalyticsConfigData();
+        }
+        if (environmentDetectorConfig != null)
+        {
+            environmentDetectorConfig.clear();
+        }
+        else
+        {
+            environmentDetectorConfig = new ApScanConfig();
+        }
+        if (userSessionConfig != null)
+        {
+            userSessionConfig.clear();
+        }
+        else
+        {
+            userSessionConfig = new SessionConfig();
+        }
+        if (criticalErrorConfig != null)
+        {
+            criticalErrorConfig.clear();
+        }
+        else
+        {
+            criticalErrorConfig = new AnalyticsConfigData();
         }
     }
 
