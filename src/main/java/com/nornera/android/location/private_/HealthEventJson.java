@@ -13,8 +13,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Mutable JSON form of a HealthEvent. Reading and writing JSON is delegated to LocationStateJson,
- * which uses these package-visible fields.
+ * Mutable JSON form of a HealthEvent. Reading and writing JSON is delegated to
+ * HealthEventJsonMapper, which uses these package-visible fields.
  */
 public class HealthEventJson implements JSONMappable {
     Long lastErrorTimestamp;
@@ -143,11 +143,11 @@ public class HealthEventJson implements JSONMappable {
 
     @Override
     public void parseFromJSON(JSONObject json) throws InvalidMappingException {
-        LocationStateJson.fromJson(this, json);
+        HealthEventJsonMapper.fromJson(this, json);
     }
 
     @Override
     public JSONObject parseToJSON() throws InvalidMappingException {
-        return LocationStateJson.toJson(this);
+        return HealthEventJsonMapper.toJson(this);
     }
 }

@@ -12,7 +12,7 @@ import com.nornera.android.core.private_.InvalidMappingException;
  * Converts HealthEventJson to and from a JSONObject keyed by snake_case names. Both methods must
  * use the same key for each field, or values written by one are never read back by the other.
  */
-public final class LocationStateJson
+public final class HealthEventJsonMapper
 {
     /**
      * Every field is written without a check. A null value passed to JSONObject.put removes the
