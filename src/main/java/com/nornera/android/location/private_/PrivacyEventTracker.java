@@ -22,20 +22,20 @@ public class PrivacyEventTracker
 {
     private static final String TAG = LogTags.forClass(PrivacyEventTracker.class);
 
-    private CoreConfig privacyEventTracker;
+    private CoreConfig coreConfig;
     private LocationCallback2 restrictionHandler;
-    private TimeProvider privacyStatus;
+    private TimeProvider timeProvider;
 
 
-    public PrivacyEventTracker(CoreConfig privacyEventTracker, LocationCallback2 restrictionHandler, TimeProvider privacyStatus)
+    public PrivacyEventTracker(CoreConfig coreConfig, LocationCallback2 restrictionHandler, TimeProvider timeProvider)
     {
-        this.privacyEventTracker = privacyEventTracker;
+        this.coreConfig = coreConfig;
         this.restrictionHandler = restrictionHandler;
-        this.privacyStatus = privacyStatus;
+        this.timeProvider = timeProvider;
 
         // Each consent change triggers a check on a background thread. The boolean passed in is
         // not used; the state is reread from the manager.
-        this.privacyEventTracker.addListener(new PrivacyChangeListener()
+        this.coreConfig.addListener(new PrivacyChangeListener()
         {
             @Override
             public void onChanged(boolean hasGivenConsent)
@@ -80,17 +80,17 @@ public class PrivacyEventTracker
     public void checkAndNotify()
     {
         PrivacyEvent event = new PrivacyEvent.Builder()
-                .setPrivacyConsentStatus(privacyEventTracker.getPrivacyConsentStatus())
-                .setPrivacyConsentRequired(privacyEventTracker.isPrivacyConsentRequired())
-                .setLocalOptOut(privacyEventTracker.isLocalOptOut())
-                .setRemoteOptOut(privacyEventTracker.isRemoteOptOut())
-                .setSdkOptOut(privacyEventTracker.isSdkOptOut())
+                .setPrivacyConsentStatus(coreConfig.getPrivacyConsentStatus())
+                .setPrivacyConsentRequired(coreConfig.isPrivacyConsentRequired())
+                .setLocalOptOut(coreConfig.isLocalOptOut())
+                .setRemoteOptOut(coreConfig.isRemoteOptOut())
+                .setSdkOptOut(coreConfig.isSdkOptOut())
                 .build();
 
         if(isChanged(event))
         {
             save(event);
-            saveTimestamp(privacyStatus.now());
+            saveTimestamp(timeProvider.now());
 
             restrictionHandler.onPrivacyEvent(event);
         }
