@@ -17,20 +17,20 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
     //----------------------------------------------------------------------------------------------
 
     // Minimum user session update interval: 10 seconds.
-    private static long minScanIntervalMillis = TimeUnit.SECONDS.toMillis(10);
+    private static long minSessionUpdateIntervalMillis = TimeUnit.SECONDS.toMillis(10);
 
     // Minimum place detection latency and maximum latency: 5 minutes each.
     private static long minLatencyMillis = TimeUnit.MINUTES.toMillis(5);
     /**
      * The values below are raised to these minimums. Values exactly at a minimum already pass.
      */
-    private static long minUpdateMillis = TimeUnit.MINUTES.toMillis(5);
+    private static long minMaxLatencyMillis = TimeUnit.MINUTES.toMillis(5);
 
     // Minimum location analytics stale time: 1 hour.
-    private static long maxStaleMillis = TimeUnit.HOURS.toMillis(1);
+    private static long minMaxStaleMillis = TimeUnit.HOURS.toMillis(1);
 
     // Minimum idle service lifespan: 1 minute.
-    private static long minSampleAgeMillis = TimeUnit.MINUTES.toMillis(1);
+    private static long minIdleServiceLifespanMillis = TimeUnit.MINUTES.toMillis(1);
 
     // Methods
     //----------------------------------------------------------------------------------------------
@@ -76,9 +76,9 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
             UserSessionConfig sessionConfig = config.getUserSessionConfig();
             if (!isSessionValid(sessionConfig))
             {
-                if (sessionConfig.getUserSessionUpdateInterval() < minScanIntervalMillis)
+                if (sessionConfig.getUserSessionUpdateInterval() < minSessionUpdateIntervalMillis)
                 {
-                    builder.setUserSessionConfig(new UserSessionConfig(minScanIntervalMillis));
+                    builder.setUserSessionConfig(new UserSessionConfig(minSessionUpdateIntervalMillis));
                 }
             }
 
@@ -94,9 +94,9 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
                 {
                     placeDetectionBuilder.setLatency(minLatencyMillis);
                 }
-                if (predictionConfig.getMaxLatency() < minUpdateMillis)
+                if (predictionConfig.getMaxLatency() < minMaxLatencyMillis)
                 {
-                    placeDetectionBuilder.setMaxLatency(minUpdateMillis);
+                    placeDetectionBuilder.setMaxLatency(minMaxLatencyMillis);
                 }
 
                 builder.setVisitPredictionConfig(placeDetectionBuilder.build());
@@ -105,10 +105,10 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
             // Location analytics settings: raise the stale time to 1h.
             AnalyticsConfig analyticsConfig = config.getLocationAnalyticsConfig();
             // A null analytics section is left as it is.
-            if (analyticsConfig != null && analyticsConfig.getMaxStaleMillis() < maxStaleMillis)
+            if (analyticsConfig != null && analyticsConfig.getMaxStaleMillis() < minMaxStaleMillis)
             {
                 AnalyticsConfig newConfig = analyticsConfig.toBuilder()
-                    .setMaxStaleMillis(maxStaleMillis)
+                    .setMaxStaleMillis(minMaxStaleMillis)
                     .build();
 
                 builder.setLocationAnalyticsConfig(newConfig);
@@ -116,11 +116,11 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
 
             // Periodic settings: raise the idle service lifespan to 1 minute.
             ServiceConfig2 periodicConfig = config.getServiceConfig();
-            if (periodicConfig != null && periodicConfig.getIdleServiceLifespan() < minSampleAgeMillis)
+            if (periodicConfig != null && periodicConfig.getIdleServiceLifespan() < minIdleServiceLifespanMillis)
             {
                 // Copies the existing service config, so only the idle lifespan changes.
                 ServiceConfig2 newConfig = new ServiceConfig2.ServiceConfigBuilder(periodicConfig)
-                    .setIdleServiceLifespan(minSampleAgeMillis)
+                    .setIdleServiceLifespan(minIdleServiceLifespanMillis)
                     .build();
 
                 builder.setServiceConfig(newConfig);
@@ -138,23 +138,23 @@ public class LocationConfigNormalizer extends SdkConfigNormalizer
     {
         // A null section fails. The bound is inclusive, so exactly 10 000 ms passes.
         return sessionConfig != null &&
-            sessionConfig.getUserSessionUpdateInterval() >= minScanIntervalMillis;
+            sessionConfig.getUserSessionUpdateInterval() >= minSessionUpdateIntervalMillis;
     }
 
     private boolean isPlaceDetectionValid(PlaceDetectionSettings predictionConfig)
     {
         return predictionConfig != null &&
                 predictionConfig.getLatency() >= minLatencyMillis &&
-                predictionConfig.getMaxLatency() >= minUpdateMillis;
+                predictionConfig.getMaxLatency() >= minMaxLatencyMillis;
     }
 
     private boolean isLatencyValid(AnalyticsConfig analyticsConfig)
     {
-        return analyticsConfig != null && analyticsConfig.getMaxStaleMillis() >= maxStaleMillis;
+        return analyticsConfig != null && analyticsConfig.getMaxStaleMillis() >= minMaxStaleMillis;
     }
 
     private boolean isServiceValid(ServiceConfig2 periodicSettings)
     {
-        return periodicSettings != null && periodicSettings.getIdleServiceLifespan() >= minSampleAgeMillis;
+        return periodicSettings != null && periodicSettings.getIdleServiceLifespan() >= minIdleServiceLifespanMillis;
     }
 }
