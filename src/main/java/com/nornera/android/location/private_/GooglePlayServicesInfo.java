@@ -28,10 +28,10 @@ public class GooglePlayServicesInfo implements JSONMappable {
    * ProfileFactory.buildCapabilities stored in it, so the two must change together.
    */
   private GooglePlayServicesInfo(LocationSettings locationSettings) {
-    this.hasPlayServices = locationSettings.isPassiveEnabled();
-    this.hasPlayAds = locationSettings.isGpsEnabled();
-    this.hasPlayLocation = locationSettings.isNetworkEnabled();
-    this.playServicesVersion = locationSettings.getMode();
+    this.hasPlayServices = locationSettings.hasPlayServices();
+    this.hasPlayAds = locationSettings.hasPlayAds();
+    this.hasPlayLocation = locationSettings.hasPlayLocation();
+    this.playServicesVersion = locationSettings.getPlayServicesVersion();
   }
 
   public static Map<String, Serializable> toMap(LocationSettings locationSettings) {

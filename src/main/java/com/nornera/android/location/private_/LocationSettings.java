@@ -7,40 +7,40 @@ package com.nornera.android.location.private_;
 public class LocationSettings
 {
 
-  private int mode;
-  private boolean gpsEnabled;
-  private boolean networkEnabled;
-  private boolean passiveEnabled;
+  private int playServicesVersion;
+  private boolean playAdsAvailable;
+  private boolean playLocationAvailable;
+  private boolean playServicesAvailable;
 
-  public LocationSettings( int mode,
-                           boolean gpsEnabled,
-                           boolean networkEnabled,
-                           boolean passiveEnabled )
+  public LocationSettings( int playServicesVersion,
+                           boolean playAdsAvailable,
+                           boolean playLocationAvailable,
+                           boolean playServicesAvailable )
   {
-    this.mode = mode;
-    this.gpsEnabled = gpsEnabled;
-    this.networkEnabled = networkEnabled;
-    this.passiveEnabled = passiveEnabled;
+    this.playServicesVersion = playServicesVersion;
+    this.playAdsAvailable = playAdsAvailable;
+    this.playLocationAvailable = playLocationAvailable;
+    this.playServicesAvailable = playServicesAvailable;
   }
 
-  public int getMode()
+  public int getPlayServicesVersion()
   {
-    return mode;
+    return playServicesVersion;
   }
 
-  public boolean isPassiveEnabled()
+  public boolean hasPlayServices()
   {
-    return passiveEnabled;
+    return playServicesAvailable;
   }
 
-  public boolean isNetworkEnabled()
+  public boolean hasPlayLocation()
   {
-    return networkEnabled;
+    return playLocationAvailable;
   }
 
-  public boolean isGpsEnabled()
+  public boolean hasPlayAds()
   {
-    return gpsEnabled;
+    return playAdsAvailable;
   }
 
   @Override
@@ -58,33 +58,33 @@ public class LocationSettings
 
     LocationSettings that = ( LocationSettings ) o;
 
-    if( mode != that.mode )
+    if( playServicesVersion != that.playServicesVersion )
     {
       return false;
     }
-    if( gpsEnabled != that.gpsEnabled )
+    if( playAdsAvailable != that.playAdsAvailable )
     {
       return false;
     }
-    if( networkEnabled != that.networkEnabled )
+    if( playLocationAvailable != that.playLocationAvailable )
     {
       return false;
     }
-    return passiveEnabled == that.passiveEnabled;
+    return playServicesAvailable == that.playServicesAvailable;
 
   }
 
   /**
-   * Uses the same fields as equals, combined with 31. For example, mode 2, gps on, network off,
-   * passive on gives ((2*31+1)*31+0)*31+1 = 60544.
+   * Uses the same fields as equals, combined with 31. For example, version 2, Play ads on, Play
+   * location off, Play services on gives ((2*31+1)*31+0)*31+1 = 60544.
    */
   @Override
   public int hashCode()
   {
-    int result = mode;
-    result = 31 * result + ( gpsEnabled ? 1 : 0 );
-    result = 31 * result + ( networkEnabled ? 1 : 0 );
-    result = 31 * result + ( passiveEnabled ? 1 : 0 );
+    int result = playServicesVersion;
+    result = 31 * result + ( playAdsAvailable ? 1 : 0 );
+    result = 31 * result + ( playLocationAvailable ? 1 : 0 );
+    result = 31 * result + ( playServicesAvailable ? 1 : 0 );
     return result;
   }
 

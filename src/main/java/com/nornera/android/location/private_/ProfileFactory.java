@@ -44,12 +44,12 @@ public class ProfileFactory {
    */
   public LocationSettings buildCapabilities() {
 
-    boolean isGps = PlayServicesUtils.hasPlayAds(AppContext.get());
-    boolean isNetwork = PlayServicesUtils.hasPlayLocation(AppContext.get());
-    boolean isPassive = PlayServicesUtils.hasPlayServices(AppContext.get());
-    int mode = PlayServicesUtils.getPlayServicesVersion(AppContext.get());
+    boolean hasPlayAds = PlayServicesUtils.hasPlayAds(AppContext.get());
+    boolean hasPlayLocation = PlayServicesUtils.hasPlayLocation(AppContext.get());
+    boolean hasPlayServices = PlayServicesUtils.hasPlayServices(AppContext.get());
+    int playServicesVersion = PlayServicesUtils.getPlayServicesVersion(AppContext.get());
 
-    return new LocationSettings(mode, isGps, isNetwork, isPassive);
+    return new LocationSettings(playServicesVersion, hasPlayAds, hasPlayLocation, hasPlayServices);
   }
 
   /**
