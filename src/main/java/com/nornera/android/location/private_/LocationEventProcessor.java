@@ -29,7 +29,7 @@ public class LocationEventProcessor extends LocationComponent
 
     EventSubscription<DetectionResult> wifiScanChannel;
 
-    EventSubscription<ActivityResult> locationChannel;
+    EventSubscription<ActivityResult> activityChannel;
 
     private CountryFilterProvider config;
 
@@ -93,18 +93,18 @@ public class LocationEventProcessor extends LocationComponent
 
         // Both an activity result and an activity error lead to exactly one published
         // EnvironmentStateEvent.
-        locationChannel = new EventSubscription<>(new ActivityListener(this)
+        activityChannel = new EventSubscription<>(new ActivityListener(this)
         {
             @Override
             public void onActivityResult(ActivityResult activityResult)
             {
-                onLocationEvent(activityResult);
+                onActivityEvent(activityResult);
             }
 
             @Override
             public void onError(RequestError error)
             {
-                onLocationUnavailable();
+                onActivityUnavailable();
             }
         });
     }
@@ -122,7 +122,7 @@ public class LocationEventProcessor extends LocationComponent
     @Override
     public void onStart()
     {
-        dispatch(new ActivityRecognitionRequest(locationChannel));
+        dispatch(new ActivityRecognitionRequest(activityChannel));
     }
 
     @Override
@@ -175,19 +175,19 @@ public class LocationEventProcessor extends LocationComponent
         }
     }
 
-    private void onLocationEvent(ActivityResult activityResult)
+    private void onActivityEvent(ActivityResult activityResult)
     {
         if (activityResult != null)
         {
-            classifyLocation(activityResult);
+            classifyActivity(activityResult);
         }
         else
         {
-            onLocationUnavailable();
+            onActivityUnavailable();
         }
     }
 
-    private void onLocationUnavailable()
+    private void onActivityUnavailable()
     {
         classifyScanResults();
     }
@@ -196,7 +196,7 @@ public class LocationEventProcessor extends LocationComponent
      * Fallback chain: activity first, then the strongest cell, then wifi stats. The first non-zero
      * state is published, otherwise 0 (unknown).
      */
-    private void classifyLocation(ActivityResult activityResult)
+    private void classifyActivity(ActivityResult activityResult)
     {
         DetectedActivity2 detectedActivity = activityResult.getDetectedActivity();
 
