@@ -39,22 +39,22 @@ public class NetworkConnectionEvent
     {
         // The state code is stored unchecked. A null ssid or a link speed of 0 is left out of
         // toMap.
-        NetworkConnectionEvent ci = new NetworkConnectionEvent();
-        ci.connectionType = 2;
-        ci.connectionState = state;
-        ci.identifier = ssid;
-        ci.linkSpeed = linkSpeed;
-        return ci;
+        NetworkConnectionEvent event = new NetworkConnectionEvent();
+        event.connectionType = 2;
+        event.connectionState = state;
+        event.identifier = ssid;
+        event.linkSpeed = linkSpeed;
+        return event;
     }
 
     public static NetworkConnectionEvent ofMobile(int state, String subtype, List<String> networkOperators)
     {
-        NetworkConnectionEvent ccci = new NetworkConnectionEvent();
-        ccci.connectionType = 3;
-        ccci.connectionState = state;
-        ccci.subtype = subtype;
-        ccci.networkOperators = networkOperators;
-        return ccci;
+        NetworkConnectionEvent event = new NetworkConnectionEvent();
+        event.connectionType = 3;
+        event.connectionState = state;
+        event.subtype = subtype;
+        event.networkOperators = networkOperators;
+        return event;
     }
 
     /**
@@ -63,10 +63,10 @@ public class NetworkConnectionEvent
      */
     public static NetworkConnectionEvent of(int type, int state)
     {
-        NetworkConnectionEvent ccci = new NetworkConnectionEvent();
-        ccci.connectionType = type;
-        ccci.connectionState = state;
-        return ccci;
+        NetworkConnectionEvent event = new NetworkConnectionEvent();
+        event.connectionType = type;
+        event.connectionState = state;
+        return event;
     }
 
     // =============================================================================================
