@@ -9,10 +9,10 @@ public class LogConfigs {
     /**
      * Both endpoints are resolved once, when the class is initialized.
      */
-    public static final ApiUrl criticalErrorLogger
+    public static final ApiUrl criticalErrorEndpoint
         = CoreEndpoints.getCriticalErrorEndpoint();
 
-    private static final ApiUrl analyticsLogger
+    private static final ApiUrl analyticsEndpoint
         = LocationUrls.getAnalyticsUrl();
 
     public static LogConfig criticalErrorLogConfig() {
@@ -22,7 +22,7 @@ public class LogConfigs {
             .setStorageName("NorneRaLocationCriticalErrorLogs")
             .setEventName("NorneRaLocationCriticalError")
             .setLevel(2)
-            .setEndpoint(criticalErrorLogger)
+            .setEndpoint(criticalErrorEndpoint)
             .build();
     }
 
@@ -31,7 +31,7 @@ public class LogConfigs {
             .setStorageName("NorneRaLocationAnalyticsLogs")
             .setEventName("NorneRaLocationAnalyticsLogs")
             .setLevel(2)
-            .setEndpoint(analyticsLogger)
+            .setEndpoint(analyticsEndpoint)
             .build();
     }
 }
