@@ -86,15 +86,15 @@ public class LocationSdkConfig extends SdkConfig {
 				: new AnalyticsConfig();
 
 		// Adds the default event configs that the analytics config does not define yet
-		Map<String, EventConfig> currentMethodConfigs = locationAnalyticsConfig
+		Map<String, EventConfig> currentEventConfigs = locationAnalyticsConfig
 				.getEventConfigs();
 		// An entry already present wins over the static default. For example, if the analytics
 		// config brings its own "custom_event", that setting stays and the default real-time one
 		// is skipped. Only names missing from the map are added.
 		for (Map.Entry<String, EventConfig> configEntry : eventConfigs
 				.entrySet()) {
-			if (!currentMethodConfigs.containsKey(configEntry.getKey())) {
-				currentMethodConfigs.put(configEntry.getKey(),
+			if (!currentEventConfigs.containsKey(configEntry.getKey())) {
+				currentEventConfigs.put(configEntry.getKey(),
 						configEntry.getValue());
 			}
 		}
