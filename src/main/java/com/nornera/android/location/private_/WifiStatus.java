@@ -10,7 +10,7 @@ import com.nornera.android.core.private_.JSONMappable;
 import com.nornera.android.core.private_.InvalidMappingException;
 
 /**
- * Converts between WifiState and its JSON or map form. buildState holds the enabled flag, written
+ * Converts between WifiState and its JSON or map form. wifiEnabled holds the enabled flag, written
  * under "wifi_enabled".
  */
 public class WifiStatus
@@ -19,7 +19,7 @@ public class WifiStatus
 
   boolean wifiAvailable;
 
-  boolean buildState;
+  boolean wifiEnabled;
 
   boolean wifiBackgroundScanEnabled;
 
@@ -41,7 +41,7 @@ public class WifiStatus
   private WifiStatus( WifiState wifiState )
   {
     this.wifiAvailable = wifiState.isAvailable();
-    this.buildState = wifiState.isEnabled();
+    this.wifiEnabled = wifiState.isEnabled();
     this.wifiBackgroundScanEnabled = wifiState.isBackgroundScanEnabled();
   }
 
@@ -69,7 +69,7 @@ public class WifiStatus
     // When wifi is unavailable the map is empty rather than holding false flags.
     if( wifiAvailable )
     {
-      map.put( "wifi_enabled", buildState );
+      map.put( "wifi_enabled", wifiEnabled );
       map.put( "wifi_background_scan_enabled", wifiBackgroundScanEnabled );
     }
     return map;
@@ -78,8 +78,8 @@ public class WifiStatus
   private WifiState toWifiState() throws InvalidMappingException
   {
     // -1 marks wifi as unavailable, otherwise 1 for enabled and 0 for disabled
-    Integer buildState = wifiAvailable ? ( this.buildState ? 1 : 0 ) : -1;
-    return new WifiState( buildState, wifiBackgroundScanEnabled );
+    int state = wifiAvailable ? ( wifiEnabled ? 1 : 0 ) : -1;
+    return new WifiState( state, wifiBackgroundScanEnabled );
   }
 
   @Override

@@ -19,7 +19,7 @@ public final class WifiStatusJson
       JSONObject jsonObject = new JSONObject();
 
       jsonObject.put( "wifi_available", instance.wifiAvailable );
-      jsonObject.put( "wifi_enabled", instance.buildState );
+      jsonObject.put( "wifi_enabled", instance.wifiEnabled );
       jsonObject.put( "wifi_background_scan_enabled", instance.wifiBackgroundScanEnabled );
 
       return jsonObject;
@@ -46,7 +46,7 @@ public final class WifiStatusJson
       //boolean
       if( !jsonObject.isNull( "wifi_enabled" ) )
       {
-        instance.buildState = jsonObject.getBoolean( "wifi_enabled" );
+        instance.wifiEnabled = jsonObject.getBoolean( "wifi_enabled" );
       }
       //boolean
       if( !jsonObject.isNull( "wifi_background_scan_enabled" ) )
