@@ -12,7 +12,7 @@ public class ServiceConfig
         implements JSONMappable
 {
     Boolean jobSchedulerEnabled;
-    Long idleServiceInterval;
+    Long idleServiceLifespan;
     Boolean foregroundServiceEnabled;
     Boolean locationTrackingEnabled;
 
@@ -23,18 +23,18 @@ public class ServiceConfig
     public ServiceConfig(ServiceConfig2 config)
     {
         jobSchedulerEnabled = config.isJobSchedulerEnabled();
-        idleServiceInterval = config.getIdleServiceLifespan();
+        idleServiceLifespan = config.getIdleServiceLifespan();
         foregroundServiceEnabled = config.isForegroundServiceEnabled();
         locationTrackingEnabled = config.isLocationTrackingEnabled();
     }
 
     /**
-     * idleServiceInterval is handed to the builder as the idle service lifespan.
+     * idleServiceLifespan is handed to the builder unchanged.
      */
     public ServiceConfig2 build()
     {
         return new ServiceConfig2.ServiceConfigBuilder()
-                .setIdleServiceLifespan(idleServiceInterval)
+                .setIdleServiceLifespan(idleServiceLifespan)
                 .setForegroundServiceEnabled(foregroundServiceEnabled)
                 .setJobSchedulerEnabled(jobSchedulerEnabled)
                 .setLocationTrackingEnabled(locationTrackingEnabled)
@@ -46,7 +46,7 @@ public class ServiceConfig
      */
     public void clear()
     {
-        idleServiceInterval = null;
+        idleServiceLifespan = null;
         foregroundServiceEnabled = null;
         locationTrackingEnabled = null;
         jobSchedulerEnabled = null;

@@ -17,7 +17,7 @@ public final class ServiceConfigJson
         {
             JSONObject json = new JSONObject();
 
-            json.put("idle_serv_ls", config.idleServiceInterval);
+            json.put("idle_serv_ls", config.idleServiceLifespan);
             json.put("fore_serv_en", config.foregroundServiceEnabled);
             json.put("location_tracking_enabled", config.locationTrackingEnabled);
             json.put("job_scheduler_enabled", config.jobSchedulerEnabled);
@@ -42,7 +42,7 @@ public final class ServiceConfigJson
             {
                 // getLong truncates fractional values, so 60000.5 becomes 60000. Non-numeric text
                 // throws, and fields read before it stay set.
-                config.idleServiceInterval = json.getLong("idle_serv_ls");
+                config.idleServiceLifespan = json.getLong("idle_serv_ls");
             }
 
             if (!json.isNull("fore_serv_en"))
