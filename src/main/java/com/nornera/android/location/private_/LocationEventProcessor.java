@@ -19,7 +19,7 @@ public class LocationEventProcessor extends LocationComponent
 
     ScanEvent scanEvent;
 
-    WifiSignalClassifier wifiSignalClassifier;
+    ActivityClassifier activityClassifier;
 
     ScanResultClassifier scanResultClassifier;
 
@@ -56,7 +56,7 @@ public class LocationEventProcessor extends LocationComponent
         EnvironmentDetectorConfig environmentDetectorConfig = getEnvironmentConfig();
 
         // initialize strategies
-        wifiSignalClassifier = new WifiSignalClassifier(getActivityConfidenceThreshold());
+        activityClassifier = new ActivityClassifier(getActivityConfidenceThreshold());
         scanResultClassifier = new ScanResultClassifier(environmentDetectorConfig.getOutdoorRange(),
                 environmentDetectorConfig.getIndoorRange());
         statsClassifier = new WifiStatsClassifier(environmentDetectorConfig);
@@ -200,7 +200,7 @@ public class LocationEventProcessor extends LocationComponent
     {
         DetectedActivity2 detectedActivity = activityResult.getDetectedActivity();
 
-        int state = wifiSignalClassifier.classify(detectedActivity);
+        int state = activityClassifier.classify(detectedActivity);
 
         if (isClassified(state))
         {

@@ -5,27 +5,27 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class WifiSignalClassifier
+public class ActivityClassifier
 {
 
-    private static final Set<Integer> VALID_STATES;
+    private static final Set<Integer> OUTDOOR_ACTIVITY_TYPES;
 
     static
     {
         // Activity types that classify the environment as outdoor
-        Integer[] validStates = new Integer[]{
+        Integer[] outdoorActivityTypes = new Integer[]{
 
                 0,
                 1
 
         };
 
-        VALID_STATES = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(validStates)));
+        OUTDOOR_ACTIVITY_TYPES = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(outdoorActivityTypes)));
     }
 
     private int threshold;
 
-    public WifiSignalClassifier(int threshold)
+    public ActivityClassifier(int threshold)
     {
         this.threshold = threshold;
     }
@@ -39,9 +39,9 @@ public class WifiSignalClassifier
         if (activity != null)
         {
             int confidence = activity.getConfidence();
-            int state = activity.getType();
+            int type = activity.getType();
 
-            if (confidence >= threshold && VALID_STATES.contains(state))
+            if (confidence >= threshold && OUTDOOR_ACTIVITY_TYPES.contains(type))
             {
                 // outdoor
                 return 2;
