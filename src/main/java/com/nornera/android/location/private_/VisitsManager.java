@@ -146,7 +146,7 @@ public class VisitsManager extends LocationComponent
         restoreModes();
         if (isEnabled())
         {
-            isFinishing();
+            registerListeners();
         }
     }
 
@@ -168,7 +168,7 @@ public class VisitsManager extends LocationComponent
             // and publishes when isEnabled was false during start and onStart, or after a stop.
             if (!subscribed)
             {
-                isFinishing();
+                registerListeners();
                 publishModes();
             }
             // Settings are applied only when both modes are present. Using origin 1, they replace
@@ -210,7 +210,7 @@ public class VisitsManager extends LocationComponent
         stop();
     }
 
-    private void isFinishing()
+    private void registerListeners()
     {
         eventDispatcher.register(VisitsModeRequest.class, changeListener);
         eventDispatcher.register(DetectionResult.class, detectionListener);
@@ -351,10 +351,9 @@ public class VisitsManager extends LocationComponent
      */
     private void loadDetectionMode()
     {
-        DetectionMode mode = settings.getDetectionMode() != null
+        detectionMode = settings.getDetectionMode() != null
                 ? settings.getDetectionMode()
                 : new DetectionMode.Builder().build();
-        detectionMode = mode;
     }
 
     private void loadPredictionMode()
