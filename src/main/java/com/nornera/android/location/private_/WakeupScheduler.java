@@ -34,8 +34,8 @@ public class WakeupScheduler extends LocationComponent
     SpeedPredictor predictor;
 
     PlaceDetectionSettings options;
-    private Clock settings;
-    private AlarmScheduler eventLogger;
+    private Clock clock;
+    private AlarmScheduler alarmScheduler;
     private SessionState sessionState;
 
     Queue<Long> timestamps;
@@ -55,8 +55,8 @@ public class WakeupScheduler extends LocationComponent
     {
         super( builder.featureFactory );
         AppContext.set( builder.context );
-        this.settings = builder.settings;
-        this.eventLogger = builder.eventLogger;
+        this.clock = builder.clock;
+        this.alarmScheduler = builder.alarmScheduler;
         this.provider = builder.provider;
         this.sessionState = builder.sessionState;
         // Falls back to default settings when the provider has none, so options is never null
@@ -147,8 +147,8 @@ public class WakeupScheduler extends LocationComponent
     public void onStart()
     {
         dispatch( new VisitsModeRequest( 1, transitionReceiver ) );
-        eventLogger.cancel( 5 );
-        eventLogger.cancel( 6 );
+        alarmScheduler.cancel( 5 );
+        alarmScheduler.cancel( 6 );
         // When scheduling is not allowed at start, onUpdate() cancels the alarms and clears the
         // stored state.
         if ( !isSchedulingAllowed() )
@@ -173,10 +173,10 @@ public class WakeupScheduler extends LocationComponent
     public void onUpdate()
     {
         // 823745824 is the id of the wakeup alarm
-        eventLogger.cancel( 823745824 );
+        alarmScheduler.cancel( 823745824 );
         // Cancels the same ids as onStart, then wipes the stored state.
-        eventLogger.cancel( 5 );
-        eventLogger.cancel( 6 );
+        alarmScheduler.cancel( 5 );
+        alarmScheduler.cancel( 6 );
         store.clearState();
     }
 
@@ -212,7 +212,7 @@ public class WakeupScheduler extends LocationComponent
         String origin = null;
         // Read before the switch, so the dispatched update carries the time the action was
         // handled.
-        long timestamp = settings.now();
+        long timestamp = clock.now();
         switch ( action )
         {
             case "com.nornera.android.YX7U1M9MF8KLAKRJMY7A" :
@@ -280,7 +280,7 @@ public class WakeupScheduler extends LocationComponent
         // call onUpdate() to drop the alarm.
         return options.isEnabled()
                 && sessionState.isActive()
-                && isFinishing()
+                && isLocationPermissionGranted()
                 && InLocoOptions
                 .getInstance( AppContext.get() )
                 .isBackgroundWakeupEnabled();
@@ -293,7 +293,7 @@ public class WakeupScheduler extends LocationComponent
         return ( options == null ) ? new PlaceDetectionSettings() : options;
     }
 
-    boolean isFinishing()
+    boolean isLocationPermissionGranted()
     {
         // True when location permission is granted; this is one of the gates in
         // isSchedulingAllowed.
@@ -394,7 +394,7 @@ public class WakeupScheduler extends LocationComponent
         {
             b.setJobService( LocationReceiverJobService.class );
         }
-        eventLogger.schedule( b.build() );
+        alarmScheduler.schedule( b.build() );
     }
 
     private int getPendingFlags()
@@ -408,7 +408,7 @@ public class WakeupScheduler extends LocationComponent
         // Drops the in-memory history along with the stored queue, so later backoff starts from
         // zero triggers.
         timestamps = new PriorityQueue<>( options.getMaxQueueSize() ); // Clean alarm queue memory
-        eventLogger.cancel( 823745824 );
+        alarmScheduler.cancel( 823745824 );
         store.clearAlarmQueue();
         long predictedDelay = computePredictedDelay();
         // The origin is "predictor" only when the prediction was capped at the window; otherwise
@@ -434,8 +434,8 @@ public class WakeupScheduler extends LocationComponent
         private Context context;
         private FeatureFactory featureFactory;
         private CountryFilterProvider provider;
-        private Clock settings;
-        private AlarmScheduler eventLogger;
+        private Clock clock;
+        private AlarmScheduler alarmScheduler;
         private SessionState sessionState;
 
         public Builder( Context context, FeatureFactory featureFactory )
@@ -450,15 +450,15 @@ public class WakeupScheduler extends LocationComponent
             return this;
         }
 
-        public Builder setSettings( Clock settings )
+        public Builder setClock( Clock clock )
         {
-            this.settings = settings;
+            this.clock = clock;
             return this;
         }
 
-        public Builder setEventLogger( AlarmScheduler eventLogger )
+        public Builder setAlarmScheduler( AlarmScheduler alarmScheduler )
         {
-            this.eventLogger = eventLogger;
+            this.alarmScheduler = alarmScheduler;
             return this;
         }
 
