@@ -16,21 +16,21 @@ public class VisitEventJson
      * Puts every visit under "visits" in the collection's iteration order. If one visit fails to
      * map, the exception propagates and nothing is returned for the batch.
      */
-    public static JSONObject visitsToJson(ProfileFactory userDataCollector, Collection<VisitEvent> places)
+    public static JSONObject visitsToJson(ProfileFactory profileFactory, Collection<VisitEvent> visits)
             throws InvalidMappingException
     {
         try
         {
-            JSONArray placeEventsJson = new JSONArray();
-            for (VisitEvent place : places)
+            JSONArray visitsJson = new JSONArray();
+            for (VisitEvent visit : visits)
             {
-                placeEventsJson.put(visitToJson(userDataCollector, place));
+                visitsJson.put(visitToJson(profileFactory, visit));
             }
 
-            JSONObject placeEventsCollectionJson = new JSONObject();
-            placeEventsCollectionJson.put("visits", placeEventsJson);
+            JSONObject visitsCollectionJson = new JSONObject();
+            visitsCollectionJson.put("visits", visitsJson);
 
-            return placeEventsCollectionJson;
+            return visitsCollectionJson;
         }
         catch (JSONException e)
         {
@@ -39,7 +39,7 @@ public class VisitEventJson
     }
 
 
-    public static JSONObject visitToJson(ProfileFactory userDataCollector, VisitEvent model)
+    public static JSONObject visitToJson(ProfileFactory profileFactory, VisitEvent model)
             throws InvalidMappingException
     {
         try
@@ -51,14 +51,14 @@ public class VisitEventJson
             JSONObject json = visitRecord.parseToJSON();
 
             // createProfile is called once per visit, so a batch calls it once for each element.
-            ListProfile profile = userDataCollector.createProfile();
-            TimeProvider preferences = LocationComponentsHolder.getPreferences();
+            ListProfile profile = profileFactory.createProfile();
+            TimeProvider timeProvider = LocationComponentsHolder.getPreferences();
 
             putUserData(profile, json);
             putAppData(profile, json);
 
             // Stamped at serialization time from the TimeProvider.
-            json.put("request_ts", preferences.currentTime());
+            json.put("request_ts", timeProvider.currentTime());
 
             return json;
         }
