@@ -164,10 +164,10 @@ public class VisitsModeStore
         return ret;
     }
 
-    public void setLastPredictionChange(long lastLocationDetectionChange)
+    public void setLastPredictionChange(long lastPredictionChange)
     {
         PreferencesStore.Preferences prefs = openDb();
-        prefs.putLong(_LAST_CHANGE_PREDICTION, lastLocationDetectionChange)
+        prefs.putLong(_LAST_CHANGE_PREDICTION, lastPredictionChange)
                 .commit();
     }
 
@@ -177,10 +177,10 @@ public class VisitsModeStore
         return prefs.getLong(_LAST_CHANGE_PREDICTION, 0L);
     }
 
-    public void setPredictionOrigin(int locationFilterOrigin)
+    public void setPredictionOrigin(int predictionOrigin)
     {
         PreferencesStore.Preferences prefs = openDb();
-        prefs.putInt(_PREDICTION_ORIGIN, locationFilterOrigin).commit();
+        prefs.putInt(_PREDICTION_ORIGIN, predictionOrigin).commit();
     }
 
     public int getPredictionOrigin()
