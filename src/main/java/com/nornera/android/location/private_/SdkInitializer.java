@@ -409,12 +409,12 @@ public class SdkInitializer {
 
     private static Map<String, Serializable> buildOptionsMap(InLocoOptions options) {
         Map<String, Serializable> optionsMap = new HashMap<>();
-        String location = options.getLocationKey();
+        String locationKey = options.getLocationKey();
         // A null key is omitted and a non-null key is stored under both names. The dev flag is
         // always present.
-        if (location != null) {
-            optionsMap.put("app_id", location);
-            optionsMap.put("location_app_id", location);
+        if (locationKey != null) {
+            optionsMap.put("app_id", locationKey);
+            optionsMap.put("location_app_id", locationKey);
         }
         optionsMap.put("dev", options.isDevelopmentEnvironment());
         return optionsMap;
