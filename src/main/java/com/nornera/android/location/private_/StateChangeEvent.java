@@ -33,13 +33,13 @@ public class StateChangeEvent
         map.put("previous_state", stateName(previousState));
         map.put("current_state", stateName(currentState));
 
-        ArrayList metaDataMap = new ArrayList(metadata.size());
+        ArrayList metadataList = new ArrayList(metadata.size());
         for (MetadataPair data : metadata)
         {
-            metaDataMap.add(MetadataEntry.toMap(data));
+            metadataList.add(MetadataEntry.toMap(data));
         }
 
-        map.put("metadata", metaDataMap);
+        map.put("metadata", metadataList);
 
         return map;
     }

@@ -68,8 +68,8 @@ public class VisitRecord implements JSONMappable
         for(CellScanData cellScanData : visitEvent.getMobileNetworkScanList()){
             cellScans.add(new CellScan(cellScanData));
         }
-        for(BluetoothScan bluetoothScanData : visitEvent.getBluetoothScanList()){
-            bluetoothScans.add(new BluetoothScanData(bluetoothScanData)) ;
+        for(BluetoothScan bluetoothScan : visitEvent.getBluetoothScanList()){
+            bluetoothScans.add(new BluetoothScanData(bluetoothScan)) ;
         }
         // Entries go into a HashSet by identity, so each pair gives its own entry even when two
         // pairs have the same content.
@@ -102,8 +102,8 @@ public class VisitRecord implements JSONMappable
         for(WifiScan wifiScan: this.wifiScans){
             wifiScanData.add(wifiScan.toWifiScanData());
         }
-        for(LocationFixData locationFixDatas: this.gpsScans){
-            locationData.add(locationFixDatas.toModel());
+        for(LocationFixData locationFixData: this.gpsScans){
+            locationData.add(locationFixData.toModel());
         }
         for(CellScan cellScan : this.mobileScans){
             cellScans.add(cellScan.toCellScanData());
