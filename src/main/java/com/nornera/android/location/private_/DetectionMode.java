@@ -9,96 +9,96 @@ import java.util.Objects;
  */
 public class DetectionMode {
 
-    private final boolean activityRecogEnabled;
-    private final boolean fusedLocEnabled;
-    private final long fusedLocInterval;
-    private final float gpsAccuracy;
-    private final float networkAccuracy;
-    private final int gpsMinTime;
-    private final int networkMinTime;
-    private final int passiveMinTime;
-    private final int maxSamples;
-    private final float minDistance;
-    private final int maxAge;
-    private final boolean geofenceEnabled;
-    private final boolean visitEnabled;
-    private final boolean motionEnabled;
+    private final boolean enabled;
+    private final boolean wwEnabled;
+    private final long relevantTime;
+    private final float gpsDistance;
+    private final float wifiSimilarity;
+    private final int connectedFactor;
+    private final int mediumConfidence;
+    private final int highConfidence;
+    private final int activityRecognitionMinConfidence;
+    private final float mobileNetworkRatio;
+    private final int fpBufferSize;
+    private final boolean wifiMatcherEnabled;
+    private final boolean gpsMatcherEnabled;
+    private final boolean mobileNetworkMatcherEnabled;
 
     public DetectionMode() {
         this(new DetectionModeBuilder());
     }
 
     private DetectionMode(DetectionModeBuilder builder) {
-        activityRecogEnabled = builder.activityRecogEnabled != null ? builder.activityRecogEnabled : true;
-        fusedLocEnabled = builder.fusedLocEnabled != null ? builder.fusedLocEnabled : true;
-        fusedLocInterval = builder.fusedLocInterval != null ? builder.fusedLocInterval : TimeUnit.MINUTES.toMillis(1);
-        gpsAccuracy = builder.gpsAccuracy != null ? builder.gpsAccuracy : 100f;
-        networkAccuracy = builder.networkAccuracy != null ? builder.networkAccuracy : 0.6f;
-        gpsMinTime = builder.gpsMinTime != null ? builder.gpsMinTime : 1;
-        networkMinTime = builder.networkMinTime != null ? builder.networkMinTime : 2;
-        passiveMinTime = builder.passiveMinTime != null ? builder.passiveMinTime : 3;
-        maxSamples = builder.maxSamples != null ? builder.maxSamples : 75;
-        minDistance = builder.minDistance != null ? builder.minDistance : 0.5f;
-        maxAge = builder.maxAge != null ? builder.maxAge : 10;
-        geofenceEnabled = builder.geofenceEnabled != null ? builder.geofenceEnabled : true;
-        visitEnabled = builder.visitEnabled != null ? builder.visitEnabled : true;
-        motionEnabled = builder.motionEnabled != null ? builder.motionEnabled : true;
+        enabled = builder.enabled != null ? builder.enabled : true;
+        wwEnabled = builder.wwEnabled != null ? builder.wwEnabled : true;
+        relevantTime = builder.relevantTime != null ? builder.relevantTime : TimeUnit.MINUTES.toMillis(1);
+        gpsDistance = builder.gpsDistance != null ? builder.gpsDistance : 100f;
+        wifiSimilarity = builder.wifiSimilarity != null ? builder.wifiSimilarity : 0.6f;
+        connectedFactor = builder.connectedFactor != null ? builder.connectedFactor : 1;
+        mediumConfidence = builder.mediumConfidence != null ? builder.mediumConfidence : 2;
+        highConfidence = builder.highConfidence != null ? builder.highConfidence : 3;
+        activityRecognitionMinConfidence = builder.activityRecognitionMinConfidence != null ? builder.activityRecognitionMinConfidence : 75;
+        mobileNetworkRatio = builder.mobileNetworkRatio != null ? builder.mobileNetworkRatio : 0.5f;
+        fpBufferSize = builder.fpBufferSize != null ? builder.fpBufferSize : 10;
+        wifiMatcherEnabled = builder.wifiMatcherEnabled != null ? builder.wifiMatcherEnabled : true;
+        gpsMatcherEnabled = builder.gpsMatcherEnabled != null ? builder.gpsMatcherEnabled : true;
+        mobileNetworkMatcherEnabled = builder.mobileNetworkMatcherEnabled != null ? builder.mobileNetworkMatcherEnabled : true;
     }
 
-    public boolean getActivityRecogEnabled() {
-        return activityRecogEnabled;
+    public boolean getEnabled() {
+        return enabled;
     }
 
-    public boolean getFusedLocEnabled() {
-        return fusedLocEnabled;
+    public boolean getWwEnabled() {
+        return wwEnabled;
     }
 
-    public long getFusedLocInterval() {
-        return fusedLocInterval;
+    public long getRelevantTime() {
+        return relevantTime;
     }
 
-    public float getGpsAccuracy() {
-        return gpsAccuracy;
+    public float getGpsDistance() {
+        return gpsDistance;
     }
 
-    public float getNetworkAccuracy() {
-        return networkAccuracy;
+    public float getWifiSimilarity() {
+        return wifiSimilarity;
     }
 
-    public int getGpsMinTime() {
-        return gpsMinTime;
+    public int getConnectedFactor() {
+        return connectedFactor;
     }
 
-    public int getNetworkMinTime() {
-        return networkMinTime;
+    public int getMediumConfidence() {
+        return mediumConfidence;
     }
 
-    public int getPassiveMinTime() {
-        return passiveMinTime;
+    public int getHighConfidence() {
+        return highConfidence;
     }
 
-    public int getMaxSamples() {
-        return maxSamples;
+    public int getActivityRecognitionMinConfidence() {
+        return activityRecognitionMinConfidence;
     }
 
-    public float getMinDistance() {
-        return minDistance;
+    public float getMobileNetworkRatio() {
+        return mobileNetworkRatio;
     }
 
-    public int getMaxAge() {
-        return maxAge;
+    public int getFpBufferSize() {
+        return fpBufferSize;
     }
 
-    public boolean getGeofenceEnabled() {
-        return geofenceEnabled;
+    public boolean getWifiMatcherEnabled() {
+        return wifiMatcherEnabled;
     }
 
-    public boolean getVisitEnabled() {
-        return visitEnabled;
+    public boolean getGpsMatcherEnabled() {
+        return gpsMatcherEnabled;
     }
 
-    public boolean getMotionEnabled() {
-        return motionEnabled;
+    public boolean getMobileNetworkMatcherEnabled() {
+        return mobileNetworkMatcherEnabled;
     }
 
     @Override
@@ -106,131 +106,131 @@ public class DetectionMode {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DetectionMode that = (DetectionMode) o;
-        return activityRecogEnabled == that.activityRecogEnabled
-                && fusedLocEnabled == that.fusedLocEnabled
-                && fusedLocInterval == that.fusedLocInterval
-                && Objects.equals(gpsAccuracy, that.gpsAccuracy)
-                && Objects.equals(networkAccuracy, that.networkAccuracy)
-                && gpsMinTime == that.gpsMinTime
-                && networkMinTime == that.networkMinTime
-                && passiveMinTime == that.passiveMinTime
-                && maxSamples == that.maxSamples
-                && Objects.equals(minDistance, that.minDistance)
-                && maxAge == that.maxAge
-                && geofenceEnabled == that.geofenceEnabled
-                && visitEnabled == that.visitEnabled
-                && motionEnabled == that.motionEnabled;
+        return enabled == that.enabled
+                && wwEnabled == that.wwEnabled
+                && relevantTime == that.relevantTime
+                && Objects.equals(gpsDistance, that.gpsDistance)
+                && Objects.equals(wifiSimilarity, that.wifiSimilarity)
+                && connectedFactor == that.connectedFactor
+                && mediumConfidence == that.mediumConfidence
+                && highConfidence == that.highConfidence
+                && activityRecognitionMinConfidence == that.activityRecognitionMinConfidence
+                && Objects.equals(mobileNetworkRatio, that.mobileNetworkRatio)
+                && fpBufferSize == that.fpBufferSize
+                && wifiMatcherEnabled == that.wifiMatcherEnabled
+                && gpsMatcherEnabled == that.gpsMatcherEnabled
+                && mobileNetworkMatcherEnabled == that.mobileNetworkMatcherEnabled;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(activityRecogEnabled, fusedLocEnabled, fusedLocInterval, gpsAccuracy, networkAccuracy, gpsMinTime, networkMinTime, passiveMinTime, maxSamples, minDistance, maxAge, geofenceEnabled, visitEnabled, motionEnabled);
+        return Objects.hash(enabled, wwEnabled, relevantTime, gpsDistance, wifiSimilarity, connectedFactor, mediumConfidence, highConfidence, activityRecognitionMinConfidence, mobileNetworkRatio, fpBufferSize, wifiMatcherEnabled, gpsMatcherEnabled, mobileNetworkMatcherEnabled);
     }
 
     @Override
     public String toString() {
         return "DetectionMode{" +
-                "activityRecogEnabled=" + activityRecogEnabled +
-                ", fusedLocEnabled=" + fusedLocEnabled +
-                ", fusedLocInterval=" + fusedLocInterval +
-                ", gpsAccuracy=" + gpsAccuracy +
-                ", networkAccuracy=" + networkAccuracy +
-                ", gpsMinTime=" + gpsMinTime +
-                ", networkMinTime=" + networkMinTime +
-                ", passiveMinTime=" + passiveMinTime +
-                ", maxSamples=" + maxSamples +
-                ", minDistance=" + minDistance +
-                ", maxAge=" + maxAge +
-                ", geofenceEnabled=" + geofenceEnabled +
-                ", visitEnabled=" + visitEnabled +
-                ", motionEnabled=" + motionEnabled +
+                "enabled=" + enabled +
+                ", wwEnabled=" + wwEnabled +
+                ", relevantTime=" + relevantTime +
+                ", gpsDistance=" + gpsDistance +
+                ", wifiSimilarity=" + wifiSimilarity +
+                ", connectedFactor=" + connectedFactor +
+                ", mediumConfidence=" + mediumConfidence +
+                ", highConfidence=" + highConfidence +
+                ", activityRecognitionMinConfidence=" + activityRecognitionMinConfidence +
+                ", mobileNetworkRatio=" + mobileNetworkRatio +
+                ", fpBufferSize=" + fpBufferSize +
+                ", wifiMatcherEnabled=" + wifiMatcherEnabled +
+                ", gpsMatcherEnabled=" + gpsMatcherEnabled +
+                ", mobileNetworkMatcherEnabled=" + mobileNetworkMatcherEnabled +
                 '}';
     }
 
     public static class DetectionModeBuilder {
 
-        private Boolean activityRecogEnabled;
-        private Boolean fusedLocEnabled;
-        private Long fusedLocInterval;
-        private Float gpsAccuracy;
-        private Float networkAccuracy;
-        private Integer gpsMinTime;
-        private Integer networkMinTime;
-        private Integer passiveMinTime;
-        private Integer maxSamples;
-        private Float minDistance;
-        private Integer maxAge;
-        private Boolean geofenceEnabled;
-        private Boolean visitEnabled;
-        private Boolean motionEnabled;
+        private Boolean enabled;
+        private Boolean wwEnabled;
+        private Long relevantTime;
+        private Float gpsDistance;
+        private Float wifiSimilarity;
+        private Integer connectedFactor;
+        private Integer mediumConfidence;
+        private Integer highConfidence;
+        private Integer activityRecognitionMinConfidence;
+        private Float mobileNetworkRatio;
+        private Integer fpBufferSize;
+        private Boolean wifiMatcherEnabled;
+        private Boolean gpsMatcherEnabled;
+        private Boolean mobileNetworkMatcherEnabled;
 
-        public DetectionModeBuilder setActivityRecogEnabled(Boolean activityRecogEnabled) {
-            this.activityRecogEnabled = activityRecogEnabled;
+        public DetectionModeBuilder setEnabled(Boolean enabled) {
+            this.enabled = enabled;
             return this;
         }
 
-        public DetectionModeBuilder setFusedLocEnabled(Boolean fusedLocEnabled) {
-            this.fusedLocEnabled = fusedLocEnabled;
+        public DetectionModeBuilder setWwEnabled(Boolean wwEnabled) {
+            this.wwEnabled = wwEnabled;
             return this;
         }
 
-        public DetectionModeBuilder setFusedLocInterval(Long fusedLocInterval) {
-            this.fusedLocInterval = fusedLocInterval;
+        public DetectionModeBuilder setRelevantTime(Long relevantTime) {
+            this.relevantTime = relevantTime;
             return this;
         }
 
-        public DetectionModeBuilder setGpsAccuracy(Float gpsAccuracy) {
-            this.gpsAccuracy = gpsAccuracy;
+        public DetectionModeBuilder setGpsDistance(Float gpsDistance) {
+            this.gpsDistance = gpsDistance;
             return this;
         }
 
-        public DetectionModeBuilder setNetworkAccuracy(Float networkAccuracy) {
-            this.networkAccuracy = networkAccuracy;
+        public DetectionModeBuilder setWifiSimilarity(Float wifiSimilarity) {
+            this.wifiSimilarity = wifiSimilarity;
             return this;
         }
 
-        public DetectionModeBuilder setGpsMinTime(Integer gpsMinTime) {
-            this.gpsMinTime = gpsMinTime;
+        public DetectionModeBuilder setConnectedFactor(Integer connectedFactor) {
+            this.connectedFactor = connectedFactor;
             return this;
         }
 
-        public DetectionModeBuilder setNetworkMinTime(Integer networkMinTime) {
-            this.networkMinTime = networkMinTime;
+        public DetectionModeBuilder setMediumConfidence(Integer mediumConfidence) {
+            this.mediumConfidence = mediumConfidence;
             return this;
         }
 
-        public DetectionModeBuilder setPassiveMinTime(Integer passiveMinTime) {
-            this.passiveMinTime = passiveMinTime;
+        public DetectionModeBuilder setHighConfidence(Integer highConfidence) {
+            this.highConfidence = highConfidence;
             return this;
         }
 
-        public DetectionModeBuilder setMaxSamples(Integer maxSamples) {
-            this.maxSamples = maxSamples;
+        public DetectionModeBuilder setActivityRecognitionMinConfidence(Integer activityRecognitionMinConfidence) {
+            this.activityRecognitionMinConfidence = activityRecognitionMinConfidence;
             return this;
         }
 
-        public DetectionModeBuilder setMinDistance(Float minDistance) {
-            this.minDistance = minDistance;
+        public DetectionModeBuilder setMobileNetworkRatio(Float mobileNetworkRatio) {
+            this.mobileNetworkRatio = mobileNetworkRatio;
             return this;
         }
 
-        public DetectionModeBuilder setMaxAge(Integer maxAge) {
-            this.maxAge = maxAge;
+        public DetectionModeBuilder setFpBufferSize(Integer fpBufferSize) {
+            this.fpBufferSize = fpBufferSize;
             return this;
         }
 
-        public DetectionModeBuilder setGeofenceEnabled(Boolean geofenceEnabled) {
-            this.geofenceEnabled = geofenceEnabled;
+        public DetectionModeBuilder setWifiMatcherEnabled(Boolean wifiMatcherEnabled) {
+            this.wifiMatcherEnabled = wifiMatcherEnabled;
             return this;
         }
 
-        public DetectionModeBuilder setVisitEnabled(Boolean visitEnabled) {
-            this.visitEnabled = visitEnabled;
+        public DetectionModeBuilder setGpsMatcherEnabled(Boolean gpsMatcherEnabled) {
+            this.gpsMatcherEnabled = gpsMatcherEnabled;
             return this;
         }
 
-        public DetectionModeBuilder setMotionEnabled(Boolean motionEnabled) {
-            this.motionEnabled = motionEnabled;
+        public DetectionModeBuilder setMobileNetworkMatcherEnabled(Boolean mobileNetworkMatcherEnabled) {
+            this.mobileNetworkMatcherEnabled = mobileNetworkMatcherEnabled;
             return this;
         }
 

@@ -12,20 +12,20 @@ import org.json.JSONObject;
 public class LocationDetectionConfig
         implements JSONMappable
 {
-    Boolean activityRecogEnabled;
-    Boolean fusedLocEnabled;
-    Long fusedLocInterval;
-    Float gpsAccuracy;
-    Float networkAccuracy;
-    Integer gpsMinTime;
-    Integer networkMinTime;
-    Integer passiveMinTime;
-    Integer maxSamples;
-    Float minDistance;
-    Integer maxAge;
-    Boolean geofenceEnabled;
-    Boolean visitEnabled;
-    Boolean motionEnabled;
+    Boolean enabled;
+    Boolean wwEnabled;
+    Long relevantTime;
+    Float gpsDistance;
+    Float wifiSimilarity;
+    Integer connectedFactor;
+    Integer mediumConfidence;
+    Integer highConfidence;
+    Integer activityRecognitionMinConfidence;
+    Float mobileNetworkRatio;
+    Integer fpBufferSize;
+    Boolean wifiMatcherEnabled;
+    Boolean gpsMatcherEnabled;
+    Boolean mobileNetworkMatcherEnabled;
 
     public LocationDetectionConfig()
     {
@@ -47,20 +47,20 @@ public class LocationDetectionConfig
      */
     public LocationDetectionConfig(DetectionMode detectionMode)
     {
-        activityRecogEnabled = detectionMode.getActivityRecogEnabled();
-        fusedLocEnabled = detectionMode.getFusedLocEnabled();
-        fusedLocInterval = detectionMode.getFusedLocInterval();
-        gpsAccuracy = detectionMode.getGpsAccuracy();
-        networkAccuracy = detectionMode.getNetworkAccuracy();
-        gpsMinTime = detectionMode.getGpsMinTime();
-        networkMinTime = detectionMode.getNetworkMinTime();
-        passiveMinTime = detectionMode.getPassiveMinTime();
-        maxSamples = detectionMode.getMaxSamples();
-        minDistance = detectionMode.getMinDistance();
-        maxAge = detectionMode.getMaxAge();
-        geofenceEnabled = detectionMode.getGeofenceEnabled();
-        visitEnabled = detectionMode.getVisitEnabled();
-        motionEnabled = detectionMode.getMotionEnabled();
+        enabled = detectionMode.getEnabled();
+        wwEnabled = detectionMode.getWwEnabled();
+        relevantTime = detectionMode.getRelevantTime();
+        gpsDistance = detectionMode.getGpsDistance();
+        wifiSimilarity = detectionMode.getWifiSimilarity();
+        connectedFactor = detectionMode.getConnectedFactor();
+        mediumConfidence = detectionMode.getMediumConfidence();
+        highConfidence = detectionMode.getHighConfidence();
+        activityRecognitionMinConfidence = detectionMode.getActivityRecognitionMinConfidence();
+        mobileNetworkRatio = detectionMode.getMobileNetworkRatio();
+        fpBufferSize = detectionMode.getFpBufferSize();
+        wifiMatcherEnabled = detectionMode.getWifiMatcherEnabled();
+        gpsMatcherEnabled = detectionMode.getGpsMatcherEnabled();
+        mobileNetworkMatcherEnabled = detectionMode.getMobileNetworkMatcherEnabled();
     }
 
     /**
@@ -70,20 +70,20 @@ public class LocationDetectionConfig
     public DetectionMode build()
     {
         return new DetectionMode.DetectionModeBuilder()
-                .setActivityRecogEnabled(activityRecogEnabled)
-                .setFusedLocInterval(fusedLocInterval)
-                .setGpsAccuracy(gpsAccuracy)
-                .setNetworkAccuracy(networkAccuracy)
-                .setGpsMinTime(gpsMinTime)
-                .setNetworkMinTime(networkMinTime)
-                .setPassiveMinTime(passiveMinTime)
-                .setMaxSamples(maxSamples)
-                .setMinDistance(minDistance)
-                .setFusedLocEnabled(fusedLocEnabled)
-                .setMaxAge(maxAge)
-                .setGeofenceEnabled(geofenceEnabled)
-                .setVisitEnabled(visitEnabled)
-                .setMotionEnabled(motionEnabled)
+                .setEnabled(enabled)
+                .setRelevantTime(relevantTime)
+                .setGpsDistance(gpsDistance)
+                .setWifiSimilarity(wifiSimilarity)
+                .setConnectedFactor(connectedFactor)
+                .setMediumConfidence(mediumConfidence)
+                .setHighConfidence(highConfidence)
+                .setActivityRecognitionMinConfidence(activityRecognitionMinConfidence)
+                .setMobileNetworkRatio(mobileNetworkRatio)
+                .setWwEnabled(wwEnabled)
+                .setFpBufferSize(fpBufferSize)
+                .setWifiMatcherEnabled(wifiMatcherEnabled)
+                .setGpsMatcherEnabled(gpsMatcherEnabled)
+                .setMobileNetworkMatcherEnabled(mobileNetworkMatcherEnabled)
                 .build();
     }
 
@@ -92,20 +92,20 @@ public class LocationDetectionConfig
      */
     public void clear()
     {
-        activityRecogEnabled = null;
-        fusedLocInterval = null;
-        gpsAccuracy = null;
-        networkAccuracy = null;
-        gpsMinTime = null;
-        networkMinTime = null;
-        passiveMinTime = null;
-        maxSamples = null;
-        minDistance = null;
-        fusedLocEnabled = null;
-        maxAge = null;
-        geofenceEnabled = null;
-        visitEnabled = null;
-        motionEnabled = null;
+        enabled = null;
+        relevantTime = null;
+        gpsDistance = null;
+        wifiSimilarity = null;
+        connectedFactor = null;
+        mediumConfidence = null;
+        highConfidence = null;
+        activityRecognitionMinConfidence = null;
+        mobileNetworkRatio = null;
+        wwEnabled = null;
+        fpBufferSize = null;
+        wifiMatcherEnabled = null;
+        gpsMatcherEnabled = null;
+        mobileNetworkMatcherEnabled = null;
     }
 
     /**

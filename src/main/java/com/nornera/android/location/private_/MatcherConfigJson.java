@@ -25,46 +25,46 @@ public final class MatcherConfigJson
             
             
             
-            json.put("enabled", instance.activityRecogEnabled);
+            json.put("enabled", instance.enabled);
             
             
-            json.put("relevant_time", instance.fusedLocInterval);
+            json.put("relevant_time", instance.relevantTime);
             
             
-            json.put("gps_distance", instance.gpsAccuracy);
+            json.put("gps_distance", instance.gpsDistance);
             
             
-            json.put("wifi_similarity", instance.networkAccuracy);
+            json.put("wifi_similarity", instance.wifiSimilarity);
             
             
-            json.put("connected_factor", instance.gpsMinTime);
+            json.put("connected_factor", instance.connectedFactor);
             
             
-            json.put("medium_confidence", instance.networkMinTime);
+            json.put("medium_confidence", instance.mediumConfidence);
             
             
-            json.put("high_confidence", instance.passiveMinTime);
+            json.put("high_confidence", instance.highConfidence);
             
             
-            json.put("act_recog_min_confidence", instance.maxSamples);
+            json.put("act_recog_min_confidence", instance.activityRecognitionMinConfidence);
             
             
-            json.put("mobile_network_ratio", instance.minDistance);
+            json.put("mobile_network_ratio", instance.mobileNetworkRatio);
             
             
-            json.put("ww_enabled", instance.fusedLocEnabled);
+            json.put("ww_enabled", instance.wwEnabled);
             
             
-            json.put("fp_buffer_size", instance.maxAge);
+            json.put("fp_buffer_size", instance.fpBufferSize);
             
             
-            json.put("wifi_matcher_enabled", instance.geofenceEnabled);
+            json.put("wifi_matcher_enabled", instance.wifiMatcherEnabled);
             
             
-            json.put("gps_matcher_enabled", instance.visitEnabled);
+            json.put("gps_matcher_enabled", instance.gpsMatcherEnabled);
             
             
-            json.put("mobile_network_matcher_enabled", instance.motionEnabled);
+            json.put("mobile_network_matcher_enabled", instance.mobileNetworkMatcherEnabled);
             
             return json;
         }
@@ -85,62 +85,62 @@ public final class MatcherConfigJson
         try
         {
             if (!json.isNull("enabled"))
-                instance.activityRecogEnabled = json.getBoolean("enabled");
+                instance.enabled = json.getBoolean("enabled");
             
             
             if (!json.isNull("relevant_time"))
-                instance.fusedLocInterval = json.getLong("relevant_time");
+                instance.relevantTime = json.getLong("relevant_time");
             
             
             // Read as a double and narrowed to float, so precision beyond float is lost.
             if (!json.isNull("gps_distance"))
-                instance.gpsAccuracy = (float)json.getDouble("gps_distance");
+                instance.gpsDistance = (float)json.getDouble("gps_distance");
             
             
             if (!json.isNull("wifi_similarity"))
-                instance.networkAccuracy = (float)json.getDouble("wifi_similarity");
+                instance.wifiSimilarity = (float)json.getDouble("wifi_similarity");
             
             
             // getInt accepts any JSON number or numeric string and truncates fractions, so 2.9
             // becomes 2.
             if (!json.isNull("connected_factor"))
-                instance.gpsMinTime = json.getInt("connected_factor");
+                instance.connectedFactor = json.getInt("connected_factor");
             
             
             if (!json.isNull("medium_confidence"))
-                instance.networkMinTime = json.getInt("medium_confidence");
+                instance.mediumConfidence = json.getInt("medium_confidence");
             
             
             if (!json.isNull("high_confidence"))
-                instance.passiveMinTime = json.getInt("high_confidence");
+                instance.highConfidence = json.getInt("high_confidence");
             
             
             if (!json.isNull("act_recog_min_confidence"))
-                instance.maxSamples = json.getInt("act_recog_min_confidence");
+                instance.activityRecognitionMinConfidence = json.getInt("act_recog_min_confidence");
             
             
             if (!json.isNull("mobile_network_ratio"))
-                instance.minDistance = (float)json.getDouble("mobile_network_ratio");
+                instance.mobileNetworkRatio = (float)json.getDouble("mobile_network_ratio");
             
             
             if (!json.isNull("ww_enabled"))
-                instance.fusedLocEnabled = json.getBoolean("ww_enabled");
+                instance.wwEnabled = json.getBoolean("ww_enabled");
             
             
             if (!json.isNull("fp_buffer_size"))
-                instance.maxAge = json.getInt("fp_buffer_size");
+                instance.fpBufferSize = json.getInt("fp_buffer_size");
             
             
             if (!json.isNull("wifi_matcher_enabled"))
-                instance.geofenceEnabled = json.getBoolean("wifi_matcher_enabled");
+                instance.wifiMatcherEnabled = json.getBoolean("wifi_matcher_enabled");
             
             
             if (!json.isNull("gps_matcher_enabled"))
-                instance.visitEnabled = json.getBoolean("gps_matcher_enabled");
+                instance.gpsMatcherEnabled = json.getBoolean("gps_matcher_enabled");
             
             
             if (!json.isNull("mobile_network_matcher_enabled"))
-                instance.motionEnabled = json.getBoolean("mobile_network_matcher_enabled");
+                instance.mobileNetworkMatcherEnabled = json.getBoolean("mobile_network_matcher_enabled");
             
         }
         catch (JSONException e)

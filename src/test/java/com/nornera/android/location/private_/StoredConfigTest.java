@@ -41,7 +41,7 @@ public class StoredConfigTest {
                 .setUserApplicationsConfig(new UserApplicationsConfig.UserApplicationsConfigBuilder()
                         .setInstalledAppsUploadEnabled(true).build())
                 .setVisitManagerConfig(new RefreshLatencySettings(1_234_000L))
-                .setVisitDetectionConfig(new DetectionMode.DetectionModeBuilder().setMaxSamples(9).setGpsAccuracy(12.5f).build())
+                .setVisitDetectionConfig(new DetectionMode.DetectionModeBuilder().setActivityRecognitionMinConfidence(9).setGpsDistance(12.5f).build())
                 .setVisitPredictionConfig(new PlaceDetectionSettings.PredictionModeBuilder().setLatency(600_000L)
                         .setTransitBackoff(0)
                         .setMeaningfulTimes(new HashSet<>(Arrays.asList(new MeaningfulTimeSettings(8, 30))))
