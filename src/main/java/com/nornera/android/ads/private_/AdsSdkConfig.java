@@ -118,10 +118,10 @@ public class AdsSdkConfig extends SdkConfig {
     @Override
     public String toString() {
         return "AdsSdkConfig{" +
-            "timestamp=" + timestamp +
-            ", coreConfig=" + coreConfig +
-            ", configHandlerConfig=" + configHandlerConfig +
-            ", privacyConfig=" + privacyConfig +
+            "configVersion=" + configVersion +
+            ", networkConfig=" + networkConfig +
+            ", reloadConfig=" + reloadConfig +
+            ", cachedConfig=" + cachedConfig +
             ", adsAnalyticsConfig=" + adsAnalyticsConfig +
             ", viewabilityConfig=" + viewabilityConfig +
             ", criticalErrorConfig=" + criticalErrorConfig +

@@ -9,26 +9,26 @@ public abstract class SdkConfig
     /**
      * The version of the config, sent with each config request.
      */
-    protected long timestamp;
+    protected long configVersion;
     /**
      * The remote switch of the SDK.
      */
-    protected NetworkConfig coreConfig;
+    protected NetworkConfig networkConfig;
     /**
      * The intervals of the config reload.
      */
-    protected ReloadConfig configHandlerConfig;
+    protected ReloadConfig reloadConfig;
     /**
      * The features turned on and the wake-up interval.
      */
-    protected CachedConfig privacyConfig;
+    protected CachedConfig cachedConfig;
 
     protected SdkConfig(Builder builder)
     {
-        timestamp = builder.configVersion;
-        coreConfig = builder.networkConfig != null ? builder.networkConfig : new NetworkConfig();
-        configHandlerConfig = builder.reloadConfig != null ? builder.reloadConfig : new ReloadConfig();
-        privacyConfig = builder.cachedConfig != null ? builder.cachedConfig : new CachedConfig();
+        configVersion = builder.configVersion;
+        networkConfig = builder.networkConfig != null ? builder.networkConfig : new NetworkConfig();
+        reloadConfig = builder.reloadConfig != null ? builder.reloadConfig : new ReloadConfig();
+        cachedConfig = builder.cachedConfig != null ? builder.cachedConfig : new CachedConfig();
     }
 
     /**
@@ -38,22 +38,22 @@ public abstract class SdkConfig
 
     public long getConfigVersion()
     {
-        return timestamp;
+        return configVersion;
     }
 
     public NetworkConfig getNetworkConfig()
     {
-        return coreConfig;
+        return networkConfig;
     }
 
     public ReloadConfig getReloadConfig()
     {
-        return configHandlerConfig;
+        return reloadConfig;
     }
 
     public CachedConfig getCachedConfig()
     {
-        return privacyConfig;
+        return cachedConfig;
     }
 
     @Override
@@ -62,19 +62,19 @@ public abstract class SdkConfig
         if (this == o) return true;
         if (!(o instanceof SdkConfig)) return false;
         SdkConfig that = (SdkConfig) o;
-        return timestamp == that.timestamp
-            && coreConfig.equals(that.coreConfig)
-            && configHandlerConfig.equals(that.configHandlerConfig)
-            && privacyConfig.equals(that.privacyConfig);
+        return configVersion == that.configVersion
+            && networkConfig.equals(that.networkConfig)
+            && reloadConfig.equals(that.reloadConfig)
+            && cachedConfig.equals(that.cachedConfig);
     }
 
     @Override
     public int hashCode()
     {
-        int result = Long.hashCode(timestamp);
-        result = 31 * result + coreConfig.hashCode();
-        result = 31 * result + configHandlerConfig.hashCode();
-        result = 31 * result + privacyConfig.hashCode();
+        int result = Long.hashCode(configVersion);
+        result = 31 * result + networkConfig.hashCode();
+        result = 31 * result + reloadConfig.hashCode();
+        result = 31 * result + cachedConfig.hashCode();
         return result;
     }
 

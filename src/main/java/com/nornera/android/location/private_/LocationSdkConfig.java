@@ -117,10 +117,10 @@ public class LocationSdkConfig extends SdkConfig {
         // objects, not copies, including the analytics config that already holds the merged
         // default events.
         return ((LocationSdkConfigBuilder) ((LocationSdkConfigBuilder) ((LocationSdkConfigBuilder) ((LocationSdkConfigBuilder) builder
-                .setConfigVersion(timestamp))
-                .setNetworkConfig(coreConfig))
-                .setReloadConfig(configHandlerConfig))
-                .setCachedConfig(privacyConfig))
+                .setConfigVersion(configVersion))
+                .setNetworkConfig(networkConfig))
+                .setReloadConfig(reloadConfig))
+                .setCachedConfig(cachedConfig))
                 .setScanConfig(scanConfig)
                 .setServiceConfig(serviceConfig)
                 .setUserApplicationsConfig(userApplicationsConfig)
@@ -271,10 +271,10 @@ public class LocationSdkConfig extends SdkConfig {
 	@Override
 	public String toString() {
 		return "LocationSdkConfig{" +
-				"timestamp=" + timestamp +
-				", coreConfig=" + coreConfig +
-                ", configHandlerConfig=" + configHandlerConfig +
-                ", privacyConfig=" + privacyConfig +
+				"configVersion=" + configVersion +
+				", networkConfig=" + networkConfig +
+                ", reloadConfig=" + reloadConfig +
+                ", cachedConfig=" + cachedConfig +
 				", scanConfig=" + scanConfig +
 				", serviceConfig=" + serviceConfig +
 				", userApplicationsConfig=" + userApplicationsConfig +
