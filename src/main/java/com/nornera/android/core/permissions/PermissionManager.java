@@ -91,17 +91,17 @@ public class PermissionManager
      * Takes the fragment's answer: for each permission, whether it was denied and whether the
      * system would still show its dialog for it.
      */
-    public synchronized void onPermissionsResult(String[] permissions, boolean[] currentRetries,
-                                                 boolean[] currentNativeRetries)
+    public synchronized void onPermissionsResult(String[] permissions, boolean[] wasDenied,
+                                                 boolean[] canAskAgain)
     {
         List<String> again = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++)
         {
-            if (!currentRetries[i])
+            if (!wasDenied[i])
             {
                 DevLogger.i("Permission granted: " + permissions[i]);
             }
-            else if (currentNativeRetries[i] && retriesLeft > 0)
+            else if (canAskAgain[i] && retriesLeft > 0)
             {
                 again.add(permissions[i]);
             }

@@ -37,15 +37,15 @@ public abstract class PermissionsFragment extends BaseFragment
         }
         try
         {
-            boolean[] currentRetries = new boolean[permissions.length];
-            boolean[] currentNativeRetries = new boolean[permissions.length];
+            boolean[] wasDenied = new boolean[permissions.length];
+            boolean[] canAskAgain = new boolean[permissions.length];
             for (int i = 0; i < permissions.length; i++)
             {
                 boolean denied = i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED;
-                currentRetries[i] = denied;
-                currentNativeRetries[i] = denied && shouldShowRequestPermissionRationale(permissions[i]);
+                wasDenied[i] = denied;
+                canAskAgain[i] = denied && shouldShowRequestPermissionRationale(permissions[i]);
             }
-            onRequestPermissionsResult(permissions, currentRetries, currentNativeRetries);
+            onRequestPermissionsResult(permissions, wasDenied, canAskAgain);
         }
         catch (Throwable throwable)
         {
@@ -65,6 +65,6 @@ public abstract class PermissionsFragment extends BaseFragment
     public abstract void logError(String message, Throwable throwable);
 
     public abstract void onRequestPermissionsResult(String[] permissions,
-                                                    boolean[] currentRetries,
-                                                    boolean[] currentNativeRetries);
+                                                    boolean[] wasDenied,
+                                                    boolean[] canAskAgain);
 }

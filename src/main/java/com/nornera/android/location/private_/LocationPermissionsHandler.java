@@ -58,10 +58,10 @@ public class LocationPermissionsHandler extends PermissionsFragment
 
     @Override
     public void onRequestPermissionsResult(String[] permissions,
-                                           boolean[] currentRetries,
-                                           boolean[] currentNativeRetries)
+                                           boolean[] wasDenied,
+                                           boolean[] canAskAgain)
     {
         // The three arrays are passed through unchanged.
-        LocationComponentsHolder.getPermissions().onPermissionsResult(permissions, currentRetries, currentNativeRetries);
+        LocationComponentsHolder.getPermissions().onPermissionsResult(permissions, wasDenied, canAskAgain);
     }
 }
