@@ -19,8 +19,8 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 /**
- * Collects a fresh profile of the builder's profile class on each call. The advertising ids and the
- * SDK version are not read here and stay null.
+ * Collects a fresh profile of the builder's profile class on each call. The advertising ids are not
+ * read here and stay null.
  */
 public abstract class ProfileProvider
 {
