@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps a VideoUrls to and from a flat JSON object. Each of the fourteen URL lists uses its own
+ * Maps a VideoUrls to and from a flat JSON object. Each of the fifteen URL lists uses its own
  * "video_..._urls" key. Both directions handle the lists in the same order.
  */
 public final class VideoUrlsJson {
