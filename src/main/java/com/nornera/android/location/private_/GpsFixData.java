@@ -46,10 +46,10 @@ public class GpsFixData implements JSONMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject obj)
+    public void parseFromJSON(JSONObject json)
             throws InvalidMappingException
     {
-        GpsFixJson.fromJson(this, obj);
+        GpsFixJson.fromJson(this, json);
     }
 
     @Override

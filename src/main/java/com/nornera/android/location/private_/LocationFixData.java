@@ -74,10 +74,10 @@ public class LocationFixData implements JSONMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject obj)
+    public void parseFromJSON(JSONObject json)
             throws InvalidMappingException
     {
-        LocationFixJson.fromJson(this, obj);
+        LocationFixJson.fromJson(this, json);
     }
 
     @Override

@@ -36,10 +36,10 @@ public class NetworkLocation implements JSONMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject obj)
+    public void parseFromJSON(JSONObject json)
             throws InvalidMappingException
     {
-        LocationJsonMapper.fromJson(this, obj);
+        LocationJsonMapper.fromJson(this, json);
     }
 
     @Override

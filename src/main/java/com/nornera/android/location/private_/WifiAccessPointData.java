@@ -66,10 +66,10 @@ public class WifiAccessPointData implements JSONMappable
     }
 
     @Override
-    public void parseFromJSON(JSONObject obj)
+    public void parseFromJSON(JSONObject json)
             throws InvalidMappingException
     {
-        WifiAccessPointJson.fromJson(this, obj);
+        WifiAccessPointJson.fromJson(this, json);
     }
 
     @Override
