@@ -28,10 +28,10 @@ public class DefaultLocationInfo implements LocationInfo
      */
     @SuppressLint("MissingPermission")
     @Override
-    public void requestGpsScan(String extra, PendingIntent pendingIntent)
+    public void requestGpsScan(String provider, PendingIntent pendingIntent)
     {
-        locationManager.requestSingleUpdate(extra, pendingIntent);
-        DevLogger.i("GPS scan requested from the " + extra + " provider");
+        locationManager.requestSingleUpdate(provider, pendingIntent);
+        DevLogger.i("GPS scan requested from the " + provider + " provider");
     }
 
     @Override

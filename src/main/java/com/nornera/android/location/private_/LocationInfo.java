@@ -8,9 +8,9 @@ import android.app.PendingIntent;
 public interface LocationInfo
 {
     /**
-     * Asks the provider named by extra for one location, delivered through pendingIntent.
+     * Asks the named provider for one location, delivered through pendingIntent.
      */
-    void requestGpsScan(String extra, PendingIntent pendingIntent);
+    void requestGpsScan(String provider, PendingIntent pendingIntent);
 
     boolean isProviderEnabled(String provider);
 }
